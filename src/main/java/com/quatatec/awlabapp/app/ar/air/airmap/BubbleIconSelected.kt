@@ -1,0 +1,16 @@
+package com.quatatec.awlabapp.app.ar.air.airmap
+
+import com.quatatec.awlabapp.R
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
+/**
+ * Nike Bubble icons.
+ */
+internal object BubbleIconSelected : () -> BitmapDescriptor {
+
+    /**
+     * Focused bubble marker. A new descriptor is built on every call, not cached.
+     */
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.nike_air_focus)
+}

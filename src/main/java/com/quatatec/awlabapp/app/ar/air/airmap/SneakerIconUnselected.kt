@@ -1,0 +1,16 @@
+package com.quatatec.awlabapp.app.ar.air.airmap
+
+import com.quatatec.awlabapp.R
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
+/**
+ * Nike Sneaker icons.
+ */
+internal object SneakerIconUnselected : () -> BitmapDescriptor {
+
+    /**
+     * Unfocused counterpart of SneakerIconSelected. A new descriptor is built per call.
+     */
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.nike_sneaker)
+}

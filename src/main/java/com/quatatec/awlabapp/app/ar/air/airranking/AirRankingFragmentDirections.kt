@@ -1,0 +1,192 @@
+package com.quatatec.awlabapp.app.ar.air.airranking
+
+import androidx.navigation.NavDirections
+import com.quatatec.awlabapp.NavGraphDirections
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.LiveQuiz
+import com.quatatec.awlabapp.data.models.LiveRanking
+import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem
+import com.quatatec.awlabapp.data.models.Quiz
+import com.quatatec.awlabapp.data.models.Ranking
+import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
+
+/**
+ * Every action only forwards to NavGraphDirections with the same arguments. This class adds no
+ * actions of its own and has a private constructor.
+ */
+class AirRankingFragmentDirections private constructor() {
+    companion object {
+        fun actionGlobalInfo(): NavDirections = NavGraphDirections.actionGlobalInfo()
+
+        fun actionGlobalHome(): NavDirections = NavGraphDirections.actionGlobalHome()
+
+        fun actionGlobalOnboarding(): NavDirections =
+                NavGraphDirections.actionGlobalOnboarding()
+
+        /**
+         * With no arguments this passes a null quiz and gameId, pinId -1 and isAirBonusQuiz false.
+         * Callers wanting other values must name them.
+         */
+        fun actionGlobalQuiz(
+            quiz: Quiz? = null,
+            pinId: Int = -1,
+            gameId: String? = null,
+            isAirBonusQuiz: Boolean = false
+        ): NavDirections = NavGraphDirections.actionGlobalQuiz(quiz, pinId, gameId, isAirBonusQuiz)
+
+        /**
+         * id is required. fromAr defaults to false and arPinId to -1, and both are passed through
+         * unchanged.
+         */
+        fun actionGlobalSurvey(
+            id: String,
+            fromAr: Boolean = false,
+            arPinId: Int = -1
+        ): NavDirections = NavGraphDirections.actionGlobalSurvey(id, fromAr, arPinId)
+
+        fun actionGlobalHuaracheSurvey(id: String): NavDirections =
+                NavGraphDirections.actionGlobalHuaracheSurvey(id)
+
+        /**
+         * All three arguments are required and passed through in this order.
+         */
+        fun actionGlobalHuaracheBadge(
+            badge: Badge,
+            productUri: String,
+            surveyId: String
+        ): NavDirections = NavGraphDirections.actionGlobalHuaracheBadge(badge, productUri, surveyId)
+
+        fun actionGlobalRanking(ranking: Ranking): NavDirections =
+                NavGraphDirections.actionGlobalRanking(ranking)
+
+        /**
+         * Callers must choose animate. step defaults to 0.
+         */
+        fun actionGlobalUnlockedBadge(
+            badge: Badge,
+            animate: Boolean,
+            step: Int = 0
+        ): NavDirections = NavGraphDirections.actionGlobalUnlockedBadge(badge, animate, step)
+
+        fun actionGlobalLoginModal(): NavDirections = NavGraphDirections.actionGlobalLoginModal()
+
+        fun actionGlobalInfoModal(): NavDirections = NavGraphDirections.actionGlobalInfoModal()
+
+        fun actionGlobalOnboardingModal(): NavDirections =
+                NavGraphDirections.actionGlobalOnboardingModal()
+
+        fun actionGlobalPrivacyUpdate(): NavDirections =
+                NavGraphDirections.actionGlobalPrivacyUpdate()
+
+        fun actionGlobalLiveQuiz(liveQuiz: LiveQuiz): NavDirections =
+                NavGraphDirections.actionGlobalLiveQuiz(liveQuiz)
+
+        fun actionGlobalLiveRankingFragment(liveRank: LiveRanking): NavDirections =
+                NavGraphDirections.actionGlobalLiveRankingFragment(liveRank)
+
+        fun actionGlobalArOnboarding(contest: HuntContest): NavDirections =
+                NavGraphDirections.actionGlobalArOnboarding(contest)
+
+        fun actionGlobalArSummary(contest: HuntContest): NavDirections =
+                NavGraphDirections.actionGlobalArSummary(contest)
+
+        fun actionGlobalArSummaryStay(contest: HuntContest): NavDirections =
+                NavGraphDirections.actionGlobalArSummaryStay(contest)
+
+        fun actionGlobalAirOnboarding(rules: String): NavDirections =
+                NavGraphDirections.actionGlobalAirOnboarding(rules)
+
+        /**
+         * All four arguments are required, and none has a default.
+         */
+        fun actionGlobalBackpackItem(
+            type: NikeHuntBackpackItem.BackpackType,
+            isCollected: Boolean,
+            title: String,
+            description: String
+        ): NavDirections = NavGraphDirections.actionGlobalBackpackItem(type, isCollected, title,
+                description)
+
+        /**
+         * huntState may be null, so the map can be opened without an AirBlow. fromOnBoarding
+         * defaults to false.
+         */
+        fun actionGlobalAirMap(
+            huntState: AirBlow?,
+            fromOnBoarding: Boolean = false
+        ): NavDirections = NavGraphDirections.actionGlobalAirMap(huntState, fromOnBoarding)
+
+        /**
+         * This takes the same arguments as actionGlobalAirRankingNoPop but forwards to a separate
+         * action. The choice between them depends on the action, not the arguments.
+         */
+        fun actionGlobalAirRankingFragment(ranking: Ranking, airblow: AirBlow): NavDirections =
+                NavGraphDirections.actionGlobalAirRankingFragment(ranking, airblow)
+
+        /**
+         * This forwards to a different action than actionGlobalAirRankingFragment, though the
+         * arguments are identical.
+         */
+        fun actionGlobalAirRankingNoPop(ranking: Ranking, airblow: AirBlow): NavDirections =
+                NavGraphDirections.actionGlobalAirRankingNoPop(ranking, airblow)
+
+        fun actionGlobalGenericWebView(url: String): NavDirections =
+                NavGraphDirections.actionGlobalGenericWebView(url)
+
+        fun actionGlobalScannerFragment(): NavDirections =
+                NavGraphDirections.actionGlobalScannerFragment()
+
+        fun actionGlobalGameStyleFragment(): NavDirections =
+                NavGraphDirections.actionGlobalGameStyleFragment()
+
+        fun actionGlobalGameAcademyFragment(): NavDirections =
+                NavGraphDirections.actionGlobalGameAcademyFragment()
+
+        fun actionGlobalGameRanking(): NavDirections = NavGraphDirections.actionGlobalGameRanking()
+
+        fun actionGlobalGameInstagram(): NavDirections =
+                NavGraphDirections.actionGlobalGameInstagram()
+
+        fun actionGlobalGameInstagramNext(): NavDirections =
+                NavGraphDirections.actionGlobalGameInstagramNext()
+
+        fun actionGlobalGameInstagramUsername(): NavDirections =
+                NavGraphDirections.actionGlobalGameInstagramUsername()
+
+        fun actionGlobalAdidasSocialWall(): NavDirections =
+                NavGraphDirections.actionGlobalAdidasSocialWall()
+
+        fun actionGlobalDancingSocialWall(): NavDirections =
+                NavGraphDirections.actionGlobalDancingSocialWall()
+
+        /**
+         * huntState may be null. fromOnBoarding defaults to false.
+         */
+        fun actionGlobalNewHuntMap(
+            huntState: SneakerHuntChristmas?,
+            fromOnBoarding: Boolean = false
+        ): NavDirections = NavGraphDirections.actionGlobalNewHuntMap(huntState, fromOnBoarding)
+
+        fun actionGlobalNewHuntOnboarding(rules: String): NavDirections =
+                NavGraphDirections.actionGlobalNewHuntOnboarding(rules)
+
+        /**
+         * Despite its name, airblow here is a SneakerHuntChristmas, not an AirBlow.
+         */
+        fun actionGlobalNewHuntRanking(
+            ranking: Ranking,
+            airblow: SneakerHuntChristmas
+        ): NavDirections = NavGraphDirections.actionGlobalNewHuntRanking(ranking, airblow)
+
+        fun actionGlobalDancingFragment(): NavDirections =
+                NavGraphDirections.actionGlobalDancingFragment()
+
+        fun actionGlobalDancingHome(): NavDirections =
+                NavGraphDirections.actionGlobalDancingHome()
+
+        fun actionGlobalDancingStyleRanking(): NavDirections =
+                NavGraphDirections.actionGlobalDancingStyleRanking()
+    }
+}

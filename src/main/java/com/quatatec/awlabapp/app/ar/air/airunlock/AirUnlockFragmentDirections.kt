@@ -1,0 +1,166 @@
+package com.quatatec.awlabapp.app.ar.air.airunlock
+
+import androidx.navigation.NavDirections
+import com.quatatec.awlabapp.NavGraphDirections
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.LiveQuiz
+import com.quatatec.awlabapp.data.models.LiveRanking
+import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem.BackpackType
+import com.quatatec.awlabapp.data.models.Quiz
+import com.quatatec.awlabapp.data.models.Ranking
+import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
+
+/**
+ * Holds only delegations to NavGraphDirections; the private constructor means it is used solely
+ * through the companion.
+ */
+class AirUnlockFragmentDirections private constructor() {
+  companion object {
+    fun actionGlobalInfo(): NavDirections = NavGraphDirections.actionGlobalInfo()
+
+    fun actionGlobalHome(): NavDirections = NavGraphDirections.actionGlobalHome()
+
+    fun actionGlobalOnboarding(): NavDirections = NavGraphDirections.actionGlobalOnboarding()
+
+    /**
+     * Callers may omit every argument; the defaults are passed straight through, so -1 and null
+     * reach the destination as the "not given" values.
+     */
+    fun actionGlobalQuiz(
+      quiz: Quiz? = null,
+      pinId: Int = -1,
+      gameId: String? = null,
+      isAirBonusQuiz: Boolean = false
+    ): NavDirections = NavGraphDirections.actionGlobalQuiz(quiz, pinId, gameId, isAirBonusQuiz)
+
+    /**
+     * arPinId defaults to -1 alongside fromAr defaulting to false; pass both when opening from the
+     * AR flow.
+     */
+    fun actionGlobalSurvey(
+      id: String,
+      fromAr: Boolean = false,
+      arPinId: Int = -1
+    ): NavDirections = NavGraphDirections.actionGlobalSurvey(id, fromAr, arPinId)
+
+    fun actionGlobalHuaracheSurvey(id: String): NavDirections =
+        NavGraphDirections.actionGlobalHuaracheSurvey(id)
+
+    fun actionGlobalHuaracheBadge(
+      badge: Badge,
+      productUri: String,
+      surveyId: String
+    ): NavDirections = NavGraphDirections.actionGlobalHuaracheBadge(badge, productUri, surveyId)
+
+    fun actionGlobalRanking(ranking: Ranking): NavDirections =
+        NavGraphDirections.actionGlobalRanking(ranking)
+
+    /**
+     * step defaults to 0 when the caller does not pass one.
+     */
+    fun actionGlobalUnlockedBadge(
+      badge: Badge,
+      animate: Boolean,
+      step: Int = 0
+    ): NavDirections = NavGraphDirections.actionGlobalUnlockedBadge(badge, animate, step)
+
+    fun actionGlobalLoginModal(): NavDirections = NavGraphDirections.actionGlobalLoginModal()
+
+    fun actionGlobalInfoModal(): NavDirections = NavGraphDirections.actionGlobalInfoModal()
+
+    fun actionGlobalOnboardingModal(): NavDirections =
+        NavGraphDirections.actionGlobalOnboardingModal()
+
+    fun actionGlobalPrivacyUpdate(): NavDirections = NavGraphDirections.actionGlobalPrivacyUpdate()
+
+    fun actionGlobalLiveQuiz(liveQuiz: LiveQuiz): NavDirections =
+        NavGraphDirections.actionGlobalLiveQuiz(liveQuiz)
+
+    fun actionGlobalLiveRankingFragment(liveRank: LiveRanking): NavDirections =
+        NavGraphDirections.actionGlobalLiveRankingFragment(liveRank)
+
+    fun actionGlobalArOnboarding(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArOnboarding(contest)
+
+    fun actionGlobalArSummary(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArSummary(contest)
+
+    fun actionGlobalArSummaryStay(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArSummaryStay(contest)
+
+    fun actionGlobalAirOnboarding(rules: String): NavDirections =
+        NavGraphDirections.actionGlobalAirOnboarding(rules)
+
+    fun actionGlobalBackpackItem(
+      type: BackpackType,
+      isCollected: Boolean,
+      title: String,
+      description: String
+    ): NavDirections =
+        NavGraphDirections.actionGlobalBackpackItem(type, isCollected, title, description)
+
+    /**
+     * huntState is nullable, so the map destination must cope with a null AirBlow; fromOnBoarding
+     * defaults to false.
+     */
+    fun actionGlobalAirMap(huntState: AirBlow?, fromOnBoarding: Boolean = false): NavDirections =
+        NavGraphDirections.actionGlobalAirMap(huntState, fromOnBoarding)
+
+    /**
+     * Same arguments as actionGlobalAirRankingNoPop; they differ only in the NavGraphDirections
+     * action they return.
+     */
+    fun actionGlobalAirRankingFragment(ranking: Ranking, airblow: AirBlow): NavDirections =
+        NavGraphDirections.actionGlobalAirRankingFragment(ranking, airblow)
+
+    fun actionGlobalAirRankingNoPop(ranking: Ranking, airblow: AirBlow): NavDirections =
+        NavGraphDirections.actionGlobalAirRankingNoPop(ranking, airblow)
+
+    fun actionGlobalGenericWebView(url: String): NavDirections =
+        NavGraphDirections.actionGlobalGenericWebView(url)
+
+    fun actionGlobalScannerFragment(): NavDirections = NavGraphDirections.actionGlobalScannerFragment()
+
+    fun actionGlobalGameStyleFragment(): NavDirections = NavGraphDirections.actionGlobalGameStyleFragment()
+
+    fun actionGlobalGameAcademyFragment(): NavDirections = NavGraphDirections.actionGlobalGameAcademyFragment()
+
+    fun actionGlobalGameRanking(): NavDirections = NavGraphDirections.actionGlobalGameRanking()
+
+    fun actionGlobalGameInstagram(): NavDirections = NavGraphDirections.actionGlobalGameInstagram()
+
+    fun actionGlobalGameInstagramNext(): NavDirections = NavGraphDirections.actionGlobalGameInstagramNext()
+
+    fun actionGlobalGameInstagramUsername(): NavDirections =
+        NavGraphDirections.actionGlobalGameInstagramUsername()
+
+    fun actionGlobalAdidasSocialWall(): NavDirections = NavGraphDirections.actionGlobalAdidasSocialWall()
+
+    fun actionGlobalDancingSocialWall(): NavDirections = NavGraphDirections.actionGlobalDancingSocialWall()
+
+    /**
+     * Mirrors actionGlobalAirMap but takes a nullable SneakerHuntChristmas instead of an AirBlow.
+     */
+    fun actionGlobalNewHuntMap(huntState: SneakerHuntChristmas?, fromOnBoarding: Boolean = false):
+        NavDirections = NavGraphDirections.actionGlobalNewHuntMap(huntState, fromOnBoarding)
+
+    fun actionGlobalNewHuntOnboarding(rules: String): NavDirections =
+        NavGraphDirections.actionGlobalNewHuntOnboarding(rules)
+
+    /**
+     * The airblow parameter here is a SneakerHuntChristmas, not an AirBlow, and is forwarded
+     * unchanged.
+     */
+    fun actionGlobalNewHuntRanking(ranking: Ranking, airblow: SneakerHuntChristmas): NavDirections =
+        NavGraphDirections.actionGlobalNewHuntRanking(ranking, airblow)
+
+    fun actionGlobalDancingFragment(): NavDirections = NavGraphDirections.actionGlobalDancingFragment()
+
+    fun actionGlobalDancingHome(): NavDirections = NavGraphDirections.actionGlobalDancingHome()
+
+    fun actionGlobalDancingStyleRanking(): NavDirections =
+        NavGraphDirections.actionGlobalDancingStyleRanking()
+  }
+}

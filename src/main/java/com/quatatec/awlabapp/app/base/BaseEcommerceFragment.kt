@@ -1,0 +1,166 @@
+package com.quatatec.awlabapp.app.base
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.base.MvpContract.MvpPresenter
+import com.quatatec.awlabapp.app.base.MvpContract.MvpView
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.LiveQuiz
+
+/**
+ * Base for MVP fragments: the presenter follows the view lifecycle, and loader, error and dialog
+ * calls reach the activity only when it implements ILoaderView.
+ */
+abstract class BaseEcommerceFragment<V: MvpView, P: MvpPresenter<V>>: Fragment(), MvpView, IBackPressed {
+
+    /**
+     * Built on first access and kept for the fragment's whole life, across view recreation.
+     */
+    val presenter: P by lazy { createPresenter() }
+
+    protected abstract fun getLayoutResId(): Int
+    protected abstract fun createPresenter(): P
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        Log.e("quatatec", "FragmentName: "+this@BaseEcommerceFragment.javaClass.simpleName)
+        // Runs before inflation on every view creation, so the window styling is reapplied each
+        // time this fragment gets a view.
+        setStatusBar()
+        return inflater.inflate(getLayoutResId(), container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The cast is unchecked, so a subclass must itself implement V.
+        @Suppress("UNCHECKED_CAST")
+        presenter.attachView(this as V)
+    }
+
+    override fun onDestroyView() {
+        // Pairs with attachView in onViewCreated; the presenter outlives the view.
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Final teardown; after this the presenter is not attached again.
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
+    /**
+     * Dropped without effect when the activity is not an ILoaderView.
+     */
+    override fun showLoader(visibility: Boolean) {
+        (activity as? ILoaderView)?.showLoader(visibility)
+    }
+
+    override fun showErrorToast(message: String) {
+        (activity as? ILoaderView)?.showErrorToast(message)
+    }
+
+    override fun showDialog(badge: Badge?, win: Boolean, type: String, live: Boolean, liveId: String?, liveQuiz: LiveQuiz?) {
+        (activity as? ILoaderView)?.showDialog(badge, win = win, type = type, live = live, liveId = liveId, liveQuiz = liveQuiz)
+    }
+
+    //region||FRAGMENT ANIMATIONS FIX||
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        // Only the two slide-in animations get the listener; any other value returns null, leaving
+        // the default handling.
+        val animation =
+            if (nextAnim == R.anim.slide_in_right || nextAnim == R.anim.slide_in_up) {
+                AnimationUtils.loadAnimation(context, nextAnim)
+                    .apply {
+                        setAnimationListener(object : Animation.AnimationListener {
+
+                            // Z before the animation; stays 0 if there was no view at start.
+                            private var startZ = 0f
+
+                            override fun onAnimationStart(animation: Animation) {
+                                view?.let {
+                                    startZ = ViewCompat.getTranslationZ(it)
+                                    // Lifts the entering view to Z 1 so it draws above siblings
+                                    // while sliding in.
+                                    ViewCompat.setTranslationZ(it, 1f)
+                                }
+                            }
+
+                            override fun onAnimationRepeat(animation: Animation) {}
+
+                            override fun onAnimationEnd(animation: Animation) {
+                                view?.apply {
+                                    // The original Z comes back 100 ms after the end, not at once.
+                                    postDelayed({
+                                        ViewCompat.setTranslationZ(this, startZ)
+                                    }, 100)
+                                }
+                            }
+                        })
+                    }
+
+            } else {
+                null
+            }
+        return animation
+    }
+    //endregion
+
+    fun hideSoftKeyboard(view: View?) {
+        view?.let {
+            val imm: InputMethodManager = it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            // Flags 0 asks for no extra hide behaviour; focus is then cleared so the field does
+            // not keep it.
+            imm.hideSoftInputFromWindow(it.windowToken, 0)
+            it.clearFocus()
+        }
+    }
+
+    //region || setStatusBar on Class ||
+    open fun setStatusBar() {
+        // Styling applies only on Lollipop and up, and only while an activity is present.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if(activity != null) {
+                val window: Window? = if(activity != null) activity!!.getWindow() else null
+                val startColor = activity!!.getResources().getDrawable(R.color.peacock_blue, if(activity != null) activity!!.getTheme() else null)
+
+                if(window != null) {
+                    // Needed for setStatusBarColor to take effect.
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                }
+                // From M the theme-aware getColor is used; older versions use the one-argument
+                // call.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(window != null) {
+                        window.setStatusBarColor(activity!!.getResources().getColor(android.R.color.transparent, if(activity != null) activity!!.getTheme() else null))
+                    }
+                } else {
+                    if(window != null) {
+                        window.setStatusBarColor(activity!!.getResources().getColor(android.R.color.transparent))
+                    }
+                }
+                if(window != null) {
+                    // The peacock_blue window background shows through the transparent status bar.
+                    window.setBackgroundDrawable(startColor)
+                }
+            }
+        }
+    }
+    //endregion
+
+    override fun onBackPressed(): Boolean = false
+}

@@ -1,0 +1,43 @@
+package com.quatatec.awlabapp.app.dancing
+
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.BannerCell
+import com.quatatec.awlabapp.data.models.BlogCell
+import com.quatatec.awlabapp.data.models.FanizeLarge
+import com.quatatec.awlabapp.data.models.FanizeLiveQuiz
+import com.quatatec.awlabapp.data.models.FanizeMedium
+import com.quatatec.awlabapp.data.models.HomeBlockCountdown
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.RegisterModel
+import com.quatatec.awlabapp.data.models.SocialContest
+import com.quatatec.awlabapp.data.models.SocialWallModel
+import com.quatatec.awlabapp.data.models.StoreLocatorModel
+import com.belvadex.dafne.Block
+
+/**
+ * Maps Dancing home content types to their existing discovery item layouts.
+ */
+internal object DancingHomeLayoutResolver : (Any) -> Int {
+    /**
+     * The first matching branch wins, so a subtype must be listed before any supertype it extends.
+     * BannerCell and Block share the banner layout, so DancingHomeBinder must fill the same views
+     * for both. Unlisted types get the default layout, and the binder leaves that layout unbound.
+     */
+    override fun invoke(model: Any): Int = when (model) {
+        is FanizeMedium -> R.layout.view_discovery_social
+        is FanizeLarge -> R.layout.view_discovery_quiz
+        is RegisterModel -> R.layout.view_discovery_register_model
+        is StoreLocatorModel -> R.layout.view_discovery_store
+        is BannerCell -> R.layout.view_discovery_banner
+        is BlogCell -> R.layout.view_discovery_blog
+        is SocialWallModel -> R.layout.view_discovery_social_wall_dancing
+        is FanizeLiveQuiz -> R.layout.view_discovery_quiz_adidas
+        is SocialContest -> R.layout.view_discovery_contest
+        is Block -> R.layout.view_discovery_banner
+        is HuntContest -> R.layout.view_discovery_hunt
+        is AirBlow -> R.layout.view_discovery_nike_hunt
+        is HomeBlockCountdown -> R.layout.view_discovery_block_countdown
+        else -> R.layout.view_discovery_default
+    }
+}

@@ -1,0 +1,165 @@
+package com.quatatec.awlabapp.app.liveranking
+
+import androidx.navigation.NavDirections
+import com.quatatec.awlabapp.NavGraphDirections
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.LiveQuiz
+import com.quatatec.awlabapp.data.models.LiveRanking
+import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem
+import com.quatatec.awlabapp.data.models.Quiz
+import com.quatatec.awlabapp.data.models.Ranking
+import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
+
+/**
+ * Not instantiable; every action is a static forward to the matching global action in
+ * NavGraphDirections, so the same destinations are reachable from the live ranking screen.
+ */
+class LiveRankingFragmentDirections private constructor() {
+  companion object {
+    fun actionGlobalInfo(): NavDirections = NavGraphDirections.actionGlobalInfo()
+
+    fun actionGlobalHome(): NavDirections = NavGraphDirections.actionGlobalHome()
+
+    fun actionGlobalOnboarding(): NavDirections = NavGraphDirections.actionGlobalOnboarding()
+
+    /**
+     * Every argument has a default, so a quiz destination can be opened with no arguments at all.
+     */
+    fun actionGlobalQuiz(
+      quiz: Quiz? = null,
+      pinId: Int = -1,
+      gameId: String? = null,
+      isAirBonusQuiz: Boolean = false,
+    ): NavDirections = NavGraphDirections.actionGlobalQuiz(quiz, pinId, gameId, isAirBonusQuiz)
+
+    /**
+     * Only the survey id is required; fromAr and arPinId default to false and -1 for non-AR entry.
+     */
+    fun actionGlobalSurvey(
+      id: String,
+      fromAr: Boolean = false,
+      arPinId: Int = -1,
+    ): NavDirections = NavGraphDirections.actionGlobalSurvey(id, fromAr, arPinId)
+
+    fun actionGlobalHuaracheSurvey(id: String): NavDirections = NavGraphDirections.actionGlobalHuaracheSurvey(id)
+
+    fun actionGlobalHuaracheBadge(
+      badge: Badge,
+      productUri: String,
+      surveyId: String,
+    ): NavDirections = NavGraphDirections.actionGlobalHuaracheBadge(badge, productUri, surveyId)
+
+    fun actionGlobalRanking(ranking: Ranking): NavDirections = NavGraphDirections.actionGlobalRanking(ranking)
+
+    /**
+     * Callers that omit step get 0.
+     */
+    fun actionGlobalUnlockedBadge(
+      badge: Badge,
+      animate: Boolean,
+      step: Int = 0,
+    ): NavDirections = NavGraphDirections.actionGlobalUnlockedBadge(badge, animate, step)
+
+    fun actionGlobalLoginModal(): NavDirections = NavGraphDirections.actionGlobalLoginModal()
+
+    fun actionGlobalInfoModal(): NavDirections = NavGraphDirections.actionGlobalInfoModal()
+
+    fun actionGlobalOnboardingModal(): NavDirections = NavGraphDirections.actionGlobalOnboardingModal()
+
+    fun actionGlobalPrivacyUpdate(): NavDirections = NavGraphDirections.actionGlobalPrivacyUpdate()
+
+    fun actionGlobalLiveQuiz(liveQuiz: LiveQuiz): NavDirections = NavGraphDirections.actionGlobalLiveQuiz(liveQuiz)
+
+    /**
+     * The live ranking screen can navigate to itself through this action with a different
+     * LiveRanking.
+     */
+    fun actionGlobalLiveRankingFragment(liveRank: LiveRanking): NavDirections =
+        NavGraphDirections.actionGlobalLiveRankingFragment(liveRank)
+
+    fun actionGlobalArOnboarding(contest: HuntContest): NavDirections = NavGraphDirections.actionGlobalArOnboarding(contest)
+
+    fun actionGlobalArSummary(contest: HuntContest): NavDirections = NavGraphDirections.actionGlobalArSummary(contest)
+
+    fun actionGlobalArSummaryStay(contest: HuntContest): NavDirections = NavGraphDirections.actionGlobalArSummaryStay(contest)
+
+    fun actionGlobalAirOnboarding(rules: String): NavDirections = NavGraphDirections.actionGlobalAirOnboarding(rules)
+
+    fun actionGlobalBackpackItem(
+      type: NikeHuntBackpackItem.BackpackType,
+      isCollected: Boolean,
+      title: String,
+      description: String,
+    ): NavDirections = NavGraphDirections.actionGlobalBackpackItem(type, isCollected, title, description)
+
+    /**
+     * huntState may be null; it is passed through unchanged.
+     */
+    fun actionGlobalAirMap(
+      huntState: AirBlow?,
+      fromOnBoarding: Boolean = false,
+    ): NavDirections = NavGraphDirections.actionGlobalAirMap(huntState, fromOnBoarding)
+
+    /**
+     * Takes the same arguments as actionGlobalAirRankingNoPop; the two differ only in which global
+     * action they forward to.
+     */
+    fun actionGlobalAirRankingFragment(
+      ranking: Ranking,
+      airblow: AirBlow,
+    ): NavDirections = NavGraphDirections.actionGlobalAirRankingFragment(ranking, airblow)
+
+    fun actionGlobalAirRankingNoPop(
+      ranking: Ranking,
+      airblow: AirBlow,
+    ): NavDirections = NavGraphDirections.actionGlobalAirRankingNoPop(ranking, airblow)
+
+    fun actionGlobalGenericWebView(url: String): NavDirections = NavGraphDirections.actionGlobalGenericWebView(url)
+
+    fun actionGlobalScannerFragment(): NavDirections = NavGraphDirections.actionGlobalScannerFragment()
+
+    fun actionGlobalGameStyleFragment(): NavDirections = NavGraphDirections.actionGlobalGameStyleFragment()
+
+    fun actionGlobalGameAcademyFragment(): NavDirections = NavGraphDirections.actionGlobalGameAcademyFragment()
+
+    fun actionGlobalGameRanking(): NavDirections = NavGraphDirections.actionGlobalGameRanking()
+
+    fun actionGlobalGameInstagram(): NavDirections = NavGraphDirections.actionGlobalGameInstagram()
+
+    fun actionGlobalGameInstagramNext(): NavDirections = NavGraphDirections.actionGlobalGameInstagramNext()
+
+    fun actionGlobalGameInstagramUsername(): NavDirections = NavGraphDirections.actionGlobalGameInstagramUsername()
+
+    fun actionGlobalAdidasSocialWall(): NavDirections = NavGraphDirections.actionGlobalAdidasSocialWall()
+
+    fun actionGlobalDancingSocialWall(): NavDirections = NavGraphDirections.actionGlobalDancingSocialWall()
+
+    /**
+     * Same shape as actionGlobalAirMap but carries a SneakerHuntChristmas state instead of an
+     * AirBlow.
+     */
+    fun actionGlobalNewHuntMap(
+      huntState: SneakerHuntChristmas?,
+      fromOnBoarding: Boolean = false,
+    ): NavDirections = NavGraphDirections.actionGlobalNewHuntMap(huntState, fromOnBoarding)
+
+    fun actionGlobalNewHuntOnboarding(rules: String): NavDirections = NavGraphDirections.actionGlobalNewHuntOnboarding(rules)
+
+    /**
+     * Arguments are forwarded positionally, so the airblow parameter carries the
+     * SneakerHuntChristmas state.
+     */
+    fun actionGlobalNewHuntRanking(
+      ranking: Ranking,
+      airblow: SneakerHuntChristmas,
+    ): NavDirections = NavGraphDirections.actionGlobalNewHuntRanking(ranking, airblow)
+
+    fun actionGlobalDancingFragment(): NavDirections = NavGraphDirections.actionGlobalDancingFragment()
+
+    fun actionGlobalDancingHome(): NavDirections = NavGraphDirections.actionGlobalDancingHome()
+
+    fun actionGlobalDancingStyleRanking(): NavDirections = NavGraphDirections.actionGlobalDancingStyleRanking()
+  }
+}

@@ -1,0 +1,15 @@
+package com.quatatec.awlabapp.app.new_hunt.map
+
+import com.quatatec.awlabapp.R
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
+internal typealias QuizIconSelectedFactory = QuizIconSelectedFactoryFactory
+
+internal object QuizIconSelectedFactoryFactory : () -> BitmapDescriptor {
+    /**
+     * Icon for the selected state, built from R.drawable.pin_quatatec; needs the Maps SDK initialised
+     * first.
+     */
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_quatatec)
+}

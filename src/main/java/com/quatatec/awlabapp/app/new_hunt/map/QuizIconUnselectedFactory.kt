@@ -1,0 +1,15 @@
+package com.quatatec.awlabapp.app.new_hunt.map
+
+import com.quatatec.awlabapp.R
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
+internal typealias QuizIconUnselectedFactory = QuizIconUnselectedFactoryFactory
+
+internal object QuizIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+    /**
+     * Icon for the unselected state, built from R.drawable.pin_on_focus_quatatec; each call returns a
+     * new descriptor.
+     */
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_on_focus_quatatec)
+}

@@ -1,0 +1,15 @@
+package com.quatatec.awlabapp.app.new_hunt.map
+
+import com.quatatec.awlabapp.R
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
+internal typealias SpadesIconSelectedFactory = SpadesIconSelectedFactoryFactory
+
+internal object SpadesIconSelectedFactoryFactory : () -> BitmapDescriptor {
+    /**
+     * Icon for the selected state; BitmapDescriptorFactory requires the Maps SDK to be initialised
+     * before this call.
+     */
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_spades)
+}

@@ -1,0 +1,15 @@
+package com.quatatec.awlabapp.app.newecommerce.model
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * valid and statusCode are stored separately; neither is derived from the other here.
+ */
+@Parcelize
+data class DiscountItem(
+    val code: String,
+    val couponItemId: String,
+    val statusCode: String,
+    val valid: Boolean
+):Parcelable

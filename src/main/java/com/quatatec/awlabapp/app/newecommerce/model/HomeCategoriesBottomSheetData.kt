@@ -1,0 +1,5 @@
+package com.quatatec.awlabapp.app.newecommerce.model
+
+data class HomeCategoriesBottomSheetData(
+    val categoryItems: List<HomeCategoryItem>
+)

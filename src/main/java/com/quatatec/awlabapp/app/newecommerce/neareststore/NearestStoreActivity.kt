@@ -1,0 +1,19 @@
+package com.quatatec.awlabapp.app.newecommerce.neareststore
+
+import android.os.Bundle
+import com.quatatec.awlabapp.R
+import com.melvarel.sdk.SMBaseActivity
+
+class NearestStoreActivity : SMBaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_nearest_store)
+    }
+
+    /**
+     * Back always finishes this activity without calling super.
+     */
+    override fun onBackPressed() {
+        finish()
+    }
+}

@@ -1,0 +1,182 @@
+package com.quatatec.awlabapp.app.recoverpassword
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+
+import com.quatatec.awlabapp.NavGraphDirections
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.LiveQuiz
+import com.quatatec.awlabapp.data.models.LiveRanking
+import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem
+import com.quatatec.awlabapp.data.models.Quiz
+import com.quatatec.awlabapp.data.models.Ranking
+import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
+
+/**
+ * The private constructor means this class is never instantiated; callers use only the companion
+ * factories.
+ */
+class RecoverPasswordFragmentDirections private constructor() {
+  companion object {
+    /**
+     * This is the only action specific to this screen. Every other factory forwards to
+     * NavGraphDirections, so global actions keep a single definition.
+     */
+    fun actionRecoverPasswordToCheckEmail(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_recoverPassword_to_checkEmail)
+
+    fun actionGlobalInfo(): NavDirections = NavGraphDirections.actionGlobalInfo()
+
+    fun actionGlobalHome(): NavDirections = NavGraphDirections.actionGlobalHome()
+
+    fun actionGlobalOnboarding(): NavDirections = NavGraphDirections.actionGlobalOnboarding()
+
+    /**
+     * Every argument is optional. When a caller omits them, pinId is -1, gameId is null and
+     * isAirBonusQuiz is false.
+     */
+    fun actionGlobalQuiz(
+      quiz: Quiz? = null,
+      pinId: Int = -1,
+      gameId: String? = null,
+      isAirBonusQuiz: Boolean = false
+    ): NavDirections = NavGraphDirections.actionGlobalQuiz(quiz, pinId, gameId, isAirBonusQuiz)
+
+    /**
+     * Only id is required; fromAr defaults to false and arPinId to -1.
+     */
+    fun actionGlobalSurvey(
+      id: String,
+      fromAr: Boolean = false,
+      arPinId: Int = -1
+    ): NavDirections = NavGraphDirections.actionGlobalSurvey(id, fromAr, arPinId)
+
+    fun actionGlobalHuaracheSurvey(id: String): NavDirections =
+        NavGraphDirections.actionGlobalHuaracheSurvey(id)
+
+    fun actionGlobalHuaracheBadge(
+      badge: Badge,
+      productUri: String,
+      surveyId: String
+    ): NavDirections = NavGraphDirections.actionGlobalHuaracheBadge(badge, productUri, surveyId)
+
+    fun actionGlobalRanking(ranking: Ranking): NavDirections =
+        NavGraphDirections.actionGlobalRanking(ranking)
+
+    /**
+     * Callers must state animate; step falls back to 0.
+     */
+    fun actionGlobalUnlockedBadge(
+      badge: Badge,
+      animate: Boolean,
+      step: Int = 0
+    ): NavDirections = NavGraphDirections.actionGlobalUnlockedBadge(badge, animate, step)
+
+    fun actionGlobalLoginModal(): NavDirections = NavGraphDirections.actionGlobalLoginModal()
+
+    fun actionGlobalInfoModal(): NavDirections = NavGraphDirections.actionGlobalInfoModal()
+
+    fun actionGlobalOnboardingModal(): NavDirections =
+        NavGraphDirections.actionGlobalOnboardingModal()
+
+    fun actionGlobalPrivacyUpdate(): NavDirections = NavGraphDirections.actionGlobalPrivacyUpdate()
+
+    fun actionGlobalLiveQuiz(liveQuiz: LiveQuiz): NavDirections =
+        NavGraphDirections.actionGlobalLiveQuiz(liveQuiz)
+
+    fun actionGlobalLiveRankingFragment(liveRank: LiveRanking): NavDirections =
+        NavGraphDirections.actionGlobalLiveRankingFragment(liveRank)
+
+    fun actionGlobalArOnboarding(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArOnboarding(contest)
+
+    fun actionGlobalArSummary(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArSummary(contest)
+
+    fun actionGlobalArSummaryStay(contest: HuntContest): NavDirections =
+        NavGraphDirections.actionGlobalArSummaryStay(contest)
+
+    fun actionGlobalAirOnboarding(rules: String): NavDirections =
+        NavGraphDirections.actionGlobalAirOnboarding(rules)
+
+    /**
+     * All four arguments are required and are forwarded in this same order.
+     */
+    fun actionGlobalBackpackItem(
+      type: NikeHuntBackpackItem.BackpackType,
+      isCollected: Boolean,
+      title: String,
+      description: String
+    ): NavDirections = NavGraphDirections.actionGlobalBackpackItem(type, isCollected, title,
+        description)
+
+    /**
+     * huntState may be null; fromOnBoarding defaults to false.
+     */
+    fun actionGlobalAirMap(huntState: AirBlow?, fromOnBoarding: Boolean = false): NavDirections =
+        NavGraphDirections.actionGlobalAirMap(huntState, fromOnBoarding)
+
+    /**
+     * This and actionGlobalAirRankingNoPop take identical arguments and differ only in the global
+     * action they resolve to.
+     */
+    fun actionGlobalAirRankingFragment(ranking: Ranking, airblow: AirBlow): NavDirections =
+        NavGraphDirections.actionGlobalAirRankingFragment(ranking, airblow)
+
+    fun actionGlobalAirRankingNoPop(ranking: Ranking, airblow: AirBlow): NavDirections =
+        NavGraphDirections.actionGlobalAirRankingNoPop(ranking, airblow)
+
+    fun actionGlobalGenericWebView(url: String): NavDirections =
+        NavGraphDirections.actionGlobalGenericWebView(url)
+
+    fun actionGlobalScannerFragment(): NavDirections = NavGraphDirections.actionGlobalScannerFragment()
+
+    fun actionGlobalGameStyleFragment(): NavDirections =
+        NavGraphDirections.actionGlobalGameStyleFragment()
+
+    fun actionGlobalGameAcademyFragment(): NavDirections =
+        NavGraphDirections.actionGlobalGameAcademyFragment()
+
+    fun actionGlobalGameRanking(): NavDirections = NavGraphDirections.actionGlobalGameRanking()
+
+    fun actionGlobalGameInstagram(): NavDirections = NavGraphDirections.actionGlobalGameInstagram()
+
+    fun actionGlobalGameInstagramNext(): NavDirections =
+        NavGraphDirections.actionGlobalGameInstagramNext()
+
+    fun actionGlobalGameInstagramUsername(): NavDirections =
+        NavGraphDirections.actionGlobalGameInstagramUsername()
+
+    fun actionGlobalAdidasSocialWall(): NavDirections =
+        NavGraphDirections.actionGlobalAdidasSocialWall()
+
+    fun actionGlobalDancingSocialWall(): NavDirections =
+        NavGraphDirections.actionGlobalDancingSocialWall()
+
+    /**
+     * huntState may be null here too; fromOnBoarding defaults to false.
+     */
+    fun actionGlobalNewHuntMap(huntState: SneakerHuntChristmas?, fromOnBoarding: Boolean = false):
+        NavDirections = NavGraphDirections.actionGlobalNewHuntMap(huntState, fromOnBoarding)
+
+    fun actionGlobalNewHuntOnboarding(rules: String): NavDirections =
+        NavGraphDirections.actionGlobalNewHuntOnboarding(rules)
+
+    /**
+     * The second argument is a SneakerHuntChristmas, not an AirBlow, although it carries the same
+     * name as in the air ranking factories.
+     */
+    fun actionGlobalNewHuntRanking(ranking: Ranking, airblow: SneakerHuntChristmas): NavDirections
+        = NavGraphDirections.actionGlobalNewHuntRanking(ranking, airblow)
+
+    fun actionGlobalDancingFragment(): NavDirections = NavGraphDirections.actionGlobalDancingFragment()
+
+    fun actionGlobalDancingHome(): NavDirections = NavGraphDirections.actionGlobalDancingHome()
+
+    fun actionGlobalDancingStyleRanking(): NavDirections =
+        NavGraphDirections.actionGlobalDancingStyleRanking()
+  }
+}

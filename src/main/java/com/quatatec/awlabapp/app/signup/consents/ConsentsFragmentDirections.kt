@@ -1,0 +1,168 @@
+package com.quatatec.awlabapp.app.signup.consents
+
+import androidx.navigation.NavDirections
+
+import com.quatatec.awlabapp.NavGraphDirections
+import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.Badge
+import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.LiveQuiz
+import com.quatatec.awlabapp.data.models.LiveRanking
+import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem
+import com.quatatec.awlabapp.data.models.Quiz
+import com.quatatec.awlabapp.data.models.Ranking
+import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
+
+/**
+ * Holds no state and cannot be built. Each method only forwards to NavGraphDirections, so this
+ * screen reuses the shared global actions and their argument lists.
+ */
+class ConsentsFragmentDirections private constructor() {
+    companion object {
+        fun actionGlobalInfo(): NavDirections = NavGraphDirections.actionGlobalInfo()
+
+        fun actionGlobalHome(): NavDirections = NavGraphDirections.actionGlobalHome()
+
+        fun actionGlobalOnboarding(): NavDirections = NavGraphDirections.actionGlobalOnboarding()
+
+        /**
+         * Defaults are forwarded unchanged. Callers that omit an argument get -1 for pinId, null
+         * for quiz and gameId, and false for isAirBonusQuiz. Changing a default here changes what
+         * those calls send.
+         */
+        fun actionGlobalQuiz(
+            quiz: Quiz? = null,
+            pinId: Int = -1,
+            gameId: String? = null,
+            isAirBonusQuiz: Boolean = false
+        ): NavDirections = NavGraphDirections.actionGlobalQuiz(quiz, pinId, gameId, isAirBonusQuiz)
+
+        /**
+         * fromAr and arPinId default to false and -1 when the survey is not opened from AR.
+         */
+        fun actionGlobalSurvey(id: String, fromAr: Boolean = false, arPinId: Int = -1): NavDirections =
+            NavGraphDirections.actionGlobalSurvey(id, fromAr, arPinId)
+
+        fun actionGlobalHuaracheSurvey(id: String): NavDirections =
+            NavGraphDirections.actionGlobalHuaracheSurvey(id)
+
+        fun actionGlobalHuaracheBadge(badge: Badge, productUri: String, surveyId: String): NavDirections =
+            NavGraphDirections.actionGlobalHuaracheBadge(badge, productUri, surveyId)
+
+        fun actionGlobalRanking(ranking: Ranking): NavDirections =
+            NavGraphDirections.actionGlobalRanking(ranking)
+
+        /**
+         * step defaults to 0. Only badge and animate must be given.
+         */
+        fun actionGlobalUnlockedBadge(badge: Badge, animate: Boolean, step: Int = 0): NavDirections =
+            NavGraphDirections.actionGlobalUnlockedBadge(badge, animate, step)
+
+        fun actionGlobalLoginModal(): NavDirections =
+            NavGraphDirections.actionGlobalLoginModal()
+
+        fun actionGlobalInfoModal(): NavDirections =
+            NavGraphDirections.actionGlobalInfoModal()
+
+        fun actionGlobalOnboardingModal(): NavDirections =
+            NavGraphDirections.actionGlobalOnboardingModal()
+
+        fun actionGlobalPrivacyUpdate(): NavDirections =
+            NavGraphDirections.actionGlobalPrivacyUpdate()
+
+        fun actionGlobalLiveQuiz(liveQuiz: LiveQuiz): NavDirections =
+            NavGraphDirections.actionGlobalLiveQuiz(liveQuiz)
+
+        fun actionGlobalLiveRankingFragment(liveRank: LiveRanking): NavDirections =
+            NavGraphDirections.actionGlobalLiveRankingFragment(liveRank)
+
+        fun actionGlobalArOnboarding(contest: HuntContest): NavDirections =
+            NavGraphDirections.actionGlobalArOnboarding(contest)
+
+        fun actionGlobalArSummary(contest: HuntContest): NavDirections =
+            NavGraphDirections.actionGlobalArSummary(contest)
+
+        fun actionGlobalArSummaryStay(contest: HuntContest): NavDirections =
+            NavGraphDirections.actionGlobalArSummaryStay(contest)
+
+        fun actionGlobalAirOnboarding(rules: String): NavDirections =
+            NavGraphDirections.actionGlobalAirOnboarding(rules)
+
+        /**
+         * All four values are passed straight through to the global action, in this order.
+         */
+        fun actionGlobalBackpackItem(
+            type: NikeHuntBackpackItem.BackpackType,
+            isCollected: Boolean,
+            title: String,
+            description: String
+        ): NavDirections =
+            NavGraphDirections.actionGlobalBackpackItem(type, isCollected, title, description)
+
+        /**
+         * huntState may be null and is forwarded as null. fromOnBoarding is false unless the
+         * caller sets it.
+         */
+        fun actionGlobalAirMap(huntState: AirBlow?, fromOnBoarding: Boolean = false): NavDirections =
+            NavGraphDirections.actionGlobalAirMap(huntState, fromOnBoarding)
+
+        fun actionGlobalAirRankingFragment(ranking: Ranking, airblow: AirBlow): NavDirections =
+            NavGraphDirections.actionGlobalAirRankingFragment(ranking, airblow)
+
+        fun actionGlobalAirRankingNoPop(ranking: Ranking, airblow: AirBlow): NavDirections =
+            NavGraphDirections.actionGlobalAirRankingNoPop(ranking, airblow)
+
+        fun actionGlobalGenericWebView(url: String): NavDirections =
+            NavGraphDirections.actionGlobalGenericWebView(url)
+
+        fun actionGlobalScannerFragment(): NavDirections =
+            NavGraphDirections.actionGlobalScannerFragment()
+
+        fun actionGlobalGameStyleFragment(): NavDirections =
+            NavGraphDirections.actionGlobalGameStyleFragment()
+
+        fun actionGlobalGameAcademyFragment(): NavDirections =
+            NavGraphDirections.actionGlobalGameAcademyFragment()
+
+        fun actionGlobalGameRanking(): NavDirections =
+            NavGraphDirections.actionGlobalGameRanking()
+
+        fun actionGlobalGameInstagram(): NavDirections =
+            NavGraphDirections.actionGlobalGameInstagram()
+
+        fun actionGlobalGameInstagramNext(): NavDirections =
+            NavGraphDirections.actionGlobalGameInstagramNext()
+
+        fun actionGlobalGameInstagramUsername(): NavDirections =
+            NavGraphDirections.actionGlobalGameInstagramUsername()
+
+        fun actionGlobalAdidasSocialWall(): NavDirections =
+            NavGraphDirections.actionGlobalAdidasSocialWall()
+        fun actionGlobalDancingSocialWall(): NavDirections =
+            NavGraphDirections.actionGlobalDancingSocialWall()
+
+        /**
+         * Same shape as actionGlobalAirMap, but huntState is a SneakerHuntChristmas.
+         */
+        fun actionGlobalNewHuntMap(huntState: SneakerHuntChristmas?, fromOnBoarding: Boolean = false): NavDirections =
+            NavGraphDirections.actionGlobalNewHuntMap(huntState, fromOnBoarding)
+
+        fun actionGlobalNewHuntOnboarding(rules: String): NavDirections =
+            NavGraphDirections.actionGlobalNewHuntOnboarding(rules)
+
+        /**
+         * The second argument keeps the name airblow, but its type is SneakerHuntChristmas.
+         */
+        fun actionGlobalNewHuntRanking(ranking: Ranking, airblow: SneakerHuntChristmas): NavDirections =
+            NavGraphDirections.actionGlobalNewHuntRanking(ranking, airblow)
+
+        fun actionGlobalDancingFragment(): NavDirections =
+            NavGraphDirections.actionGlobalDancingFragment()
+
+        fun actionGlobalDancingHome(): NavDirections =
+            NavGraphDirections.actionGlobalDancingHome()
+
+        fun actionGlobalDancingStyleRanking(): NavDirections =
+            NavGraphDirections.actionGlobalDancingStyleRanking()
+    }
+}

@@ -1,0 +1,135 @@
+package com.quatatec.awlabapp.app.socialwall
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Build
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.GlideApp
+import com.quatatec.awlabapp.app.base.SkeletonAdapter
+import com.quatatec.awlabapp.data.models.SocialWallAdidas
+
+class SocialAdidasAdapter(
+    /**
+     * Application context
+     */
+    private val context: Context,
+    /**
+     * Listener notified of item clicks
+     */
+    private val listener: ItemClickListener,
+) : SkeletonAdapter<SocialAdidasAdapter.AllSocialViewHolder, SocialWallAdidas>(
+    R.drawable
+        .ic_social_wall_ig_section_skeleton) {
+
+    /**
+     * Item clicked listener to handle user clicks
+     */
+    interface ItemClickListener {
+        /**
+         * Method to handle a item selection.
+         */
+        fun allSocialItemClicked(url: String, isvideo: Boolean = false)
+
+        /**
+         * Method to handle a on tap like button
+         */
+        fun onTapLike(id: String)
+
+    }
+
+    /**
+     * attachToRoot is false because RecyclerView attaches the item view itself.
+     */
+    override fun onCreateViewHolderNoSkeleton(parent: ViewGroup, viewType: Int): AllSocialViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_item_social_wall_adidas, parent, false)
+        return AllSocialViewHolder(view)
+    }
+
+    /**
+     * Assumes non-skeleton positions hold this holder type and a SocialWallAdidas item. Anything
+     * else throws ClassCastException.
+     */
+    override fun onBindViewHolderNoSkeleton(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as AllSocialViewHolder).bind(list[position] as SocialWallAdidas, listener)
+    }
+
+    /**
+     * View holder for a social wall post
+     */
+    inner class AllSocialViewHolder(itemView: View) : RecyclerView.ViewHolder(
+        itemView) {
+        @SuppressLint("SetTextI18n")
+        fun bind(socialWall: SocialWallAdidas?, listener: ItemClickListener) {
+            // setElevation exists only from API 21 (Lollipop).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                itemView.findViewById<CardView>(R.id.cvSocialWallItem).setElevation(20F)
+            }
+            // Holders are recycled, so the like views are reset to "not liked" first. A null item
+            // keeps this default.
+            itemView.findViewById<AppCompatTextView>(R.id.tvLike)?.setVisibility(View.INVISIBLE)
+            itemView.findViewById<Button>(R.id.btnLike)?.setVisibility(View.VISIBLE)
+            if (socialWall != null) {
+                itemView.findViewById<TextView>(R.id.txtSocialWallItem).setText(Html.fromHtml(socialWall.socialPost?.text))
+                // Shows the count with a fixed suffix, e.g. 3 likes gives "3 Like".
+                itemView.findViewById<AppCompatTextView>(R.id.tvLikeNumber).setText("${socialWall.likes} Like")
+                if (socialWall.is_like){
+                    itemView.findViewById<AppCompatTextView>(R.id.tvLike)?.setVisibility(View.VISIBLE)
+                    itemView.findViewById<Button>(R.id.btnLike)?.setVisibility(View.INVISIBLE)
+                } else {
+                    itemView.findViewById<AppCompatTextView>(R.id.tvLike)?.setVisibility(View.INVISIBLE)
+                    itemView.findViewById<Button>(R.id.btnLike)?.setVisibility(View.VISIBLE)
+                }
+            }
+            // Runs outside the null check, so a null item still issues a load with a null model.
+            GlideApp.with(context).load(socialWall?.socialPost?.image)
+                .into(itemView.findViewById<ImageView>(R.id.imgSocialWallItem))
+            // Listeners are reassigned on every bind so the captured item matches the current
+            // position. A null item or null id makes the tap do nothing.
+            itemView.findViewById<Button>(R.id.btnLike)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    if (socialWall!=null){
+                        socialWall.id?.let {
+                            listener.onTapLike(it)
+                        }
+                    }
+                }
+            })
+            // Text and image open the same target. With no video URL an empty string is sent, and
+            // isvideo is true only when video is exactly true.
+            itemView.findViewById<TextView>(R.id.txtSocialWallItem)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    listener.allSocialItemClicked(socialWall?.socialPost?.video ?: "", socialWall?.video == true)
+                }
+            })
+            itemView.findViewById<ImageView>(R.id.imgSocialWallItem)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    listener.allSocialItemClicked(socialWall?.socialPost?.video ?: "", socialWall?.video == true)
+                }
+            })
+        }
+    }
+    var skeletonType: Int = R.drawable.ic_social_wall_ig_section_skeleton
+    /**
+     * View type 999 gets a skeleton placeholder built from skeletonLayoutRes and skeletonRes.
+     * Every other type gets a post holder.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        if (viewType == 999) {
+            SkeletonViewHolder(
+                LayoutInflater.from(parent.context).inflate(skeletonLayoutRes,
+                    parent,
+                    false), skeletonRes)
+        } else {
+            onCreateViewHolderNoSkeleton(parent, viewType)
+        }
+}

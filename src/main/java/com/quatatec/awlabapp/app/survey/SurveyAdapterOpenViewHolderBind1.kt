@@ -1,0 +1,12 @@
+package com.quatatec.awlabapp.app.survey
+
+import android.view.View
+
+/**
+ * Hands the whole answer list to the listener, not just this row's answer.
+ */
+class SurveyAdapterOpenViewHolderBind1(private val holder: SurveyAdapter.OpenViewHolder): View.OnClickListener {
+    override fun onClick(v: View) {
+        holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
+    }
+}

@@ -1,0 +1,12 @@
+package com.quatatec.awlabapp.app.survey
+
+import android.view.View
+
+/**
+ * Hands the whole answer list to the listener, not just this row's answer.
+ */
+class SurveyAdapterRadioViewHolderSetListeners1(private val holder: SurveyAdapter.RadioViewHolder): View.OnClickListener {
+    override fun onClick(v: View) {
+        holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
+    }
+}
