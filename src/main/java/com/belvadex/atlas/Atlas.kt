@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import com.belvadex.atlas.internal.ActivityLifecycleMonitor
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
@@ -33,17 +34,27 @@ object Atlas {
 
     /**
      * Called once by the application: [baseUrlRes] is the string resource of the backend's base URL (the
-     * preference [KEY_BASE_URL] of the `com.belvadex.atlas` file overrides it), [userClass] the app's user model.
+     * preference [KEY_BASE_URL] of the `com.belvadex.atlas` file overrides it), [userClass] the app's user model,
+     * [configureGson] what every client's Gson gets before the client's own configuration.
      */
-    fun init(context: Context, baseUrlRes: Int, userClass: Class<out UserModel>, appVersion: String) {
+    fun init(
+        context: Context,
+        baseUrlRes: Int,
+        userClass: Class<out UserModel>,
+        appVersion: String,
+        configureGson: (GsonBuilder) -> Unit = {}
+    ) {
         this.context = context.applicationContext
         this.userClass = userClass
         this.appVersion = appVersion
+        this.configureGson = configureGson
         defaultBaseUrl = context.getString(baseUrlRes)
         ActivityLifecycleMonitor.get().monitor(this.context)
     }
 
     private var defaultBaseUrl = ""
+    internal var configureGson: (GsonBuilder) -> Unit = {}
+        private set
 
     internal val baseUrl: String
         get() = preferences().getString(KEY_BASE_URL, null) ?: defaultBaseUrl

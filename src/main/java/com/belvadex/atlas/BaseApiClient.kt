@@ -11,6 +11,7 @@ abstract class BaseApiClient<S> {
 
     protected val retrofit: Retrofit by lazy {
         val gsonBuilder = GsonBuilder()
+        Atlas.configureGson(gsonBuilder)
         configureGsonBuilder(gsonBuilder)
         Retrofit.Builder()
             .baseUrl(Atlas.baseUrl)

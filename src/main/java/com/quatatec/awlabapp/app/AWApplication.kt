@@ -1,0 +1,29 @@
+package com.quatatec.awlabapp.app
+
+import android.app.Application
+import com.belvadex.atlas.Atlas
+import com.belvadex.atlas.dynamic.DynamicApiClient
+import com.belvadex.dafne.configureDafne
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.data.models.AWUser
+
+/**
+ * The application: sets up what the app's code expects before its first screen.
+ */
+class AWApplication : Application() {
+
+    companion object {
+        const val MODEL_PACKAGE = "com.quatatec.awlabapp.data.models"
+
+        lateinit var instance: AWApplication
+            private set
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
+        Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
+        DynamicApiClient.init(listOf(MODEL_PACKAGE))
+    }
+}
