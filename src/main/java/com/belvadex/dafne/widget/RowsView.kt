@@ -26,7 +26,7 @@ class RowsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     internal val viewModels: MutableMap<Class<out Any>, Int> = mutableMapOf()
 
     var rows: List<Row> = listOf()
-        set(value) {
+        @JvmName("assignRows") set(value) {
             rowsAdapter.rows = value
             value.forEach {
                 it.children?.forEach {
@@ -42,6 +42,15 @@ class RowsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * -1 means no layout, and the item gets an empty placeholder View.
      */
     var configureViewModel: ((Any) -> Int) = { -1 }
+        @JvmName("assignConfigureViewModel") set
+
+    fun setRows(rows: List<Row>) {
+        this.rows = rows
+    }
+
+    fun setConfigureViewModel(configureViewModel: (Any) -> Int) {
+        this.configureViewModel = configureViewModel
+    }
 
     init {
         layoutManager = LinearLayoutManager(context)
@@ -108,8 +117,8 @@ class RowsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
 
         fun bind(row: Row) {
-            containerView.setRatio(row.ratio)
-            blockSnapHelper.setPagintation(row.pagination)
+            containerView.ratio = row.ratio
+            blockSnapHelper.pagintation = row.pagination
 
             // Holders are recycled across rows, so the center decoration must be removed again for
             // every non-Center pagination.
