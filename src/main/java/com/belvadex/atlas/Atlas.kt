@@ -48,6 +48,7 @@ object Atlas {
         this.userClass = userClass
         this.appVersion = appVersion
         this.configureGson = configureGson
+        cachedUser = null
         defaultBaseUrl = context.getString(baseUrlRes)
         ActivityLifecycleMonitor.get().monitor(this.context)
     }
