@@ -4,6 +4,7 @@ import android.app.Application
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.dynamic.DynamicApiClient
 import com.belvadex.dafne.configureDafne
+import com.melvarel.sdk.SMManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.data.models.AWUser
 
@@ -25,5 +26,6 @@ class AWApplication : Application() {
         val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
         DynamicApiClient.init(listOf(MODEL_PACKAGE))
+        SMManager.getInstance().start(this)
     }
 }
