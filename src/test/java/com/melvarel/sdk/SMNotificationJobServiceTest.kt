@@ -1,0 +1,42 @@
+package com.melvarel.sdk
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SMNotificationJobServiceTest {
+    private val notifications
+        get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun receive(payload: Bundle) {
+        Robolectric.buildService(SMNotificationJobService::class.java, Intent().putExtras(payload)).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun displaysThePayloadAsANotification() {
+        receive(Bundle().apply { putString("id", "m1"); putString("title", "Sale"); putString("text", "-50% today") })
+
+        val notification = notifications.single()
+        assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("-50% today", notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun decryptsAnEncryptedPayloadWithThePlatformsKey() {
+        val platform = startPushPlatform()
+        receive(Bundle().apply { putString("id", "m2"); putBoolean("NeedsDecryption", true); putString("title", platform.encrypt("Private sale")) })
+
+        awaitMain { notifications.isNotEmpty() }
+        assertEquals("Private sale", notifications.single().extras.getString(Notification.EXTRA_TITLE))
+        platform.stop()
+    }
+}
