@@ -20,8 +20,11 @@ object MvpContract {
          */
         private var viewRef: WeakReference<V>? = null
 
+        @get:JvmName("viewOrNull")
         val view: V?
             get() = viewRef?.get()
+
+        fun getView(): V? = view
 
         fun isViewAttached(): Boolean = viewRef?.get() != null
 

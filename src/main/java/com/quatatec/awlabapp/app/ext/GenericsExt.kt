@@ -23,6 +23,16 @@ val Int.dp : Int
 val Int.px : Int
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
+// The accessor forms of px and dp, as callers name them
+@JvmName("pxOf")
+fun getPx(value: Int): Int = value.px
+@JvmName("toPx")
+fun Int.getPx(): Int = px
+@JvmName("dpOf")
+fun getDp(value: Int): Int = value.dp
+@JvmName("toDp")
+fun Int.getDp(): Int = dp
+
 // Below 1000 metres shows metres, otherwise kilometres with one decimal (dropped when zero)
 fun Int.inKm(context: Context? = null) : String {
     if((this / 1000) < 1) return this.toString() + (context?.resources?.getString(R.string.meters) ?: " metri")

@@ -1,5 +1,6 @@
 package com.quatatec.awlabapp.app.ext
 
+import android.animation.ObjectAnimator
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -45,6 +46,21 @@ var EditText.textString: String
         setText(value)
     }
     get() = text.toString()
+
+// The accessor forms of textString, as callers name them
+@JvmName("textOf")
+fun getTextString(editText: EditText): String = editText.textString
+@JvmName("readTextString")
+fun EditText.getTextString(): String = textString
+@JvmName("writeTextString")
+fun EditText.setTextString(value: String) {
+    textString = value
+}
+
+/** Shakes the view sideways for half a second, e.g. to point at a field that is wrong. */
+fun View.shake() {
+    ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0f, 24f, -24f, 16f, -16f, 8f, -8f, 0f).setDuration(500).start()
+}
 
 fun TextView.boldSpanText(fullText: String, word: String, color: Int) {
     val string = SpannableString(fullText)

@@ -83,12 +83,11 @@ interface AWApiService {
     fun getEcommerceHomeCategories(): Call<AtlasAPIResponse<List<EcommerceProductCategory>>>
 
     /**
-     * Both query values are non-null, so Retrofit always sends favBrand, even when it is an empty
-     * string.
+     * Retrofit leaves favBrand out of the query when it is null.
      */
     @GET("products")
     fun getProducts(
-            @Query("filters") filter: Filter, @Query("favBrand") favBrand: String): Call<AtlasAPIResponse<List<EcommerceProduct>>>
+            @Query("filters") filter: Filter, @Query("favBrand") favBrand: String?): Call<AtlasAPIResponse<List<EcommerceProduct>>>
 
     @GET("products/{externalId}")
     fun getProduct(@Path("externalId") externalId: String): Call<AtlasAPIResponse<EcommerceProduct>>
@@ -139,11 +138,11 @@ interface AWApiService {
     fun getEcommerceCategory(@Path("externalId") externalId: String): Call<AtlasAPIResponse<EcommerceProductCategory>>
 
     /**
-     * The location goes in the x-client-location header rather than the query, and the parameter
-     * is non-null, so the header is always present.
+     * The location goes in the x-client-location header rather than the query; Retrofit leaves the
+     * header out when it is null.
      */
     @GET("homeBlocks/mobileHome")
-    fun homeBlocks(@Header("x-client-location") location: String): Call<AtlasAPIResponse<List<Row>>>
+    fun homeBlocks(@Header("x-client-location") location: String?): Call<AtlasAPIResponse<List<Row>>>
 
     @GET("fanize/badges")
     fun getAwards(): Call<AtlasAPIResponse<ArrayList<Badge>>>

@@ -12,4 +12,11 @@ data class DiscountItem(
     val couponItemId: String,
     val statusCode: String,
     val valid: Boolean
-):Parcelable
+):Parcelable {
+    companion object
+}
+
+/** The CREATOR that @Parcelize generates, which Kotlin code cannot name directly. */
+@Suppress("UNCHECKED_CAST")
+val DiscountItem.Companion.CREATOR
+    get() = DiscountItem::class.java.getField("CREATOR").get(null) as Parcelable.Creator<DiscountItem>
