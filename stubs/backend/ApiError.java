@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: an error answer.
+// Stand-in for the app's backend (the Atlas API), which can't be had: an error answer.
 package backend;
 
 /** An error answer: HTTP status plus the envelope's error name and description. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: fanize games, actions, home blocks, social.
+// Stand-in for the app's backend (the Atlas API), which can't be had: fanize games, actions, home blocks, social.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: JSON helpers and the MongoDB-style filters.
+// Stand-in for the app's backend (the Atlas API), which can't be had: JSON helpers and the MongoDB-style filters.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: one request as the handlers see it.
+// Stand-in for the app's backend (the Atlas API), which can't be had: one request as the handlers see it.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: catalogue, cart, checkout, customer, stores.
+// Stand-in for the app's backend (the Atlas API), which can't be had: catalogue, cart, checkout, customer, stores.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: the in-memory state, seeded from seed.json.
+// Stand-in for the app's backend (the Atlas API), which can't be had: the in-memory state, seeded from seed.json.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -378,7 +378,7 @@ final class Store {
         if (!cat.has("_id")) cat.addProperty("_id", "cat-" + str(cat, "externalId"));
         if (!p.has("infos")) p.add("infos", a(settings, "productInfos").deepCopy());
         if (!p.has("relatedProducts")) p.add("relatedProducts", new JsonArray());
-        p.add("share", obj("label", "Guarda " + str(p, "name") + " su AW LAB", "url", "http://127.0.0.1/p/" + ext));
+        p.add("share", obj("label", "Guarda " + str(p, "name") + " nel negozio", "url", "http://127.0.0.1/p/" + ext));
         if (!p.has("createdAt")) p.addProperty("createdAt", "2024-02-01T10:00:00.000Z");
         p.addProperty("updatedAt", "2024-03-01T10:00:00.000Z");
         // Colour variants: the products of the same group (same model, other colours).

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (AW Lab / Atlas API), which can't be had: the HTTP server, router and auth endpoints.
+// Stand-in for the app's backend (the Atlas API), which can't be had: the HTTP server, router and auth endpoints.
 package backend;
 
 import com.google.gson.JsonArray;
