@@ -5,13 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ public final class StubBackend {
         JsonElement handle(Req r);
     }
 
-    private final HttpServer server;
+    private final ServerSocket server;
+    private final java.util.Set<Socket> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final ExecutorService executor;
     private final Store store;
     private final List<Object[]> routes = new ArrayList<>(); // {method, String[] parts, Handler}
@@ -42,15 +44,26 @@ public final class StubBackend {
         registerAuth();
         new FanizeApi(store).register(this);
         new ShopApi(store).register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        // A plain HTTP/1.1 loop, not the JDK's HttpServer: that one refuses the raw '{' and '}' OkHttp leaves in queries.
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(executor);
-        server.createContext("/", this::exchange);
-        server.start();
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    open.add(socket);
+                    executor.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-backend-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Starts a backend on 127.0.0.1; port 0 picks a free port. */
@@ -62,12 +75,21 @@ public final class StubBackend {
         }
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return server.getLocalPort(); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/v1/"; }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        for (Socket s : open) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
         executor.shutdownNow();
     }
 
@@ -119,7 +141,38 @@ public final class StubBackend {
         throw new ApiError(404, "NotFound", "Endpoint non trovato: " + r.path);
     }
 
-    private void exchange(HttpExchange ex) throws IOException {
+    /** Answers the requests of one connection, keeping it open while the client asks to. */
+    private void serve(Socket socket) {
+        try (Socket s = socket; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            while (true) {
+                String requestLine = readLine(in);
+                if (requestLine == null || requestLine.isEmpty()) return;
+                String[] parts = requestLine.split(" ");
+                Map<String, String> headers = new LinkedHashMap<>();
+                for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+                }
+                byte[] body = in.readNBytes(parseIntOr0(headers.getOrDefault("content-length", "0")));
+                exchange(parts[0].toUpperCase(), parts.length > 1 ? parts[1] : "/", headers, body, out);
+                if ("close".equalsIgnoreCase(headers.get("connection"))) return;
+            }
+        } catch (IOException ignored) {
+        } finally {
+            open.remove(socket);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) return line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1);
+            if (c != '\r') line.write(c);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private void exchange(String method, String target, Map<String, String> headers, byte[] body, OutputStream os) throws IOException {
         int status = 200;
         JsonElement data = JsonNull.INSTANCE;
         JsonObject error = null;
@@ -131,7 +184,7 @@ public final class StubBackend {
         try {
             Req r;
             try {
-                r = parse(ex);
+                r = parse(method, target, headers, body);
             } catch (IllegalArgumentException e) {
                 throw new ApiError(400, "BadRequest", "Richiesta non valida");
             }
@@ -147,32 +200,29 @@ public final class StubBackend {
             error = obj("name", "InternalError", "description", String.valueOf(e), "code", 500);
         }
         byte[] out = GSON.toJson(obj("data", error == null ? data : null, "error", error)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        if (latestVersion != null) ex.getResponseHeaders().set("x-latest-version", latestVersion);
-        if (status == 426) ex.getResponseHeaders().set("x-min-version", minVersion);
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(status < 400 ? " OK" : " Error").append("\r\n")
+                .append("Content-Type: application/json; charset=utf-8\r\nContent-Length: ").append(out.length).append("\r\n");
+        if (latestVersion != null) head.append("x-latest-version: ").append(latestVersion).append("\r\n");
+        if (status == 426) head.append("x-min-version: ").append(minVersion).append("\r\n");
+        os.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        os.write(out);
+        os.flush();
     }
 
-    private static Req parse(HttpExchange ex) throws IOException {
-        String raw = ex.getRequestURI().getRawPath();
+    private static Req parse(String method, String target, Map<String, String> headers, byte[] body) {
+        int q = target.indexOf('?');
+        String raw = q < 0 ? target : target.substring(0, q);
         if (!raw.startsWith("/v1/") && !raw.equals("/v1")) throw new ApiError(404, "NotFound", "Endpoint non trovato: " + raw);
         List<String> segments = new ArrayList<>();
         for (String s : raw.substring(3).split("/")) if (!s.isEmpty()) segments.add(URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8));
         Map<String, String> query = new LinkedHashMap<>();
-        String rq = ex.getRequestURI().getRawQuery();
-        if (rq != null) for (String kv : rq.split("&")) {
+        if (q >= 0) for (String kv : target.substring(q + 1).split("&")) {
             if (kv.isEmpty()) continue;
             int eq = kv.indexOf('=');
             String k = eq < 0 ? kv : kv.substring(0, eq), v = eq < 0 ? "" : kv.substring(eq + 1);
             query.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-        Map<String, String> headers = new LinkedHashMap<>();
-        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-        byte[] body = ex.getRequestBody().readAllBytes();
-        return new Req(ex.getRequestMethod().toUpperCase(), segments, query, headers, body);
+        return new Req(method, segments, query, headers, body);
     }
 
     private JsonElement handle(Req r) {
