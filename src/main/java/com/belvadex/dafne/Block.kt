@@ -19,6 +19,11 @@ open class Block : Serializable {
      */
     @SerializedName("title") var label: String? = null
         internal set
+    /** The title shown on a card: the same JSON "title" as [label]. */
+    val title: String?
+        get() = label
+    var subtitle: String? = null
+        internal set
     var authenticated: Boolean = false
         internal set
     var isExternal: Boolean = false

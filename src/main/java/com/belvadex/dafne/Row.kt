@@ -17,6 +17,9 @@ class Row : Serializable {
         internal set
     var pageControls: Boolean = false
         internal set
+    /** The row's code name, e.g. "QUATATEC-DANCEFLOOR-HOME". */
+    var label: String? = null
+        internal set
 
     /** The models of the children, in their order. */
     val childrenModel: List<*>?

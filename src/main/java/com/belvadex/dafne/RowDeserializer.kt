@@ -20,6 +20,7 @@ internal class RowDeserializer : JsonDeserializer<Row> {
             // Missing or unknown pagination becomes RowType.Free.
             row.pagination = RowType.create(jsonObject.getOrDefault("pagination", ""))
             row.ratio = jsonObject.getOrDefault("ratio", 0f).toFloat()
+            row.label = jsonObject.getOrNull("label")?.asString
             // Without children, the row keeps its default children.
             jsonObject.getOrNull("children")?.let{
                 // The anonymous TypeToken keeps the List<RowItem> type, so each child goes through

@@ -702,6 +702,10 @@ class MainActivity : SMBaseActivity(), IMainInterface,
         return Navigation.findNavController(this, com.compar.quatatec.R.id.outerNavHostFragment)
     }
 
+    // The property form most screens call.
+    val outerNavHost: NavController
+        @JvmName("outerNavHostController") get() = getOuterNavHost()
+
     private lateinit var locationCallback: LocationCallback
     private val fusedLocationProviderClient: FusedLocationProviderClient? by lazy {
         LocationServices.getFusedLocationProviderClient(this)

@@ -14,6 +14,6 @@ class AwardsFragmentDirections private constructor() {
         /**
          * Requires a non-null id, although AwardsFragmentArgs accepts null.
          */
-        fun actionGlobalAwards(id: String): NavDirections = InnerNavGraphDirections.actionGlobalAwards(id)
+        fun actionGlobalAwards(id: String?): NavDirections = InnerNavGraphDirections.actionGlobalAwards(id)
     }
 }

@@ -27,8 +27,8 @@ object DiscoveryContract {
 
     interface DiscoveryView : MvpContract.MvpView {
         fun setDafneList(rows: List<Row>)
-        fun showQuizModal(quiz: Quiz)
-        fun showLiveQuizModal(live: LiveQuiz)
+        fun showQuizModal(quiz: Quiz?)
+        fun showLiveQuizModal(live: LiveQuiz?)
         fun refreshHome()
         fun goToRanking(ranking: Ranking, airblow: AirBlow)
         fun goToNewRanking(ranking: Ranking, state: SneakerHuntChristmas)
@@ -37,7 +37,7 @@ object DiscoveryContract {
          */
         fun showPushDialog(version: Int)
         fun showSkeleton(toShow: Boolean, shouldAnimate: Boolean = true)
-        fun showSocialModal(actionSocial: ActionToDo)
+        fun showSocialModal(actionSocial: ActionToDo?)
     }
 
     class DiscoveryPresenter : MvpContract.MvpPresenter<DiscoveryView>() {
@@ -74,6 +74,7 @@ object DiscoveryContract {
                                 // of content.
                                 view?.showSkeleton(true,shouldAnimate = false)
                             }
+                            else -> {}
                         }
                     }
                     // Runs after either branch, so the loader is hidden on success and on error.
@@ -103,6 +104,7 @@ object DiscoveryContract {
                         is Error -> {
                             view?.showErrorToast(it.error.description ?: "")
                         }
+                        else -> {}
                     }
                 }
                 view?.showLoader(false)
@@ -122,6 +124,7 @@ object DiscoveryContract {
                             view?.refreshHome()
                             view?.showErrorToast(it.error.description ?: "")
                         }
+                        else -> {}
                     }
                 }
                 view?.showLoader(false)

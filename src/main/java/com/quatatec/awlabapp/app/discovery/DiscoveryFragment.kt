@@ -167,13 +167,13 @@ class DiscoveryFragment :
                 if (dy > 0 && isAnimRunning) {
                     isAnimRunning = false
                     ((this@DiscoveryFragment.parentFragment?.parentFragment) as HomeFragment).animateToolbar(
-                        animate = true
+                        enter = true
                     )
                 } else {
                     if (dy < 0 && !isAnimRunning) {
                         isAnimRunning = true
                         ((this@DiscoveryFragment.parentFragment?.parentFragment) as HomeFragment).animateToolbar(
-                            animate = false
+                            enter = false
                         )
                     }
                 }
@@ -333,7 +333,7 @@ class DiscoveryFragment :
         (activity as MainActivity).getOuterNavHost().navigate(navigation)
     }
 
-    private fun fanizeLiveQuizBinding(view: View, model: FanizeLiveQuiz) {
+    internal fun fanizeLiveQuizBinding(view: View, model: FanizeLiveQuiz) {
         setupLiveTickerViews(view)
 
         context?.let { context ->
@@ -417,7 +417,7 @@ class DiscoveryFragment :
         }
     }
 
-    private fun socialContestBinding(view: View, model: SocialContest) {
+    internal fun socialContestBinding(view: View, model: SocialContest) {
         context?.let { context ->
             GlideApp.with(this)
                 .load(model.badge?.image)
@@ -463,7 +463,7 @@ class DiscoveryFragment :
         }
     }
 
-    private fun huntContestBinding(view: View, model: HuntContest) {
+    internal fun huntContestBinding(view: View, model: HuntContest) {
         setupHuntTickerViews(view)
 
         // Progress of the last unfinished, unlocked step
@@ -560,7 +560,7 @@ class DiscoveryFragment :
         }
     }
 
-    private fun blockCountdownBinding(view: View, model: HomeBlockCountdown) {
+    internal fun blockCountdownBinding(view: View, model: HomeBlockCountdown) {
         setupBlockCountdownTickerViews(currentView = view)
 
         GlideApp.with(this)
@@ -589,7 +589,7 @@ class DiscoveryFragment :
         }
     }
 
-    private fun nikeHuntBinding(view: View, model: AirBlow) {
+    internal fun nikeHuntBinding(view: View, model: AirBlow) {
         setupNikeHuntTickerViews(view)
 
         // Collected items against the backpack size
@@ -691,7 +691,7 @@ class DiscoveryFragment :
         }
     }
 
-    private fun newHuntBinding(view: View, model: SneakerHuntChristmas) {
+    internal fun newHuntBinding(view: View, model: SneakerHuntChristmas) {
         // current and max come straight from the model instead of being counted. The branches
         // match the AirBlow card, and this card reuses its NikeHunt view ids and the
         // nikeHuntCountDown timer.
@@ -950,7 +950,7 @@ class DiscoveryFragment :
      * Gives the distance from the latest known device location to the place, in kilometres, as
      * text with the km unit appended. Returns null while no location is known.
      */
-    private fun getDistance(place: Place): String? {
+    internal fun getDistance(place: Place): String? {
         val locationToCompare = Location("")
         // coordinates holds longitude at index 0 and latitude at index 1. The cast to Number
         // accepts whichever numeric type the list was parsed into.
@@ -1479,7 +1479,7 @@ class DiscoveryFragment :
      * ends in Unit so the lambda yields Unit whatever the branch computes. A model type without a
      * branch throws, so a new row type needs an entry here and in dafneModelsConfigure.
      */
-    private fun initDafneBinding(fragment: DiscoveryFragment) = { bindTo: Any?, view: View, _: Int, _: List<*> ->
+    private fun initDafneBinding(fragment: DiscoveryFragment) = { bindTo: Any?, _: List<*>?, view: View, _: Int ->
         when (bindTo) {
             is FanizeLarge -> {
                 GlideApp.with(fragment)

@@ -477,7 +477,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeView, HomeContract.HomePresen
                     }
                 }
             }
-            is BaseEcommerceFragment -> {
+            is BaseEcommerceFragment<*, *> -> {
                 return when (lastSelectedViewIndex) {
                     0 -> {
                         fragment.onBackPressed()

@@ -1,5 +1,6 @@
 package com.quatatec.awlabapp.data.models
 
+import com.quatatec.awlabapp.app.discovery.StoreAttributes
 import java.io.Serializable
 
 data class Place(
@@ -18,7 +19,13 @@ data class Place(
         val sundayHours: String?,
         val thursdayHours: String?,
         val tuesdayHours: String?,
-        val wednesdayHours: String?
+        val wednesdayHours: String?,
+        val storeType: String? = null,
+        // Postcode
+        val cp: String? = null,
+        val storeSize: List<String>? = null,
+        val storeAttributes: List<StoreAttributes>? = null,
+        val isFirstItem: Boolean? = null
 ) : Serializable {
     /**
      * Must stay Serializable as well, or serializing a Place fails on its position.

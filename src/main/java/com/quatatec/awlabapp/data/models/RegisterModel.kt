@@ -1,6 +1,14 @@
 package com.quatatec.awlabapp.data.models
 
+import java.io.Serializable
+
 /**
- * Declares no state, and equality is identity because equals is not overridden.
+ * The sign-up invitation row shown to guests: the loyalty levels and the Fanize card it advertises.
  */
-class RegisterModel
+class RegisterModel(
+    val fanstar: Item? = null,
+    val fanwings: Item? = null,
+    val fanizeLarge: Item? = null
+) : Serializable {
+    class Item(val title: String? = null, val image: String? = null) : Serializable
+}

@@ -10,7 +10,7 @@ data class SneakerHuntChristmas(
     val hasStarted: Boolean = false,
     val hasExpired: Boolean = false,
     val info: NikeHuntInfo? = null,
-    val isComplete: Boolean = false,
+    @get:JvmName("isCompleteFlag") val isComplete: Boolean = false,
     val current: Int = 0,
     val max: Int = 0,
 ): Parcelable {
@@ -73,6 +73,9 @@ data class SneakerHuntChristmas(
     override fun describeContents(): Int {
         return 0
     }
+
+    // The call form Discovery uses.
+    fun isComplete(): Boolean = isComplete
 
     companion object CREATOR : Parcelable.Creator<SneakerHuntChristmas> {
         override fun createFromParcel(parcel: Parcel): SneakerHuntChristmas {

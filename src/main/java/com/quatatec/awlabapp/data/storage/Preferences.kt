@@ -314,6 +314,11 @@ object Preferences {
         // Gson returns null for the empty default, so this is null when no brand is stored.
         return Gson().fromJson(getSharedPreferences().getString(KEY_PREF_BRAND, ""), HomeBrandItem::class.java)
     }
+
+    // The property form the shop and profile screens use.
+    var preferredBrand: HomeBrandItem?
+        @JvmName("preferredBrandValue") get() = getPreferredBrand()
+        @JvmName("assignPreferredBrand") set(value) = setPreferredBrand(value)
     //endregion E-commerce
 
 }
