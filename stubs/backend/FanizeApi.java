@@ -718,7 +718,7 @@ final class FanizeApi {
                 for (JsonObject p : posts.subList(0, Math.min(6, posts.size()))) data.add(socialPost(p));
                 return obj("title", str(child, "title", "Dai social"), "data", data);
             }
-            case "register": return uid == null ? new JsonObject() : null;
+            case "register": return uid != null ? null : o(child, "resource") == null ? new JsonObject() : o(child, "resource").deepCopy();
             default: return null;
         }
     }

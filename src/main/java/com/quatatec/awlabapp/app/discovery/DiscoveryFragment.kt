@@ -1669,12 +1669,12 @@ class DiscoveryFragment :
                 if (context != null) {
                     view.findViewById<LinearLayout>(R.id.regFanStar).visibility =
                         if (bindTo.fanstar?.title.isNullOrBlank()) View.GONE else View.VISIBLE
-                    view.findViewById<TextView>(R.id.regFanStar).text =
+                    view.findViewById<TextView>(R.id.regFanStarTitle).text =
                         bindTo.fanstar?.title ?: ""
 
                     view.findViewById<LinearLayout>(R.id.regFanWings).visibility =
                         if (bindTo.fanwings?.title.isNullOrBlank()) View.GONE else View.VISIBLE
-                    view.findViewById<TextView>(R.id.regFanWings).text =
+                    view.findViewById<TextView>(R.id.regFanWingsTitle).text =
                         bindTo.fanwings?.title ?: ""
 
                     view.findViewById<LinearLayout>(R.id.regFanizeBack).visibility =
