@@ -32,4 +32,7 @@ public class ArFragment extends Fragment {
     public PlaneDiscoveryController getPlaneDiscoveryController() {
         return planeDiscoveryController;
     }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
 }

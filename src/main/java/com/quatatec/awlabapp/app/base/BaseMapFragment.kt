@@ -114,6 +114,21 @@ abstract class BaseMapFragment<V : MvpContract.MvpView, P : MvpContract.MvpPrese
 
     var autoOpenModal = true
 
+    // Accessor forms ArMapFragment calls
+    @JvmName("currentUserLocationFn") fun getCurrentUserLocation() = currentUserLocation
+    @JvmName("userMarkerFn") fun getUserMarker() = userMarker
+    @JvmName("selectedMarkerFn") fun getSelectedMarker() = selectedMarker
+    @JvmName("selectedMarkerFn") fun setSelectedMarker(marker: Marker?) { selectedMarker = marker }
+    @JvmName("autoOpenModalFn") fun getAutoOpenModal() = autoOpenModal
+    @JvmName("autoOpenModalFn") fun setAutoOpenModal(value: Boolean) { autoOpenModal = value }
+    @JvmName("detailModalVisibleFn") fun isDetailModalVisible() = isDetailModalVisible
+    @JvmName("detailModalVisibleFn") fun setDetailModalVisible(value: Boolean) { isDetailModalVisible = value }
+    @JvmName("messageVisibleFn") fun isMessageVisible() = isMessageVisible
+    @JvmName("messageVisibleFn") fun setMessageVisible(value: Boolean) { isMessageVisible = value }
+    @JvmName("modalVisibleFn") fun setModalVisible(value: Boolean) { isModalVisible = value }
+    @JvmName("baseModalVisibleFn") fun setBaseModalVisible(value: Boolean) { isBaseModalVisible = value }
+    @JvmName("arSupportedFn") fun isArSupported() = isArSupported
+
     private fun checkLocationPermission() {
         permissionsBuilder(Manifest.permission.ACCESS_FINE_LOCATION).build().run {
             listeners {
@@ -284,7 +299,7 @@ abstract class BaseMapFragment<V : MvpContract.MvpView, P : MvpContract.MvpPrese
     abstract fun getSelectedPin(markerType: String? = null): BitmapDescriptor
     abstract fun getUnselectedPin(markerType: String? = null): BitmapDescriptor
     abstract fun onLocationChange()
-    abstract override fun onMarkerClick(marker: Marker): Boolean
+    abstract override fun onMarkerClick(marker: Marker?): Boolean
     abstract fun onMapReady()
     abstract fun populateDetailModal(index: Int, distance: Int)
 

@@ -12,7 +12,8 @@ data class HuntStep(
     val progress: Int = 0,
     val maxProgress: Int = 0,
     val locked: Boolean = false,
-    val icon: String? = null
+    val icon: String? = null,
+    val startdate: String? = null
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -30,6 +31,7 @@ data class HuntStep(
         parcel.writeInt(maxProgress)
         parcel.writeInt(if (locked) 1 else 0)
         parcel.writeString(icon)
+        parcel.writeString(startdate)
     }
 
     companion object CREATOR : Parcelable.Creator<HuntStep> {
@@ -39,6 +41,7 @@ data class HuntStep(
             parcel.readInt(),
             parcel.readInt(),
             parcel.readInt() != 0,
+            parcel.readString(),
             parcel.readString()
         )
 

@@ -82,7 +82,7 @@ data class NikeHuntBackpackItem(val id: Int? = null,
     /**
      * Unknown or missing types come back as Undefined and never as null.
      */
-    fun getBackpackType(): BackpackType {
+    val backpackType: BackpackType get() {
         return BackpackType.getBackpackTypeFromString(type)
     }
 }

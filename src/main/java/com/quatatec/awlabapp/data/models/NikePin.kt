@@ -113,7 +113,7 @@ data class NikePin (
      * A null, empty or unrecognised type falls into else and returns Undefined. A new PinType
      * entry needs its own branch here, or it is never returned.
      */
-    fun getPinType(): PinType {
+    val pinType: PinType get() {
         return when (this.type) {
             PinType.Sneaker.type -> PinType.Sneaker
             PinType.Object.type -> PinType.Object
@@ -134,7 +134,7 @@ data class NikePin (
     /**
      * Passes backpack_type to BackpackType's own lookup unchanged, null included.
      */
-    fun getBackpackType(): NikeHuntBackpackItem.BackpackType {
+    val backpackType: NikeHuntBackpackItem.BackpackType get() {
         return NikeHuntBackpackItem.BackpackType.getBackpackTypeFromString(backpack_type)
     }
 

@@ -73,9 +73,8 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
     }
 
     //########## INIT ##############################
-    override fun getMapView(): MapView {
-        return requireView().findViewById(R.id.mapAr)
-    }
+    override val mapView: MapView
+        get() = requireView().findViewById(R.id.mapAr)
 
     override fun createPresenter(): ArMapContract.ArMapPresenter {
         return ArMapContract.ArMapPresenter()
@@ -108,7 +107,7 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
         requireView().findViewById<MapView>(R.id.mapAr).onCreate(savedInstanceState)
         requireView().findViewById<TextView>(R.id.txtTitleArMap)?.text = args.title
 
-        presenter.contestProgress?.let {
+        presenter.getContestProgress()?.let {
             setBaseProgress(it.first, it.second)
         }
     }

@@ -32,14 +32,13 @@ class ArMapFragmentDirections private constructor() {
     val stepId: Int = 0,
     val markerType: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_arMap_to_arCamera
+    override fun getActionId(): Int = R.id.action_arMap_to_arCamera
 
     /**
      * Builds a new Bundle on every read, so changes made to a returned Bundle don't carry into
      * later navigations.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("id", this.id)
         result.putString("gameType", this.gameType)
@@ -57,10 +56,9 @@ class ArMapFragmentDirections private constructor() {
     val animate: Boolean,
     val step: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_arMap_to_unlockedBadge
+    override fun getActionId(): Int = R.id.action_arMap_to_unlockedBadge
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         // The check uses the declared Badge class, not the runtime object, so the same branch runs
         // every time. Parcelable wins when both interfaces are implemented.
         val result = Bundle()

@@ -42,10 +42,10 @@ class ArSummaryFragment :
     }
 
     private fun setListeners() {
-        view.imgCloseArSummary.setOnClickListener { findNavController().popBackStack() }
+        requireView().imgCloseArSummary.setOnClickListener { findNavController().popBackStack() }
         // Onboarding receives the contest from the navigation args, not the one fetched in
         // populateFields.
-        view.imgArSummaryGoToOnboarding.setOnClickListener {
+        requireView().imgArSummaryGoToOnboarding.setOnClickListener {
             findNavController().navigate(
                 ArSummaryFragmentDirections.actionGlobalArOnboarding(
                     args.contest
@@ -58,23 +58,23 @@ class ArSummaryFragment :
         val endDate = contest.enddate?.toDate("yyyy-MM-dd'T'HH:mm:ss'Z'", true)
             ?.toString("dd/MM/yy")
         val steps = contest.steps ?: arrayListOf()
-        view.txtTitleArSummary.text = contest.title.orEmpty()
+        requireView().txtTitleArSummary.text = contest.title.orEmpty()
         // If enddate is missing or does not parse, the expiry text is left unchanged.
         if (!endDate.isNullOrBlank()) {
-            view.txtExiryArSummary.text = getString(R.string.ar_expiry, endDate)
+            requireView().txtExiryArSummary.text = getString(R.string.ar_expiry, endDate)
         }
-        view.txtNameArSummary.text = contest.name.orEmpty()
+        requireView().txtNameArSummary.text = contest.name.orEmpty()
         contest.image?.let {
             GlideApp.with(this)
                 .load(it)
-                .into(view.imgBgArSummary)
+                .into(requireView().imgBgArSummary)
         }
-        view.rvArSummary.apply {
+        requireView().rvArSummary.apply {
             // The adapter gets only the last step's start date, not one per step.
             adapter = ArSummaryAdapter(
                 this@ArSummaryFragment,
                 contest.steps?.lastOrNull()?.startdate
-            ).also { it.setList(steps) }
+            ).also { it.list = steps }
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
 
@@ -87,11 +87,11 @@ class ArSummaryFragment :
             totalCurrentProgress += step.progress ?: 0
         }
 
-        view.txtCollectedNumberArSummary.text = totalCurrentProgress.toString()
-        view.txtMaxProgressArSummary.text = totalMaxProgress.toString()
+        requireView().txtCollectedNumberArSummary.text = totalCurrentProgress.toString()
+        requireView().txtMaxProgressArSummary.text = totalMaxProgress.toString()
         // Integer division truncates, so 2 of 3 gives 66. A zero max, as with no steps, shows 0
         // instead of dividing by zero.
-        view.pbArSummary.progress =
+        requireView().pbArSummary.progress =
             if (totalMaxProgress != 0) (totalCurrentProgress * 100 / totalMaxProgress) else 0
 
         val start = contest.steps?.lastOrNull()?.startdate?.toDate("yyyy-MM-dd'T'HH:mm:ss'Z'", true)
@@ -125,21 +125,21 @@ class ArSummaryFragment :
     }
 
     private fun setLabelsCompleted() {
-        view.txtStillMissingLabelArSummary.text = getString(R.string.good_work)
-        view.txtStillMissingLabelArSummary2.text = getString(R.string.collected_all)
+        requireView().txtStillMissingLabelArSummary.text = getString(R.string.good_work)
+        requireView().txtStillMissingLabelArSummary2.text = getString(R.string.collected_all)
     }
 
     private fun setLabelsNotLast(totalMaxProgress: Int, totalCurrentProgress: Int) {
-        view.txtStillMissingLabelArSummary.text = getString(R.string.still_missing)
-        view.txtStillMissingLabelArSummary2.text =
+        requireView().txtStillMissingLabelArSummary.text = getString(R.string.still_missing)
+        requireView().txtStillMissingLabelArSummary2.text =
             getString(R.string.to_take, "${totalMaxProgress - totalCurrentProgress}")
     }
 
     private fun setLabelsLastNotStarted(startDate: Date) {
         val time = startDate.toString("HH:mm")
         val date = startDate.toString("dd/MM/yy")
-        view.txtStillMissingLabelArSummary.text = getString(R.string.ar_be_ready)
-        view.txtStillMissingLabelArSummary2.text = getString(
+        requireView().txtStillMissingLabelArSummary.text = getString(R.string.ar_be_ready)
+        requireView().txtStillMissingLabelArSummary2.text = getString(
             R.string.ar_come_back,
             time,
             date
@@ -147,8 +147,8 @@ class ArSummaryFragment :
     }
 
     private fun setLabelsLastStarted() {
-        view.txtStillMissingLabelArSummary.text = getString(R.string.ar_carpe_diem)
-        view.txtStillMissingLabelArSummary2.text = getString(R.string.ar_last_level_is_started)
+        requireView().txtStillMissingLabelArSummary.text = getString(R.string.ar_carpe_diem)
+        requireView().txtStillMissingLabelArSummary2.text = getString(R.string.ar_last_level_is_started)
     }
 
     /**

@@ -30,11 +30,9 @@ class ArSummaryFragmentDirections private constructor() {
      * Navigation resolves this id against the graph, so navigate fails unless the action is
      * reachable from the current destination.
      */
-    public override val actionId: Int = R.id.action_arSummary_to_arMap
+    public override fun getActionId(): Int = R.id.action_arSummary_to_arMap
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    public override fun getArguments(): Bundle {
         // A fresh Bundle is built on every read, so changes a caller makes to it do not carry over
         // to later navigations with the same object.
         val result = Bundle()

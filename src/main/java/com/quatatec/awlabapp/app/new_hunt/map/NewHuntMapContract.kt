@@ -36,7 +36,7 @@ object NewHuntMapContract {
         fun goToRanking(ranking: Ranking, airblow: SneakerHuntChristmas)
         fun hideBonusQuiz()
         fun showBonusQuizButton()
-        fun showBonusQuizModal(bonusQuiz: String, bonusQuizExpiresAt: Date, bonusQuizRules: String)
+        fun showBonusQuizModal(bonusQuiz: String, bonusQuizExpiresAt: Date?, bonusQuizRules: String?)
         fun setMaxDistance(maxDistance: Int)
         fun goToBonusQuiz(quiz: Quiz)
         fun showBase()
@@ -54,10 +54,10 @@ object NewHuntMapContract {
         fun checkGameModeDialog() {
             // Until the game mode modal has been shown, the dialog is opened and mode keeps its
             // current value.
-            if (!Preferences.isGameModeModalShown) {
+            if (!Preferences.isGameModeModalShown()) {
                 view?.showGameModeDialog()
             } else {
-                when (Preferences.gameMode) {
+                when (Preferences.getGameMode()) {
                     GameMode.HOME -> {
                         mode = GameMode.HOME
                         view?.setMaxDistance(HOME_MAX_DISTANCE)
@@ -122,7 +122,7 @@ object NewHuntMapContract {
                     Date()
                 )
             ) {
-                val lastBonusQuizPushed: Date? = Preferences.lastBonusQuizPushed
+                val lastBonusQuizPushed: Date? = Preferences.getLastBonusQuizPushed()
                 view?.showBonusQuizButton()
                 // The modal pops up at most once per local calendar day, and never when arriving
                 // from onboarding; the button is shown either way.
@@ -130,7 +130,7 @@ object NewHuntMapContract {
                     view?.showBonusQuizModal(info.bonusQuiz, info.bonusQuizExpiresAt, info.bonusQuizRules)
                     // Recorded only when the modal is actually shown, so a suppressed onboarding
                     // visit doesn't use up today's prompt.
-                    Preferences.lastBonusQuizPushed = Date()
+                    Preferences.setLastBonusQuizPushed(Date())
                 }
             } else {
                 view?.hideBonusQuiz()
@@ -231,7 +231,7 @@ object NewHuntMapContract {
         }
 
         fun gameModeSelected(mode: GameMode) {
-            Preferences.gameMode = mode
+            Preferences.setGameMode(mode)
             when (mode) {
                 GameMode.HOME -> {
                     view?.setMaxDistance(HOME_MAX_DISTANCE)

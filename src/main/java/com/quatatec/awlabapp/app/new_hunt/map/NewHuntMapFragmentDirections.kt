@@ -34,11 +34,9 @@ class NewHuntMapFragmentDirections private constructor() {
      * This id must match an action declared on the map destination in the navigation graph.
      * Otherwise navigation with these directions fails.
      */
-    public override val actionId: Int = R.id.action_newHuntMap_to_blow
+    public override fun getActionId(): Int = R.id.action_newHuntMap_to_blow
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    public override fun getArguments(): Bundle {
         // Because this is a getter, a new Bundle is built on every read. Changing the fields after
         // creation is impossible, so each read gives equal contents.
         val result = Bundle()
@@ -65,11 +63,9 @@ class NewHuntMapFragmentDirections private constructor() {
     public val bubbleCost: Int,
     public val state: SneakerHuntChristmas?
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_newHuntMapFragment_to_newHuntQuizFragment
+    public override fun getActionId(): Int = R.id.action_newHuntMapFragment_to_newHuntQuizFragment
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(NikePin::class.java)) {
           result.putParcelable("pin", this.pin as Parcelable)
@@ -101,11 +97,9 @@ class NewHuntMapFragmentDirections private constructor() {
     public val ranking: Ranking,
     public val airblow:SneakerHuntChristmas
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_newHuntMap_to_airSneakRanking
+    public override fun getActionId(): Int = R.id.action_newHuntMap_to_airSneakRanking
 
-    public override val arguments: Bundle
-      @SuppressWarnings("CheckResult")
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(Ranking::class.java)) {
           result.putParcelable("ranking", this.ranking as Parcelable)

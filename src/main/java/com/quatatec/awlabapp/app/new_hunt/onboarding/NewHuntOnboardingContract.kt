@@ -17,10 +17,10 @@ object NewHuntOnboardingContract {
          * The first Done records the flag and opens the map. After that, Done only pops back.
          */
         fun goNext() {
-            if (Preferences.isNewHuntOnBoardingCompleted) {
+            if (Preferences.isNewHuntOnBoardingCompleted()) {
                 view?.pop()
             } else {
-                Preferences.isNewHuntOnBoardingCompleted = true
+                Preferences.setNewHuntOnBoardingCompleted(true)
                 view?.goToMap()
             }
         }

@@ -31,14 +31,13 @@ class NewHuntOnboardingFragmentDirections private constructor() {
     /**
      * This id must name an action declared on the onboarding destination in the navigation graph.
      */
-    override val actionId: Int = R.id.action_newHuntOnboarding_to_newHuntMap
+    override fun getActionId(): Int = R.id.action_newHuntOnboarding_to_newHuntMap
 
     /**
      * A new Bundle is built on each read. The key strings must match the argument names of the
      * target destination in the navigation graph, or the receiving screen will not find them.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The type check runs on every read of arguments, and Parcelable is tested first, so a
         // type that implements both is stored as Parcelable. A null huntState passes either cast
@@ -62,10 +61,9 @@ class NewHuntOnboardingFragmentDirections private constructor() {
   private data class ActionNewHuntOnboardingToAirRules(
     val link: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_newHuntOnboarding_to_airRules
+    override fun getActionId(): Int = R.id.action_newHuntOnboarding_to_airRules
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // A non-null String is stored as given, so an empty link still reaches the rules screen.
         result.putString("link", this.link)

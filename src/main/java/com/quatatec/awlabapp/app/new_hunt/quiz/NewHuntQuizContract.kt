@@ -109,6 +109,7 @@ object NewHuntQuizContract {
                             view?.goBack()
                         }
                         is SpecialStatus -> {}
+                        is com.belvadex.atlas.Result.Exception -> {}
                     }
                 }
                 view?.showLoader(false)

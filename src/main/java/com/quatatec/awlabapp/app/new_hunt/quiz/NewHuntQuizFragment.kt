@@ -34,8 +34,7 @@ class NewHuntQuizFragment :
 
     private val args: NewHuntQuizFragmentArgs by navArgs()
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_new_hunt_quiz
+    override fun getLayoutResId(): Int = R.layout.fragment_new_hunt_quiz
 
     /**
      * Saved across recreation; onStart uses it to tell the first start from a return to this

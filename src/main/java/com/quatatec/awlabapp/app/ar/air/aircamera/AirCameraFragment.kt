@@ -180,7 +180,7 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
                 view.visibility = View.GONE
             }
         })
-        val view: View = requireView().findViewById(R.id.flFlashCamera)
+        val view: ViewGroup = requireView().findViewById(R.id.flFlashCamera)
         view.visibility = View.VISIBLE
         view.setAnimation(anim)
         view.startLayoutAnimation()

@@ -30,14 +30,13 @@ class AirCameraFragmentDirections private constructor() {
     val bubblesCost: Int,
     val airblow: AirBlow?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airCamera_to_airQuiz
+    override fun getActionId(): Int = R.id.action_airCamera_to_airQuiz
 
     /**
      * A new Bundle is built on every read, so changing a returned Bundle does not change later
      * reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The check runs on the declared class. Parcelable is tested first, so a type implementing
         // both interfaces is stored as Parcelable. The key "nikePin" must match the argument name
@@ -75,10 +74,9 @@ class AirCameraFragmentDirections private constructor() {
      * This id must be an action reachable from the current destination, or navigating with it
      * fails at runtime.
      */
-    override val actionId: Int = R.id.action_airCameraFragment_to_airUnlockFragment
+    override fun getActionId(): Int = R.id.action_airCameraFragment_to_airUnlockFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(AirBlow::class.java)) {
           result.putParcelable("airblow", this.airblow as Parcelable?)

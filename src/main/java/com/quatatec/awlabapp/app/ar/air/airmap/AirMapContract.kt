@@ -130,7 +130,7 @@ object AirMapContract {
          * Returns the first backpack item of the given type, or null if the state is not loaded
          * yet or no item matches.
          */
-        fun getBackpackItemInfo(type: NikeHuntBackpackItem.BackpackType): Pair<String, String>? {
+        fun getBackpackItemInfo(type: NikeHuntBackpackItem.BackpackType): Pair<String?, String?>? {
             state?.backpack?.let {
                 val item = it.find { item -> item?.backpackType == type }
                 if (item != null) return Pair(item.name, item.description)
@@ -205,7 +205,7 @@ object AirMapContract {
         fun startSneakerFlow(nikePin: NikePin)
         fun startBubbleFlow(nikePin: NikePin)
         fun goToBonusQuiz(it: Quiz)
-        fun goToRanking(ranking: Ranking, airblow: AirBlow?)
+        fun goToRanking(ranking: Ranking, airblow: AirBlow)
     }
 
 }

@@ -26,6 +26,7 @@ import com.quatatec.awlabapp.app.ar.air.airunlock.AirUnlockFragmentDirections
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.base.BaseDialogFragment
 import com.quatatec.awlabapp.app.base.BaseMapFragment
+import com.quatatec.awlabapp.app.ext.animateVisibility
 import com.quatatec.awlabapp.app.ext.inKm
 import com.quatatec.awlabapp.app.widgets.OnSwipeTouchListener
 import com.quatatec.awlabapp.app.widgets.dialogs.AirErrorDialog
@@ -63,8 +64,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
   private var itemsCollected = 0
 
 
-  override val layoutResId: Int
-    get() = R.layout.fragment_air_map
+  override fun getLayoutResId(): Int = R.layout.fragment_air_map
 
   override val mapView: MapView
     get() = mapAr
@@ -88,17 +88,17 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
   private val minDistaceToCollect: Int = 15
   private val minBubbleDistaceToCollect: Int = 5000
 
-  private val bubbleIconSelected by lazy { createBubbleIconSelected() }
-  private val bubbleIconUnselected by lazy { createBubbleIconUnselected() }
+  private val bubbleIconSelected by lazy { BubbleIconSelected() }
+  private val bubbleIconUnselected by lazy { BubbleIconUnselected() }
 
-  private val quizIconSelected by lazy { createQuizIconSelected() }
-  private val quizIconUnselected by lazy { createQuizIconUnselected() }
+  private val quizIconSelected by lazy { QuizIconSelected() }
+  private val quizIconUnselected by lazy { QuizIconUnselected() }
 
-  private val sneakerIconSelected by lazy { createSneakerIconSelected() }
-  private val sneakerIconUnselected by lazy { createSneakerIconUnselected() }
+  private val sneakerIconSelected by lazy { SneakerIconSelected() }
+  private val sneakerIconUnselected by lazy { SneakerIconUnselected() }
 
-  private val freeIconSelected by lazy { createFreeIconSelected() }
-  private val freeIconUnselected by lazy { createFreeIconUnselected() }
+  private val freeIconSelected by lazy { FreeIconSelected() }
+  private val freeIconUnselected by lazy { FreeIconUnselected() }
 
   /**
    * Closing the detail modal or the backpack also restores the selected marker's unselected icon.
@@ -278,7 +278,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
     val (shortestDistance, _) = shortestDistanceFromMe() ?: return
 
     shortestDistance?.let { distance ->
-      txtModalArMapDistance?.text = inKm(distance, context)
+      txtModalArMapDistance?.text = distance.inKm(context)
 
       if (isDetailModalVisible) {
         val detailFragmentIndex = markerList.indexOf(selectedMarker)
@@ -322,7 +322,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
   }
 
   private fun updateDetailModalData(distance: Int) {
-    txtModalArMapDistance.text = inKm(distance, context)
+    txtModalArMapDistance.text = distance.inKm(context)
 
     // Bubble pins count as reached within 5000 m. Every other type needs to be within 15 m.
     if ((lastMarkerType == NikePin.PinType.Bubble.type &&
@@ -415,7 +415,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
     findNavController().popBackStack()
   }
 
-  override fun showBonusQuizModal(bonusQuiz: String, bonusQuizExpiresAt: Date?, bonusQuizRules: String?) {
+  override fun showBonusQuizModal(bonusQuiz: String?, bonusQuizExpiresAt: Date?, bonusQuizRules: String?) {
 
     fragmentManager?.let {
       BonusQuizModal.Builder()
@@ -789,8 +789,8 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
       // The congratulations screen opens once, when every item is collected. The flag is set
       // before navigating, so it is not shown again on later loads.
-      if (itemsCollected == backpack.size && !Preferences.isAirCongratulationsShown) {
-        Preferences.isAirCongratulationsShown = true
+      if (itemsCollected == backpack.size && !Preferences.isAirCongratulationsShown()) {
+        Preferences.setAirCongratulationsShown(true)
         openCongratulations(huntState)
       } else {
 
@@ -1053,10 +1053,10 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
   }
 
   private fun resetValues() {
-    modalVisible = false
+    isModalVisible = false
     firstLoad = true
-    messageVisible = false
-    baseModalVisible = false
+    isMessageVisible = false
+    isBaseModalVisible = false
     isDetailModalVisible = false
     autoOpenModal = true
     lastMarkerType = null

@@ -28,14 +28,13 @@ class AirMapFragmentDirections private constructor() {
   private data class ActionAirMapToAirOnboarding(
     val rules: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airMap_to_airOnboarding
+    override fun getActionId(): Int = R.id.action_airMap_to_airOnboarding
 
     /**
      * Each read builds a fresh Bundle, so changes made to a returned Bundle never reach this
      * object or later reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key strings must match the argument names the destination reads; renaming one side
         // alone leaves the destination without that value.
@@ -47,10 +46,9 @@ class AirMapFragmentDirections private constructor() {
   private data class ActionAirMapToBlow(
     val nikePin: NikePin
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airMap_to_blow
+    override fun getActionId(): Int = R.id.action_airMap_to_blow
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The check runs on the declared class, not on the runtime instance, so every NikePin
         // takes the same branch. Parcelable is tried first, so a type implementing both is stored
@@ -73,10 +71,9 @@ class AirMapFragmentDirections private constructor() {
     val bubblesCost: Int,
     val airblow: AirBlow?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airMap_to_airQuiz
+    override fun getActionId(): Int = R.id.action_airMap_to_airQuiz
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(NikePin::class.java)) {
           result.putParcelable("nikePin", this.nikePin as Parcelable)
@@ -107,10 +104,9 @@ class AirMapFragmentDirections private constructor() {
     val bubblesCost: Int,
     val airblow: AirBlow?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airMap_to_airCamera
+    override fun getActionId(): Int = R.id.action_airMap_to_airCamera
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(NikePin::class.java)) {
           result.putParcelable("nikePin", this.nikePin as Parcelable)
@@ -136,10 +132,9 @@ class AirMapFragmentDirections private constructor() {
   private data class ActionAirMapFragmentToAirCongratulationsFragment(
     val airblow: AirBlow
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airMapFragment_to_airCongratulationsFragment
+    override fun getActionId(): Int = R.id.action_airMapFragment_to_airCongratulationsFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Unlike the quiz and camera actions, airblow here is non-null, so the cast is non-null
         // too; a null cannot reach this line from Kotlin callers.

@@ -84,7 +84,7 @@ class BonusQuizModal : RoundedBottomSheetDialogFragment() {
     }
 
     class Builder : BaseDialogBuilder<BonusQuizModal>(::BonusQuizModal) {
-        fun withQuizId(requestCode: String) = apply {
+        fun withQuizId(requestCode: String?) = apply {
             args.putString(QUIZ_ID, requestCode)
         }
 

@@ -15,10 +15,10 @@ object AirOnboardingContract {
          * flag is set before navigating, so it stays set even if no view is attached.
          */
         fun goNext() {
-            if (Preferences.isAirOnBoardingCompleted) {
+            if (Preferences.isAirOnBoardingCompleted()) {
                 view?.pop()
             } else {
-                Preferences.isAirOnBoardingCompleted = true
+                Preferences.setAirOnBoardingCompleted(true)
                 view?.goToMap()
             }
         }

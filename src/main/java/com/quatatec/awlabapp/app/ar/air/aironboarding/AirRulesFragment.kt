@@ -68,7 +68,7 @@ class AirRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
         webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)

@@ -41,7 +41,7 @@ object AirQuizContract {
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
                 val atlas = Class.forName(AWApiClient::class.java.name).newInstance() as AWApiClient
-                val res = atlas.initQuiz(quizId)
+                val res = atlas.initQuiz(quizId.orEmpty())
 
                 when (res) {
                     is Result.Ok -> {
@@ -136,6 +136,7 @@ object AirQuizContract {
                         }
                         is Result.SpecialStatus -> {
                         }
+                        is Result.Exception -> {}
                     }
                 }
                 view?.showLoader(false)

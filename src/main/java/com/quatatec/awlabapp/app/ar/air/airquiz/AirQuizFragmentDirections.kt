@@ -29,14 +29,13 @@ class AirQuizFragmentDirections private constructor() {
     val nikePin: NikePin,
     val airblow: AirBlow
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airQuiz_to_airLab
+    override fun getActionId(): Int = R.id.action_airQuiz_to_airLab
 
 
     /**
      * Builds a new Bundle on every read, so changes to a returned Bundle never reach later reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The check uses the declared class, not the runtime value, so every call takes the same
         // branch. Parcelable wins when a type implements both interfaces.
@@ -73,11 +72,10 @@ class AirQuizFragmentDirections private constructor() {
     val bubblesCost: Int,
     val airblow: AirBlow?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airQuizFragment_to_airCameraFragment
+    override fun getActionId(): Int = R.id.action_airQuizFragment_to_airCameraFragment
 
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(NikePin::class.java)) {
           result.putParcelable("nikePin", this.nikePin as Parcelable)
@@ -108,11 +106,10 @@ class AirQuizFragmentDirections private constructor() {
   private data class ActionAirQuizFragmentToAirUnlockFragment(
     val airblow: AirBlow?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_airQuizFragment_to_airUnlockFragment
+    override fun getActionId(): Int = R.id.action_airQuizFragment_to_airUnlockFragment
 
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(AirBlow::class.java)) {
           result.putParcelable("airblow", this.airblow as Parcelable?)

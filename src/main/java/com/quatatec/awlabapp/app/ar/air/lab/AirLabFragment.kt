@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.transition.TransitionManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.BaseFragment
