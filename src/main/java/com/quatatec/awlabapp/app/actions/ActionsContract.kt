@@ -15,7 +15,7 @@ object ActionsContract {
 
     interface ActionsView : MvpContract.MvpView {
         fun refreshToDoActions()
-        fun showPhotoDialog(response: PhotoResponse)
+        fun showPhotoDialog(response: PhotoResponse?)
     }
 
     class ActionsPresenter : MvpContract.MvpPresenter<ActionsView>() {

@@ -18,11 +18,15 @@ constructor(var skeletonRes: Int, val skeletonLayoutRes: Int = R.layout.view_ite
     private var elementsCount = 0
     
     var list = ArrayList<T>()
-        set(value) {
+        @JvmName("replaceList") set(value) {
             field = value
             notifyDataSetChanged()
         }
     
+    fun setList(list: ArrayList<T>) {
+        this.list = list
+    }
+
     override fun getItemCount(): Int {
         // While skeletons show, the row count comes from showSkeleton's count and the list is
         // ignored.

@@ -53,6 +53,12 @@ fun String.formatHours(): String? {
     return this.toDate("yyyy-MM-dd HH:mm:ss")?.formatHours()
 }
 
+@JvmName("formatDateOf")
+fun formatDate(date: String): String? = date.formatDate()
+
+@JvmName("formatHoursOf")
+fun formatHours(date: String): String? = date.formatHours()
+
 fun Date.formatDate(): String? {
     return this.toString("dd/MM/yyyy")
 }

@@ -59,6 +59,7 @@ object LiveQuizContract {
                         is Error -> {
                             view?.let {it.showErrorToast(result.error.description ?: ""); it.goBack() }
                         }
+                        else -> {}
                     }
                 }
                 // The loader is hidden even when live.id is null and no request was made.

@@ -23,7 +23,7 @@ object QuizContract {
         fun setDot(position: Int, state: Boolean)
         fun setDotsAdapter(size: Int)
         fun goBack()
-        fun quizFinished(quiz: Quiz)
+        fun quizFinished(quiz: Quiz?)
         fun showError(e: NetworkError)
     }
 
@@ -78,7 +78,7 @@ object QuizContract {
                         getView()?.showErrorToast(result.error.description
                                 ?: "")
                         getView()?.goBack()
-                    }
+                    } else Unit
                 }
                 // The loader is hidden after either result, and also when the quiz has no id.
                 getView()?.showLoader(false)
@@ -144,6 +144,8 @@ object QuizContract {
                             is Result.Ok -> getView()?.quizFinished(result.value)
                             is Result.Error -> getView()?.showErrorToast(result.error.description ?: "")
                             is Result.SpecialStatus -> {
+                            }
+                            is Result.Exception -> {
                             }
                         }
 

@@ -13,7 +13,7 @@ object SurveyContract {
 
     interface SurveyView : MvpContract.MvpView {
         fun showSurvey(survey:Survey)
-        fun onSaveSuccess(survey: Survey)
+        fun onSaveSuccess(survey: Survey?)
         fun goBack()
     }
 

@@ -8,4 +8,5 @@ object SurveysTypes {
   const val NUMBER = "number"
   const val SELECT = "select"
   const val DATE = "date"
+  const val CHECK = "check"
 }

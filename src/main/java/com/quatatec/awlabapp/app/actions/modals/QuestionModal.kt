@@ -2,6 +2,7 @@ package com.quatatec.awlabapp.app.actions.modals
 
 import android.app.DatePickerDialog
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -65,17 +66,18 @@ class QuestionModal : RoundedBottomSheetDialogFragment(), DatePickerDialog.OnDat
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
+            action = it.getParcelable<Parcelable>(ACTION_KEY) as? ActionToDo
         }
         action?.let {
             requireView().findViewById<TextView>(R.id.txtModalQuestionTitle).text = it.title
         }
-        // The attribute picks the input mode. A null or unknown attribute keeps the layout
-        // defaults.
+        // The attribute picks the input mode; a null or unknown attribute (e.g. a code) takes text.
         when (action?.attribute) {
             TYPE_CHILDS -> typeDate()
             TYPE_ADDRESS -> typeNumeric()
             TYPE_INVITE -> typeInvite()
             TYPE_FOOT -> typeSpinner(TYPE_FOOT)
+            else -> typeText()
         }
         // This runs after the type setup, so it replaces the title set above and the button text
         // set by typeInvite.
@@ -115,13 +117,19 @@ class QuestionModal : RoundedBottomSheetDialogFragment(), DatePickerDialog.OnDat
     private fun clickButton() {
         var msgError = ""
         var data = ""
-        // Only the invite attribute fills data here. Every other attribute reaches the blank
-        // branch and shakes the field.
+        // The answer comes from the input the attribute chose: the spinner, the picked date (sent
+        // as yyyy-MM-dd) or the text field. An invite must hold a valid e-mail address.
         if (action?.attribute == TYPE_INVITE) {
             data = validateEmail(requireView().findViewById<AppCompatEditText>(R.id.tieModalQuestion).getTextString())
             context?.let {
                 msgError = it.resources?.getString(R.string.email_not_valid) ?: ""
             }
+        } else if (isTypeSpinner) {
+            data = requireView().findViewById<Spinner>(R.id.spModalQuestion).selectedItem?.toString() ?: ""
+        } else if (action?.attribute == TYPE_CHILDS) {
+            data = dateServerFormat
+        } else {
+            data = requireView().findViewById<AppCompatEditText>(R.id.tieModalQuestion).getTextString()
         }
         if (data.isBlank()) {
             requireView().findViewById<TextInputLayout>(R.id.tilModalQuestion).shake()

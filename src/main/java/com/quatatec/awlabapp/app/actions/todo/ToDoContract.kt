@@ -16,8 +16,8 @@ object ToDoContract {
     interface ToDoView: MvpContract.MvpView {
         fun showToDoShimmer(show: Boolean, shouldAnimate: Boolean = true)
         fun setToDoList(toDoList: ArrayList<ActionToDo>?)
-        fun showQuizModal(quiz: Quiz, actionToDo: ActionToDo)
-        fun showLiveQuizModal(liveQuiz: LiveQuiz)
+        fun showQuizModal(quiz: Quiz?, actionToDo: ActionToDo)
+        fun showLiveQuizModal(liveQuiz: LiveQuiz?)
         fun refreshActions()
         fun goToAirBlow(airBlow: AirBlow)
     }

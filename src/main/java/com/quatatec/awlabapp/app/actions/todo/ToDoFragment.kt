@@ -160,7 +160,8 @@ class ToDoFragment : BaseFragment<ToDoView, ToDoPresenter>(), ToDoView,
                 arguments = Bundle().apply {
                     putParcelable("ACTION_KEY", action)
                 }
-                show(childFragmentManager, "questionModal")
+                // QuestionModal reports to ActionsFragment, so it is shown as that fragment's child.
+                show(this@ToDoFragment.requireParentFragment().childFragmentManager, "questionModal")
             }
         } catch (e: Exception) {
         }
@@ -176,7 +177,7 @@ class ToDoFragment : BaseFragment<ToDoView, ToDoPresenter>(), ToDoView,
                         putParcelable("ACTION_KEY", actionToDo)
                         putInt("PIN_ID", -1)
                     }
-                    show(childFragmentManager, "quizModal")
+                    show(this@ToDoFragment.childFragmentManager, "quizModal")
                 }
             } catch (e: Exception) {
             }
@@ -193,7 +194,7 @@ class ToDoFragment : BaseFragment<ToDoView, ToDoPresenter>(), ToDoView,
                     arguments = Bundle().apply {
                         putParcelable("LIVE_QUIZ_KEY", live)
                     }
-                    show(childFragmentManager, "liveQuizModal")
+                    show(this@ToDoFragment.childFragmentManager, "liveQuizModal")
                 }
             } catch (e: Exception) {
             }
