@@ -4,6 +4,7 @@ import android.app.Application
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.dynamic.DynamicApiClient
 import com.belvadex.dafne.configureDafne
+import com.google.firebase.FirebaseApp
 import com.melvarel.sdk.SMManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.data.models.AWUser
@@ -23,6 +24,8 @@ class AWApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Analytics and the other Firebase services need the default app (options from values/settings.xml)
+        FirebaseApp.initializeApp(this)
         val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
         DynamicApiClient.init(listOf(MODEL_PACKAGE))

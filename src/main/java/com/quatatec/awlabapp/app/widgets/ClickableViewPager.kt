@@ -18,6 +18,11 @@ class ClickableViewPager : ViewPager {
     }
 
     var isScrollEnabled = true
+        @JvmName("assignScrollEnabled") set
+
+    fun setScrollEnabled(enabled: Boolean) {
+        isScrollEnabled = enabled
+    }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return if (!isScrollEnabled) {

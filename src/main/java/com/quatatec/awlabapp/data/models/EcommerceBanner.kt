@@ -20,4 +20,8 @@ data class EcommerceBanner(
     val uri: String,
     @SerializedName("id")
     val id: String
-)
+) {
+    // The accessor forms the shop home calls
+    @JvmName("imageOf") fun getImage() = image
+    @JvmName("uriOf") fun getUri() = uri
+}

@@ -11,5 +11,6 @@ data class EcommerceCategory(
     val thumbnail: String?,
     val createdAt: String,
     val updatedAt: String,
-    val parentExternalId: String?
+    val parentExternalId: String?,
+    val description: String? = null
 )

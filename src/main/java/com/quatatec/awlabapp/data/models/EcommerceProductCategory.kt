@@ -26,4 +26,9 @@ data class EcommerceProductCategory(
     val updatedAt: String,
     @SerializedName("uri")
     val uri: String
-): Parcelable
+): Parcelable {
+    // The accessor forms the shop home calls
+    @JvmName("idOf") fun getId() = id
+    @JvmName("imageOf") fun getImage() = image
+    @JvmName("uriOf") fun getUri() = uri
+}

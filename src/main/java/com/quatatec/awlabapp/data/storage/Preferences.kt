@@ -218,6 +218,10 @@ object Preferences {
         return getSharedPreferences().getStringSet(KEY_SHOPPING_GENDER_PREFERENCES, mutableSetOf()) ?: mutableSetOf()
     }
 
+    // The property form the shop home uses.
+    val genderPreferences: MutableSet<String>
+        @JvmName("genderPreferencesValue") get() = getGenderPreferences()
+
     fun addGenderPreference(value: String){
         getGenderPreferences().apply {
             add(value)
@@ -314,6 +318,11 @@ object Preferences {
         // Gson returns null for the empty default, so this is null when no brand is stored.
         return Gson().fromJson(getSharedPreferences().getString(KEY_PREF_BRAND, ""), HomeBrandItem::class.java)
     }
+
+    // The property form the shop and profile screens use.
+    var preferredBrand: HomeBrandItem?
+        @JvmName("preferredBrandValue") get() = getPreferredBrand()
+        @JvmName("assignPreferredBrand") set(value) = setPreferredBrand(value)
     //endregion E-commerce
 
 }

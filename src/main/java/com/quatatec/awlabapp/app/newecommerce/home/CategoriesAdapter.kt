@@ -18,6 +18,9 @@ class CategoriesAdapter(private val listener: ProductCategoryClickListener) :
     fun onProductCategoryClicked(item: HomeCategoryItem)
   }
 
+  // The setter form the screens call
+  @JvmName("assignList") fun setList(value: List<HomeCategoryItem>) { list = value }
+
   var list = listOf<HomeCategoryItem>()
     set(value) {
       field = value

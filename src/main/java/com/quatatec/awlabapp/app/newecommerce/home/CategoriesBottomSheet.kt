@@ -32,7 +32,7 @@ class CategoriesBottomSheet : RoundedBottomSheetDialogFragment(),
 
     private val adapter: CategoriesAdapter by lazy {
         CategoriesAdapter(
-            clickListener = object: CategoriesAdapter.ProductCategoryClickListener{
+            listener = object: CategoriesAdapter.ProductCategoryClickListener{
                 override fun onProductCategoryClicked(item: HomeCategoryItem) {
                     (parentAs<CategoriesBottomSheetListener>())?.onCategorySelected(item)
                     dismiss()

@@ -205,9 +205,9 @@ object EcommerceHomeContract {
                 val preferredBrand = Preferences.preferredBrand
                 val client = Class.forName(AWApiClient::class.java.name).newInstance() as AWApiClient
                 val resp = client.getNewProducts(
-                    page = 0,
+                    skip = 0,
                     genderPreferences = getCurrentPreferences(),
-                    preferredBrand = preferredBrand?.getExternalId()
+                    brandExternalId = preferredBrand?.getExternalId()
                 )
 
                 when (resp) {
@@ -242,7 +242,7 @@ object EcommerceHomeContract {
             GlobalScope.launch(Dispatchers.Main) {
                 val client = Class.forName(AWApiClient::class.java.name).newInstance() as AWApiClient
                 val resp = client.getRecommendedProducts(
-                    page = 0,
+                    skip = 0,
                 )
 
                 when (resp) {
@@ -318,9 +318,9 @@ object EcommerceHomeContract {
                             val preferredBrand = Preferences.preferredBrand
                             val client = Class.forName(AWApiClient::class.java.name).newInstance() as AWApiClient
                             val resp = client.getNewProducts(
-                                page = skip,
+                                skip = skip,
                                 genderPreferences = getCurrentPreferences(),
-                                preferredBrand = preferredBrand?.getExternalId()
+                                brandExternalId = preferredBrand?.getExternalId()
                             )
                             when (resp) {
                                 is Result.Ok -> {

@@ -49,6 +49,9 @@ data class Cart(
     /* ---------- miscellaneous ---------- */
     val detailStatus: DetailStatus?
 ): Parcelable {
+    // The accessor form the shop home calls
+    @JvmName("productItemsOf") fun getProductItems() = productItems
+
     companion object {
         /**
          * A single shared instance, built on first access. Amounts are 0F rather than null, so

@@ -11,4 +11,7 @@ data class HomeBrandItem(
      * An empty companion lets extensions be called as HomeBrandItem.someExtension().
      */
     companion object
+
+    // The accessor form the shop home calls
+    @JvmName("externalIdOf") fun getExternalId() = externalId
 }

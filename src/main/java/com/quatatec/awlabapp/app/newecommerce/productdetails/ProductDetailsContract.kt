@@ -92,7 +92,7 @@ object ProductDetailsContract {
             }
         }
 
-        fun onProductClicked(item: ProductItem) {
+        fun onProductClicked(product: ProductItem) {
         }
 
         fun onCheckAvailabilityClicked() {
@@ -100,15 +100,15 @@ object ProductDetailsContract {
         }
 
         
-        fun setUpProduct(productExternalId: String) {
-            currentProductExternalId = productExternalId
+        fun setUpProduct(productId: String) {
+            currentProductExternalId = productId
 
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
 
                 // A successful response with a null product configures nothing; only the loader is
                 // hidden.
-                when (val result = Atlas.newInstance<AWApiClient>().getProductDetail(productExternalId)) {
+                when (val result = Atlas.newInstance<AWApiClient>().getProductDetail(productId)) {
                     is Result.Ok -> result.value?.let { product ->
                         setUpView(product)
                     }
@@ -159,12 +159,12 @@ object ProductDetailsContract {
             view?.showAddToCart(bottomSheetData.sizes.size == 1, bottomSheetData.sizes.getOrNull(0)?.let { ProductSize(it, false) }, bottomSheetData)
         }
 
-        fun addToCart(productSize: ProductSize) {
+        fun addToCart(size: ProductSize) {
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
 
                 // Each call adds a quantity of 1.
-                val result = Atlas.newInstance<AWApiClient>().addToCart(productSize.size.productId, 1, productSize.size.size, "EU")
+                val result = Atlas.newInstance<AWApiClient>().addToCart(size.size.productId, 1, size.size.size, "EU")
 
                 when (result) {
                     is Result.Ok -> {
@@ -197,7 +197,7 @@ object ProductDetailsContract {
             }
         }
 
-        fun addToWishlist(productId: String, price: String) {
+        fun addToWishlist(productId: String, productPrice: String) {
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
 
@@ -205,7 +205,7 @@ object ProductDetailsContract {
                     is Result.Ok -> {
                         val bundle = bundleOf()
                         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "EUR")
-                        bundle.putString(FirebaseAnalytics.Param.VALUE, price)
+                        bundle.putString(FirebaseAnalytics.Param.VALUE, productPrice)
                         bundle.putStringArray(FirebaseAnalytics.Param.ITEMS, arrayOf(productId))
                         TrackerManager.sendEvent(FirebaseAnalytics.Event.ADD_TO_WISHLIST, bundle)
 

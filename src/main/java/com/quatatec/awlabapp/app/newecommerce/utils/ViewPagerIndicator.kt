@@ -19,8 +19,12 @@ open class ViewPagerIndicator @JvmOverloads constructor(
 
     private var currentPage = 0
 
-    protected val activePaint: Paint
-    protected val inactivePaint: Paint
+    private val activePaint: Paint
+    private val inactivePaint: Paint
+
+    // Subclasses recolour the dots by overriding these
+    protected open fun getActivePaint() = activePaint
+    protected open fun getInactivePaint() = inactivePaint
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator).apply {
@@ -63,9 +67,9 @@ open class ViewPagerIndicator @JvmOverloads constructor(
         for (i in 0 until pageCount) {
             val centerX = cX + i * dX
             if (i == currentPage) {
-                canvas?.drawCircle(centerX, cY, radius, activePaint)
+                canvas?.drawCircle(centerX, cY, radius, getActivePaint())
             } else {
-                canvas?.drawCircle(centerX, cY, radius, inactivePaint)
+                canvas?.drawCircle(centerX, cY, radius, getInactivePaint())
             }
         }
     }

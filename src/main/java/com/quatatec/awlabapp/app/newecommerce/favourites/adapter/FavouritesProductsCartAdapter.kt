@@ -33,6 +33,9 @@ class FavouritesProductsCartAdapter(
 ) :
         RecyclerView.Adapter<FavouritesProductsCartAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<WishlistProductItem>) { list = value }
+
     var list: List<WishlistProductItem> = listOf()
         set(value) {
             field = value
@@ -139,7 +142,7 @@ class FavouritesProductsCartAdapter(
                     // Same filter as sizes, so spinner positions match orderable sizes; a missing
                     // EU name becomes an empty entry.
                     val list = item.productBase.sizes.filter { size -> size.orderable }
-                        .map { size -> size.name?.eu.orEmpty() }
+                        .map { size -> size.name?.EU.orEmpty() }
                     val adapter = ArrayAdapter(
                         context,
                         R.layout.spinner_key_value_item,

@@ -13,6 +13,9 @@ import kotlinx.android.synthetic.main.item_product_category.view.*
 
 class ProductCategoriesAdapter(private val listener: ProductCategoryClickListener) : RecyclerView.Adapter<ProductCategoriesAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<ProductCategoryItem>) { list = value }
+
     // Assigning a new list redraws every row. Only assignment notifies the adapter.
     var list: List<ProductCategoryItem> = mutableListOf()
         set(value) {

@@ -181,27 +181,27 @@ object EcommerceCategoryContract {
             GlobalScope.launch(Dispatchers.Main) {
                 category?.let { category ->
                     val result = AWApiClient::class.java.newInstance().getProductsInCategory(
-                        categoryExternalId = category.externalId,
+                        catId = category.externalId,
                         skip = skip,
-                        sortByType = currentSort,
+                        sortBy = currentSort,
                         // Brands and colors are only sent when not every entry is selected
-                        brands = if (currentFilterModel.brands?.any { !it.isSelected } == true) {
+                        filterBrands = if (currentFilterModel.brands?.any { !it.isSelected } == true) {
                             currentFilterModel.brands?.filter { it.isSelected }
                                 ?.mapNotNull { it.item.name }
                         } else {
                             null
                         },
-                        sizes = if (!currentFilterModel.sizes.isNullOrEmpty()) {
+                        filterSizes = if (!currentFilterModel.sizes.isNullOrEmpty()) {
                             currentFilterModel.sizes?.map { it.size }
                         } else {
                             null
                         },
-                        colors = if (currentFilterModel.colors?.any { !it.isSelected } == true) {
+                        filterColors = if (currentFilterModel.colors?.any { !it.isSelected } == true) {
                             currentFilterModel.colors?.filter { it.isSelected }?.map { it.color.color }
                         } else {
                             null
                         },
-                        price = if (currentFilterModel.priceMin != null && currentFilterModel.priceMax != null) {
+                        filterPrices = if (currentFilterModel.priceMin != null && currentFilterModel.priceMax != null) {
                             Pair(currentFilterModel.priceMin!!.toDouble(), currentFilterModel.priceMax!!.toDouble())
                         } else {
                             null

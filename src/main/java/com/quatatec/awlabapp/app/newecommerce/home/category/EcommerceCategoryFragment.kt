@@ -227,7 +227,7 @@ class EcommerceCategoryFragment :
     override fun onSearchOptionClicked(item: SortingOption) {
         // The sort label is updated before the presenter re-sorts, and the dialog is dismissed
         // last.
-        requireView().findViewById<TextView>(R.id.sort).text = item.by.text
+        requireView().findViewById<TextView>(R.id.sort).setText(item.by.text)
         presenter.onSortOptionClicked(item)
         sortingDialog?.dismiss()
     }

@@ -14,6 +14,9 @@ class ProductSizesAdapter(
     private val listener: ProductSizeClickListener
 ) : RecyclerView.Adapter<ProductSizesAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<ProductSize>) { list = value }
+
     /**
      * Any new list redraws every row, because there is no diffing. Selection state lives in the
      * items themselves.

@@ -18,6 +18,9 @@ import java.util.ArrayList
 class ProductVariantsAdapter(
   private val listener: ProfileCategoryClickListener
 ) : RecyclerView.Adapter<ProductVariantsAdapter.ProductViewHolder>() {
+  // The setter form the screens call
+  @JvmName("assignList") fun setList(value: List<ProductColorVariantItem>) { list = value }
+
   var list: List<ProductColorVariantItem> = ArrayList()
     set(value) {
       field = value

@@ -14,6 +14,9 @@ class SearchSortingAdapter(private val listener: SortOptionClickListener)
     :
     RecyclerView.Adapter<SearchSortingAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<SortingOption>) { list = value }
+
     /**
      * Assigning a list redraws every row. The items are the caller's own objects, and a tap
      * changes their isSelected in place.

@@ -10,6 +10,9 @@ import com.quatatec.awlabapp.R
 class TopSearchesAdapter(private val listener: TopSearchClickListener) :
     RecyclerView.Adapter<TopSearchesAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<String>) { list = value }
+
     /**
      * Assigning a list redraws all rows; duplicate and empty strings are shown just as given.
      */

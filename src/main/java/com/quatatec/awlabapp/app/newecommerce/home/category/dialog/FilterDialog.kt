@@ -54,6 +54,8 @@ class FilterDialog : BaseFragment<FilterDialogContract.FilterDialogView, FilterD
         }
     }
 
+    @JvmName("presenterOf") private fun getPresenter() = presenter
+
     override fun createPresenter(): FilterDialogContract.FilterDialogPresenter {
         return FilterDialogContract.FilterDialogPresenter()
     }
@@ -373,7 +375,7 @@ class FilterDialog : BaseFragment<FilterDialogContract.FilterDialogView, FilterD
 
     override fun unselectAllBrands() {
         brandAdapter?.list?.forEach {
-            it.selected = false
+            it.isSelected = false
         }
         brandAdapter?.notifyDataSetChanged()
     }
@@ -401,7 +403,7 @@ class FilterDialog : BaseFragment<FilterDialogContract.FilterDialogView, FilterD
     override fun selectAllCollection() {
         collectionAdapter?.list?.forEach {
             if (it is CollectionFilterValueItem) {
-                it.selected = true
+                it.isSelected = true
             }
         }
         collectionAdapter?.notifyDataSetChanged()

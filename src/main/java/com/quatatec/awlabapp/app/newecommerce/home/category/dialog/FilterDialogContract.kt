@@ -120,8 +120,8 @@ object FilterDialogContract {
                 priceMin = DEFAULT_PRICE_MIN,
                 priceMax = priceMax,
                 sizes = arrayListOf(),
-                colors = colors,
-                type = FilterType.mockData,
+                colors = colors.toMutableList(),
+                type = FilterType.getMockData(),
                 collection = mutableListOf(
                     CollectionFilterHeaderItem(
                         "Adidas",

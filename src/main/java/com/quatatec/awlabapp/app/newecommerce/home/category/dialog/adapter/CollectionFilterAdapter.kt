@@ -20,6 +20,9 @@ import java.util.Locale
 
 class CollectionFilterAdapter(private val listener: CollectionFilterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<CollectionFilterItem>) { list = value }
+
     /**
      * Assigning a new list redraws every row. Changing the contents of the current list in place
      * does not trigger a redraw.

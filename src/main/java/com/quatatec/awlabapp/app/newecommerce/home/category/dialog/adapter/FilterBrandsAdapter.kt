@@ -12,6 +12,9 @@ import java.util.Locale
 
 class FilterBrandsAdapter(private val listener: BrandClickListener) : RecyclerView.Adapter<FilterBrandsAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<FilterBrandItem>) { list = value }
+
     var list: List<FilterBrandItem> = mutableListOf()
         set(value) {
             field = value

@@ -11,6 +11,9 @@ import kotlinx.android.synthetic.main.item_filter_type.view.*
 class MultiTypeFilterAdapter(private val listener: MutliColorFilterListener) :
     RecyclerView.Adapter<MultiTypeFilterAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<FilterType>) { list = value }
+
     // Replacing the list redraws every row. Items are not diffed, so any assignment costs a full
     // rebind.
     var list: List<FilterType> = ArrayList()

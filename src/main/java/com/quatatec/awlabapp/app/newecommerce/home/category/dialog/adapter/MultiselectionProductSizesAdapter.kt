@@ -12,6 +12,9 @@ import kotlinx.android.synthetic.main.item_product_size.view.*
 class MultiselectionProductSizesAdapter(private val listener: ProductSizeClickListener) :
     RecyclerView.Adapter<MultiselectionProductSizesAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<ProductSize>) { list = value }
+
     // Replacing the list redraws every row. Items are not diffed, so any assignment costs a full
     // rebind.
     var list: List<ProductSize> = ArrayList()

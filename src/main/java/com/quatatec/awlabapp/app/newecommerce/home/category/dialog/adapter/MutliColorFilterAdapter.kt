@@ -11,6 +11,9 @@ import kotlinx.android.synthetic.main.item_filter_color.view.*
 class MutliColorFilterAdapter(private val listener: MutliColorFilterListener) :
     RecyclerView.Adapter<MutliColorFilterAdapter.ProductViewHolder>() {
 
+    // The setter form the screens call
+    @JvmName("assignList") fun setList(value: List<FilterColor>) { list = value }
+
     // Replacing the list redraws every row. Items are not diffed, so any assignment costs a full
     // rebind.
     var list: List<FilterColor> = ArrayList()
