@@ -218,6 +218,10 @@ object Preferences {
         return getSharedPreferences().getStringSet(KEY_SHOPPING_GENDER_PREFERENCES, mutableSetOf()) ?: mutableSetOf()
     }
 
+    // The property form the shop home uses.
+    val genderPreferences: MutableSet<String>
+        @JvmName("genderPreferencesValue") get() = getGenderPreferences()
+
     fun addGenderPreference(value: String){
         getGenderPreferences().apply {
             add(value)
