@@ -10,7 +10,7 @@ import android.transition.TransitionManager
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.BaseFragment

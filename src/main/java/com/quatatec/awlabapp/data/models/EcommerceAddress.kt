@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 data class EcommerceAddress(
 
-    val addressId: String = System.currentTimeMillis().toString(),
+    val addressId: String? = System.currentTimeMillis().toString(),
 
     val address1: String = "",
 
@@ -49,7 +49,7 @@ data class EcommerceAddress(
             // names. writeToParcel writes the first thirteen strings from non-null fields, so the
             // !! holds for parcels it wrote.
             return EcommerceAddress(
-                parcel.readString()!!,
+                parcel.readString(),
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,

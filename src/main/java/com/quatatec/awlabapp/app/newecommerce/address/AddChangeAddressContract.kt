@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 object AddChangeAddressContract {
 
     interface AddChangeAddressView : MvpContract.MvpView {
-        val resources: Resources?
+        fun getResources(): Resources?
         fun logAddressChangedEvent()
         fun setAddress(address1: String)
         fun setCity(city: String, postalCode: String)
@@ -33,7 +33,7 @@ object AddChangeAddressContract {
          * Placeholder id for a new address; setUpAddress replaces it with the stored id when
          * editing.
          */
-        private var currentAddressId = System.currentTimeMillis().toString()
+        private var currentAddressId: String? = System.currentTimeMillis().toString()
         private var isEditMode: Boolean = false
 
         fun setUpAddress(address: EcommerceAddress) {
@@ -52,7 +52,7 @@ object AddChangeAddressContract {
             view?.setPhone(if(address.phone.length > 3) address.phone.subSequence(3, address.phone.length).toString() else "")
 
             // provinces_codes is shifted by one position against the provinces list
-            val positionOfProvince = view?.resources?.getStringArray(R.array.provinces_codes)?.indexOfFirst {
+            val positionOfProvince = view?.getResources()?.getStringArray(R.array.provinces_codes)?.indexOfFirst {
                 it == address.stateCode
             }
             // Example: a code at index 5 selects province 4.
@@ -93,8 +93,8 @@ object AddChangeAddressContract {
                     // picks its code. For example, province 0 gives code 1, and an unknown state
                     // (-1) gives code 0.
                     val indexOfLongState =
-                        view?.resources?.getStringArray(R.array.provinces_codes)
-                    val stateCodes = view?.resources?.getStringArray(R.array.provinces)
+                        view?.getResources()?.getStringArray(R.array.provinces_codes)
+                    val stateCodes = view?.getResources()?.getStringArray(R.array.provinces)
                     val indexOfShortState = stateCodes?.indexOfFirst { state == it }
                     val address = EcommerceAddress(
                         currentAddressId,

@@ -16,7 +16,7 @@ object OrderDetailsContract{
         fun setDeliveryAddress(addressText: String)
         fun setTotalProducts(productsNo: Int)
         fun setPaymentMethod(pm: String)
-        fun setShipment(name: String, description: String)
+        fun setShipment(name: String?, description: String?)
         fun  setOrderDate(date: String)
         fun  setTotal(productTotal: Float)
         fun copyToClipboard(s: String)

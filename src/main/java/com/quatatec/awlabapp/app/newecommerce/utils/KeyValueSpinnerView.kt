@@ -21,11 +21,9 @@ class KeyValueSpinnerView @JvmOverloads constructor(
     /**
      * Looks the child up on every call rather than caching it.
      */
-    fun getSpinnerView(): Spinner{
-        return findViewById(R.id.spinner)
-    }
+    val spinnerView: Spinner
+        get() = findViewById(R.id.spinner)
 
-    fun getKeyView(): TextView{
-        return findViewById(R.id.key)
-    }
+    val keyView: TextView
+        get() = findViewById(R.id.key)
 }

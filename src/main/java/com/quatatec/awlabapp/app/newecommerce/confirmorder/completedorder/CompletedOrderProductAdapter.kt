@@ -16,7 +16,7 @@ import com.quatatec.awlabapp.app.newecommerce.model.Cart
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
-class CompletedOrderProductAdapter(
+open class CompletedOrderProductAdapter(
     private val addSeparator: Boolean = true
 ) : RecyclerView.Adapter<CompletedOrderProductAdapter.ProductViewHolder>() {
 
@@ -25,10 +25,12 @@ class CompletedOrderProductAdapter(
      * them.
      */
     var list: List<Cart.ProductItem> = arrayListOf()
-        set(value) {
+        @JvmName("assignList") set(value) {
             field = value
             notifyDataSetChanged()
         }
+
+    fun setList(list: List<Cart.ProductItem>) { this.list = list }
 
     override fun getItemCount() = list.size
 

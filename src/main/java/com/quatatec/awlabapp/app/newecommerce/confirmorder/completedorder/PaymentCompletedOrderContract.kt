@@ -99,7 +99,7 @@ object PaymentCompletedOrderContract {
 
         fun setTotalProducts(productsNo: Int)
 
-        fun setShipment(name: String, description: String)
+        fun setShipment(name: String?, description: String?)
 
         fun setTotal(productTotal: Float)
 

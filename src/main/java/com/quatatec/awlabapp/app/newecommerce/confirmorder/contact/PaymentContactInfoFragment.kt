@@ -76,7 +76,7 @@ class PaymentContactInfoFragment : BaseFragment<PaymentContactInfoContract.Payme
      * including the prefill.
      */
     interface OnContactInfoChangedListener {
-        fun onEmailChanged(email: String?)
-        fun onPhoneChanged(phone: String?)
+        fun onEmailChanged(email: String)
+        fun onPhoneChanged(phone: String)
     }
 }

@@ -22,7 +22,7 @@ data class PaymentProcessModel(
      * Declared outside the constructor, so equals, hashCode, copy and the parcel all ignore it; a
      * restored instance starts with false.
      */
-    var billingAddressDifferent: Boolean = false
+    var isBillingAddressDifferent: Boolean = false
 
     fun isEmailValid(): Boolean {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches()
@@ -39,8 +39,8 @@ data class PaymentProcessModel(
      * is ignored.
      */
     fun areAddressesValid(): Boolean {
-        if (!shippingAddress.address1.isNullOrBlank() && !billingAddressDifferent) return true
-        if (!billingAddress.address1.isNullOrBlank() && billingAddressDifferent) return true
+        if (!shippingAddress.address1.isNullOrBlank() && !isBillingAddressDifferent) return true
+        if (!billingAddress.address1.isNullOrBlank() && isBillingAddressDifferent) return true
         return false
     }
 

@@ -18,11 +18,13 @@ class NearestStoreAdapter(private val listener: NearestStoreClickListener) : Rec
      * afterwards without reassigning it triggers no refresh.
      */
     var list: List<Place> = ArrayList()
-        set(value) {
+        @JvmName("assignList") set(value) {
             field = value
 
             notifyDataSetChanged()
         }
+
+    fun setList(list: List<Place>) { this.list = list }
 
     override fun getItemCount() = list.size
 

@@ -128,7 +128,7 @@ class ProductsInShoppingCartAdapter(
             // orderable size it is hidden instead.
             if(orderableSizes.size > 1) {
                 itemView.findViewById<KeyValueSpinnerView>(R.id.size).visibility = View.VISIBLE
-                val sizes = item.productBase?.sizes?.filter { it.orderable }?.map { it.name?.eu ?: "" } ?: emptyList()
+                val sizes = item.productBase?.sizes?.filter { it.orderable }?.map { it.name?.EU ?: "" } ?: emptyList()
                 val sizeAdapter = ArrayAdapter(
                     context,
                     R.layout.spinner_key_value_item,
