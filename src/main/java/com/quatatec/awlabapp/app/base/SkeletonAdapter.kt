@@ -18,10 +18,15 @@ constructor(var skeletonRes: Int, val skeletonLayoutRes: Int = R.layout.view_ite
     private var elementsCount = 0
     
     var list = ArrayList<T>()
-        set(value) {
+        @JvmName("items") get
+        @JvmName("items") set(value) {
             field = value
             notifyDataSetChanged()
         }
+
+    // Callers use the accessor form
+    fun getList(): ArrayList<T> = list
+    fun setList(value: ArrayList<T>) { list = value }
     
     override fun getItemCount(): Int {
         // While skeletons show, the row count comes from showSkeleton's count and the list is
