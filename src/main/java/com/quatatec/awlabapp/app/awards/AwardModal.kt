@@ -44,7 +44,7 @@ class AwardModal : RoundedBottomSheetDialogFragment(), AwardModalAdapter.ItemCli
             // unset.
             list = (badge as Badge).actions
             list?.also { list ->
-                (awardModaldapter as AwardModalAdapter).setList(list)
+                (awardModaldapter as AwardModalAdapter).list = list
             }
         }
         // This must run after list is assigned, because populateFields reads list for the counts.

@@ -128,6 +128,7 @@ object AwardsContract {
                     "download",
                     "facebook", "facebookaction", "twitter", "twitteraction", "instagram", "instagramaction",
                     "photo", "video" -> view?.showSocialModal(action)
+                    else -> {}
                 }
             }
         }

@@ -36,8 +36,8 @@ import com.belvadex.dafne.Block
  */
 internal class DancingHomeBinder(
     private val fragment: DancingHomeFragment
-) : (Any, List<Any>, View, Int) -> Unit {
-    override fun invoke(model: Any, items: List<Any>, view: View, position: Int) {
+) : (Any, List<*>?, View, Int) -> Unit {
+    override fun invoke(model: Any, items: List<*>?, view: View, position: Int) {
         // There is no else branch, so a model of an unlisted type leaves its view as inflated.
         when (model) {
             is FanizeMedium -> {

@@ -27,11 +27,11 @@ object DancingHomeContract {
     interface AcademyView : MvpContract.MvpView {
         fun setDafneList(rows: List<Row>?)
         fun showSkeleton(toShow: Boolean, shouldAnimate: Boolean = true)
-        fun showQuizModal(quiz: Quiz)
+        fun showQuizModal(quiz: Quiz?)
         fun shareVideo(video: String)
         fun saveDataToLib(data: String)
         fun openDancing()
-        fun showLiveQuizModal(live: LiveQuiz)
+        fun showLiveQuizModal(live: LiveQuiz?)
         fun refreshHome()
         fun showPushDialog(version: Int)
         fun showRanking()
@@ -41,7 +41,7 @@ object DancingHomeContract {
         fun goToRanking(ranking: Ranking, airblow: AirBlow)
         fun hasPermissionCamera(): Boolean
         fun getPermissions()
-        fun showSocialModal(actionSocial:ActionToDo)
+        fun showSocialModal(actionSocial:ActionToDo?)
     }
     /* ********************************************************************************************** *
     *

@@ -148,19 +148,11 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         rowsView.setHandleHorizontalScroll { _, _, _, _ -> true }
         dafneModels()
         dafneTaps()
-        rowsView.setOnBinding { model, _, view, _ ->
-            when (model) {
-                is FanizeLiveQuiz -> fanizeLiveQuizBinding(view, model)
-                is SocialContest -> socialContestBinding(view, model)
-                is HuntContest -> huntContestBinding(view, model)
-                is HomeBlockCountdown -> blockCountdownBinding(view, model)
-                is AirBlow -> nikeHuntBinding(view, model)
-            }
-        }
+        rowsView.setOnBinding(DancingHomeBinder(this))
     }
 
     private fun dafneModels() {
-        rowsView.setConfigureViewModel(dafneModelsConfigure)
+        rowsView.setConfigureViewModel(DancingHomeLayoutResolver)
     }
 
     override fun hasPermissionCamera(): Boolean {
@@ -604,8 +596,8 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         (activity as MainActivity).outerNavHost.navigate(action)
     }
 
-    override fun setDafneList(rows: List<Row>) {
-        rowsView.setRows(rows)
+    override fun setDafneList(rows: List<Row>?) {
+        rowsView.setRows(rows.orEmpty())
         rowsView.scrollTo(0, 0)
         swipeToRefreshDiscovery.isRefreshing = false
     }
@@ -655,7 +647,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         val location = Location("")
         location.latitude = place.position.coordinates[1].toDouble()
         location.longitude = place.position.coordinates[0].toDouble()
-        (activity as ILocationTracking).latestLocation?.let {
+        (activity as ILocationTracking).getLatestLocation()?.let {
             val distanceValue = it.distanceTo(location) / 1000
             val distanceInKm = distanceValue.toString()
             distance = if (distanceValue >= 10) {

@@ -81,6 +81,7 @@ class DancingOnboardingFragment
                                 iMainInterface?.gotoDancingHome()
                             }
                         }
+                        else -> {}
                     }
 
                 }

@@ -29,14 +29,13 @@ class GameStyleFragmentDirections private constructor() {
     private data class ActionGameStyleToGameOnboarding(
         val gameOnboardingPage: GameOnboardingPage
     ) : NavDirections {
-        override val actionId: Int = R.id.action_game_style_to_game_onboarding
+        override fun getActionId(): Int = R.id.action_game_style_to_game_onboarding
 
         /**
          * A new Bundle is built on every read, so changes made to a returned Bundle do not carry
          * over to the next read.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // This tests the declared class, not the runtime instance. Parcelable is checked
                 // first, so a type implementing both interfaces is stored as a Parcelable.

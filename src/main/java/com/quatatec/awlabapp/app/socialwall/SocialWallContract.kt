@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 
 object SocialWallContract {
     interface SocialWallView : MvpContract.MvpView {
-        fun setAllSocialList(list: List<SocialWall>?)
-        fun setInstagramList(list: List<SocialWall>?)
-        fun setYoutubeList(list: List<SocialWall>?)
+        fun setAllSocialList(list: List<SocialWall>)
+        fun setInstagramList(list: List<SocialWall>)
+        fun setYoutubeList(list: List<SocialWall>)
         fun setError()
     }
 

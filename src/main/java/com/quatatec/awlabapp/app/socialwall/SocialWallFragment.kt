@@ -42,9 +42,9 @@ class SocialWallFragment :
         // Snapshots the menu's inflated constraints; changeAnchors edits and reapplies this copy,
         // so it must be taken before any page is selected.
         constraintSet.clone(requireView().findViewById<ConstraintLayout>(R.id.clBgSocialWallMenu))
-        requireView().findViewById<TextView>(R.id.txtSocialWallTitle).text =
-            GameConfigurationObject.gameConfiguration.socialWallTitle
-        requireView().findViewById<TextView>(R.id.txtSocialWallAll).text = GameConfigurationObject.gameConfiguration.socialWallAllText
+        requireView().findViewById<TextView>(R.id.txtSocialWallTitle).setText(
+            GameConfigurationObject.gameConfiguration.socialWallTitle)
+        requireView().findViewById<TextView>(R.id.txtSocialWallAll).setText(GameConfigurationObject.gameConfiguration.socialWallAllText)
 
         setListeners()
 
@@ -74,7 +74,7 @@ class SocialWallFragment :
         // With three pages (0–2), a limit of 3 keeps every page within range of the current one,
         // so none is destroyed while switching tabs.
         vpSocial.offscreenPageLimit = 3
-        vpSocial.setScrollEnabled(true)
+        vpSocial.isScrollEnabled = true
 
         // Runs after the adapter is set, because the list callbacks reach page fragments through
         // vpSocial.adapter.
@@ -86,17 +86,17 @@ class SocialWallFragment :
     }
 
     private fun setListeners() {
-        // Tab order is 0 all, 1 YouTube, 2 Instagram, matching getViewFromSelection.
+        // Tab order is 0 all, 1 Instagram, 2 YouTube, matching the pages and getViewFromSelection.
         requireView().findViewById<TextView>(R.id.txtSocialWallAll).setOnClickListener {
             requireView().findViewById<ClickableViewPager>(R.id.vpSocialWall).setCurrentItem(0, true)
         }
 
         requireView().findViewById<TextView>(R.id.txtSocialWallYoutube).setOnClickListener {
-            requireView().findViewById<ClickableViewPager>(R.id.vpSocialWall).setCurrentItem(1, true)
+            requireView().findViewById<ClickableViewPager>(R.id.vpSocialWall).setCurrentItem(2, true)
         }
 
         requireView().findViewById<TextView>(R.id.txtSocialWallInstagram).setOnClickListener {
-            requireView().findViewById<ClickableViewPager>(R.id.vpSocialWall).setCurrentItem(2, true)
+            requireView().findViewById<ClickableViewPager>(R.id.vpSocialWall).setCurrentItem(1, true)
         }
 
         requireView().findViewById<ImageView>(R.id.imgSocialWallClose).setOnClickListener {
@@ -149,11 +149,11 @@ class SocialWallFragment :
     }
 
     private fun getViewFromSelection(selection: Int): TextView {
-        // Any value other than 0 or 1 falls through to the Instagram tab.
+        // Any value other than 0 or 1 falls through to the YouTube tab.
         return when (selection) {
             0 -> requireView().findViewById(R.id.txtSocialWallAll)
-            1 -> requireView().findViewById(R.id.txtSocialWallYoutube)
-            else -> requireView().findViewById(R.id.txtSocialWallInstagram)
+            1 -> requireView().findViewById(R.id.txtSocialWallInstagram)
+            else -> requireView().findViewById(R.id.txtSocialWallYoutube)
         }
     }
 

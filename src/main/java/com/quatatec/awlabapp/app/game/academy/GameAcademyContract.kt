@@ -22,13 +22,13 @@ object GameAcademyContract {
     interface GameAcademyView : MvpContract.MvpView {
         fun setTitle(title: Int)
         fun setDafneList(rows: List<Row>)
-        fun showQuizModal(quiz: Quiz)
-        fun showLiveQuizModal(live: LiveQuiz)
+        fun showQuizModal(quiz: Quiz?)
+        fun showLiveQuizModal(live: LiveQuiz?)
         fun showSkeleton(toShow: Boolean, shouldAnimate: Boolean = true)
-        fun showSocialModal(actionSocial: ActionToDo)
+        fun showSocialModal(actionSocial: ActionToDo?)
         fun showPushDialog(version: Int)
         fun refreshHome()
-        fun goToRanking(ranking: Ranking, airblow: AirBlow?)
+        fun goToRanking(ranking: Ranking, airblow: AirBlow)
         fun gotoInstagram()
         fun gotoInstagramUser()
     }

@@ -188,7 +188,7 @@ class GameAcademyFragment :
      */
     private fun initDafne() {
         requireView().findViewById<RowsView>(R.id.rowsView).setHandleHorizontalScroll(
-            InitDafneScrollHandler
+            DafneNoOpFilter
         )
 
         dafneModels()
@@ -324,7 +324,7 @@ class GameAcademyFragment :
             // Two rows scrolling horizontally. AcademySpanSizeLookup decides how many of the 2
             // spans each post takes.
             val layoutManager = GridLayoutManager(recyclerView.context, 2, GridLayoutManager.HORIZONTAL, false)
-            layoutManager.spanSizeLookup = AcademySpanSizeLookup(recyclerView)
+            layoutManager.spanSizeLookup = GameAcademySpanSizeLookup(recyclerView)
             recyclerView.layoutManager = layoutManager
             // A tapped post opens its URL with a plain ACTION_VIEW intent.
             recyclerView.setAdapter(
@@ -349,7 +349,7 @@ class GameAcademyFragment :
     }
 
     private fun dafneModels() {
-        requireView().findViewById<RowsView>(R.id.rowsView).setConfigureViewModel(DafneViewModelConfigurer)
+        requireView().findViewById<RowsView>(R.id.rowsView).setConfigureViewModel(DafneModelLayoutResolver)
     }
 
     /**
@@ -625,7 +625,7 @@ class GameAcademyFragment :
 
         model.backpack?.let {
             for (item in it) {
-                if (item?.isCollected() == true) currentValue++
+                if (item?.isCollected == true) currentValue++
             }
 
             maxValue = it.size
@@ -666,7 +666,7 @@ class GameAcademyFragment :
                 view.findViewById<Group>(R.id.groupProgressNikeHunt)
                     .visibility = View.VISIBLE
             }
-            ((currentValue == maxValue) && !model.isComplete()) -> {
+            ((currentValue == maxValue) && !model.isComplete) -> {
                 //All shoes found, hunt not complete
                 view.findViewById<TextView>(R.id.txtPlayNikeHunt).text =
                     resources.getString(R.string.find_shoe)
@@ -677,7 +677,7 @@ class GameAcademyFragment :
                 view.findViewById<ImageView>(R.id.imgBadgeNikeHunt).visibility =
                     View.VISIBLE
             }
-            ((currentValue == maxValue) && model.isComplete()) -> {
+            ((currentValue == maxValue) && model.isComplete) -> {
                 //All shoes found, hunt complete
                 view.findViewById<TextView>(R.id.txtPlayNikeHunt).text =
                     resources.getString(R.string.continue_to_play)
@@ -887,7 +887,7 @@ class GameAcademyFragment :
 
         // The host activity must implement ILocationTracking. Without a latest fix the result is
         // null.
-        val distanceFinal = (activity as ILocationTracking).latestLocation?.let {
+        val distanceFinal = (activity as ILocationTracking).getLatestLocation()?.let {
             it.distanceTo(destinationLocation) / 1000
         }
         // The distance is in km. The string is cut, not rounded: 12.345 km gives "12.3" (four

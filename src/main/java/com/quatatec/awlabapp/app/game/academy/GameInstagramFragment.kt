@@ -39,7 +39,7 @@ class GameInstagramFragment : BaseFragment<GameInstagramContract.InstagramView, 
         }
 
         // The hashtag shown comes from the shared game configuration.
-        requireView().findViewById<AppCompatTextView>(R.id.tvHashTag)?.text = GameConfigurationObject.gameConfiguration.intagramModalHashTag
+        requireView().findViewById<AppCompatTextView>(R.id.tvHashTag)?.setText(GameConfigurationObject.gameConfiguration.intagramModalHashTag)
 
         requireView().findViewById<AppCompatTextView>(R.id.tvCopy)?.setOnClickListener {
             // The copy reads back the text currently shown, not the configuration value.

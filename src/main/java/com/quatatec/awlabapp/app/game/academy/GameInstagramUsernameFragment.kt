@@ -23,8 +23,7 @@ import com.quatatec.awlabapp.app.game.academy.GameInstagramUsernameContract.Inst
 class GameInstagramUsernameFragment :
     BaseFragment<InstagramView, GameInstagramUsernamePresenter>(), InstagramView, TextWatcher {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_instagram_username
+    override fun getLayoutResId(): Int = R.layout.fragment_instagram_username
 
     override fun createPresenter(): GameInstagramUsernamePresenter {
         return GameInstagramUsernamePresenter()

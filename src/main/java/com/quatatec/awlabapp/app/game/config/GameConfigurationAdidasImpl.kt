@@ -19,33 +19,33 @@ internal class GameConfigurationAdidasImpl : GameConfiguration {
 
     /**
      * This is a getter, so every read builds a new list of four pages, and changes to a returned
-     * list are lost. Only the last page sets showNextButton = false.
+     * list are lost. Only the last page sets isCloseVisible = false.
      */
     override val onboardingPages: ArrayList<GameOnboardingPage>
         get() = arrayListOf(
             GameOnboardingPage(
-                drawable = R.drawable.adidas_onboarding1,
+                image = R.drawable.adidas_onboarding1,
                 title = R.string.adidas_onboarding_title1,
-                description = R.string.adidas_onboarding_abstract1
+                abstract = R.string.adidas_onboarding_abstract1
             ),
 
             GameOnboardingPage(
-                drawable = R.drawable.adidas_onboarding2,
+                image = R.drawable.adidas_onboarding2,
                 title = R.string.adidas_onboarding_title2,
-                description = R.string.adidas_onboarding_abstract2
+                abstract = R.string.adidas_onboarding_abstract2
             ),
 
             GameOnboardingPage(
-                drawable = R.drawable.adidas_onboarding3,
+                image = R.drawable.adidas_onboarding3,
                 title = R.string.adidas_onboarding_title3,
-                description = R.string.adidas_onboarding_abstract3
+                abstract = R.string.adidas_onboarding_abstract3
             ),
 
             GameOnboardingPage(
-                drawable = R.drawable.adidas_onboarding4,
+                image = R.drawable.adidas_onboarding4,
                 title = R.string.adidas_onboarding_title4,
-                description = R.string.adidas_onboarding_abstract4,
-                showNextButton = false
+                abstract = R.string.adidas_onboarding_abstract4,
+                isCloseVisible = false
             )
         )
 

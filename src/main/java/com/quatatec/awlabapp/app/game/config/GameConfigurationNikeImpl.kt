@@ -18,21 +18,21 @@ import com.belvadex.dafne.Row
 internal class GameConfigurationNikeImpl : GameConfiguration {
 
     /**
-     * Each read builds a new two-page list. The second page sets showNextButton = false.
+     * Each read builds a new two-page list. The second page sets isCloseVisible = false.
      */
     override val onboardingPages: ArrayList<GameOnboardingPage>
         get() = arrayListOf(
             GameOnboardingPage(
-                drawable = R.drawable.nike_onboarding_background_1,
+                image = R.drawable.nike_onboarding_background_1,
                 title = R.string.nike_onboarding_title1,
-                description = R.string.nike_onboarding_abstract1
+                abstract = R.string.nike_onboarding_abstract1
             ),
 
             GameOnboardingPage(
-                drawable = R.drawable.nike_onboarding_background_2,
+                image = R.drawable.nike_onboarding_background_2,
                 title = R.string.nike_onboarding_title2,
-                description = R.string.nike_onboarding_abstract2,
-                showNextButton = false
+                abstract = R.string.nike_onboarding_abstract2,
+                isCloseVisible = false
             )
         )
 

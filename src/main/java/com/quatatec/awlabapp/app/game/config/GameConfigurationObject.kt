@@ -15,4 +15,7 @@ object GameConfigurationObject {
         Game.ADIDAS -> GameConfigurationAdidasImpl()
     }
 
+    val gameConfiguration: GameConfiguration
+        @JvmName("currentGameConfiguration") get() = getGameConfiguration()
+
 }

@@ -61,18 +61,18 @@ class GameConfigurationPerfettaImpl : GameConfiguration {
     override suspend fun doLike(id: String): Result<EmptyResponse> =
         Atlas.create<GamePerfettaApiClient>().doLike(id)
 
-    override fun getAcademyTitle(): Int = R.string.perfetta_acedemy_title
+    override val academyTitle: Int get() = R.string.perfetta_acedemy_title
 
     /**
      * Returns a URL string, unlike the other getters, which return string resource ids.
      */
-    override fun getLinkRules(): String =
+    override val linkRules: String get() =
         "https://storage.example/game-style-academy/rules.pdf"
 
-    override fun getSocialWallTitle(): Int = R.string.perfetta_social_wall_title
+    override val socialWallTitle: Int get() = R.string.perfetta_social_wall_title
 
-    override fun getSocialWallAllText(): Int = R.string.perfetta_all_socials
+    override val socialWallAllText: Int get() = R.string.perfetta_all_socials
 
-    override fun getIntagramModalHashTag(): Int =
+    override val intagramModalHashTag: Int get() =
         R.string.game_perfetta_instagram_modal_hashtag
 }

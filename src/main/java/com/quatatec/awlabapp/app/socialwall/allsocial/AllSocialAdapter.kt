@@ -147,7 +147,7 @@ class AllSocialAdapter(
             // Formats day first with a 24-hour clock, e.g. 14:30 on 5 March 2021 becomes
             // "05-03-2021 14:30".
             itemView.findViewById<TextView>(R.id.txtSocialWallItemTime)
-                .text = toString(socialWall.postDate, "dd-MM-yyyy HH:mm")
+                .text = socialWall.postDate.toString("dd-MM-yyyy HH:mm")
 
             // Passes only the post url; the listener decides how to open it.
             itemView.setOnClickListener { listener.allSocialItemClicked(socialWall.url) }

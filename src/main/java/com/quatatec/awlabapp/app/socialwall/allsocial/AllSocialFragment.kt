@@ -33,7 +33,7 @@ class AllSocialFragment(
         // every allSocialAdapter?. call below does nothing.
         context?.let {
             allSocialAdapter = AllSocialAdapter(it, this).apply {
-                setSkeletonType(type)
+                skeletonType = type
             }
         }
         this.view!!.rvSocialWallList.apply {
