@@ -1,6 +1,12 @@
 package com.quatatec.awlabapp.app.ar
 
+import android.Manifest
+import android.hardware.Camera
+import android.view.SurfaceView
 import com.belvadex.atlas.Result
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
+import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
 import com.quatatec.awlabapp.app.ar.air.airmap.AirMapContract
 import com.quatatec.awlabapp.app.ar.air.aironboarding.AirOnboardingContract
 import com.quatatec.awlabapp.app.ar.air.airquiz.AirQuizContract
@@ -20,8 +26,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.Assert.assertNotNull
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 
 /** The Air hunt (airblow game) against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,5 +132,21 @@ class AirHuntTest {
         val args = calls.await("goToRanking")
         assertTrue((args[0] as Ranking).podium.isNotEmpty())
         assertEquals(airblow, args[1])
+    }
+
+    @Test
+    fun ocrScanAsksForTheCameraThenPreviewsTheBackCamera() {
+        val denied = Robolectric.buildActivity(LivePreviewActivity::class.java).setup().get()
+        assertNotNull(denied.supportFragmentManager.findFragmentByTag("BottomDialog"))
+
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(LivePreviewActivity::class.java).setup().get()
+        val surface = activity.findViewById<CameraSourcePreview>(R.id.firePreview).getChildAt(0) as SurfaceView
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceCreated(holder) }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
+        assertFalse(activity.isFinishing)
     }
 }

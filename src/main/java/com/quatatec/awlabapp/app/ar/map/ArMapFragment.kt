@@ -236,7 +236,7 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
                     val index = huntMarker.id ?: return
                     val currentUserLocation = getCurrentUserLocation() ?: return
 
-                    (activity as? MainActivity)?.setPinStatus("done")
+                    (activity as? MainActivity)?.pinStatus = "done"
                     presenter.pinTapped(
                         index,
                         "done",
@@ -601,13 +601,13 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
      * result is handled once.
      */
     private fun isFromCamera() {
-        if (activity is MainActivity && (activity as MainActivity).getFromCamera() != null) {
-            when ((activity as MainActivity).getFromCamera()) {
+        if (activity is MainActivity && (activity as MainActivity).fromCamera != null) {
+            when ((activity as MainActivity).fromCamera) {
                 FromCamera.AR -> {
                     getCurrentUserLocation()?.let { lastLocation ->
                         presenter.pinTapped(
-                            (activity as MainActivity).getPinId(),
-                            (activity as MainActivity).getPinStatus(),
+                            (activity as MainActivity).pinId,
+                            (activity as MainActivity).pinStatus,
                             lastLocation.latitude,
                             lastLocation.longitude
                         )
@@ -615,12 +615,12 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
                 }
                 FromCamera.QUIZ -> {
                     presenter.getQuiz(
-                        (activity as MainActivity).getQuizId(),
-                        (activity as MainActivity).getPinId()
+                        (activity as MainActivity).quizId,
+                        (activity as MainActivity).pinId
                     )
                 }
                 FromCamera.SURVEY -> {
-                    captureSurvey((activity as MainActivity).getSurveyId(), (activity as MainActivity).getPinId())
+                    captureSurvey((activity as MainActivity).surveyId, (activity as MainActivity).pinId)
                 }
                 else -> {}
             }
@@ -646,7 +646,7 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
      */
     private fun captureSurvey(surveyId: String?, pinId: Int?) {
         if(surveyId != null && pinId != null) {
-            (activity as MainActivity).outerNavHost.navigate(
+            (activity as MainActivity).getOuterNavHost().navigate(
                 SurveyFragmentDirections.actionGlobalSurvey(
                     surveyId,true, pinId
                 )

@@ -70,7 +70,7 @@ class AirSneakRankingFragment :
 
             // If the activity is not a MainActivity, or it has no outer nav host, the tap does
             // nothing.
-            requireView().imgCloseRanking.setOnClickListener { (activity as? MainActivity)?.outerNavHost?.popBackStack() }
+            requireView().imgCloseRanking.setOnClickListener { (activity as? MainActivity)?.getOuterNavHost()?.popBackStack() }
 
             requireView().txtAirRankTitle.text = airBlow.info?.title ?: ""
 

@@ -61,7 +61,7 @@ class NewHuntScannerFragment : BaseFragment<NewHuntScannerContract.View, NewHunt
     }
 
     override fun codeFound() {
-        (activity as? MainActivity)?.setNewHuntValidQrCode(true)
+        (activity as? MainActivity)?.newHuntValidQrCode = true
         pop()
     }
 

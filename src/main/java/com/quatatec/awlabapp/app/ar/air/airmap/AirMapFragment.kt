@@ -711,32 +711,33 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
   private fun openFullBackpackDialog() {
 
-    BottomDialog.Builder(BACKPACK_DIALOG)
-      .setTopLottie("bell.json")
-      .setTitle(resources.getString(R.string.bottom_dialog_full_backpack_title))
-      .setDescription(resources.getString(R.string.bottom_dialog_full_backpack_description))
-      .setButtonText(resources.getString(R.string.bottom_dialog_full_backpack_button))
-      .show(this)
+    BottomDialog.Builder(BACKPACK_DIALOG).apply {
+      setTopLottie("bell.json")
+      setTitle(resources.getString(R.string.bottom_dialog_full_backpack_title))
+      setDescription(resources.getString(R.string.bottom_dialog_full_backpack_description))
+      setButtonText(resources.getString(R.string.bottom_dialog_full_backpack_button))
+    }.show(this)
   }
 
   private fun openFlyDialog(nikePin: NikePin) {
-    val builder = BottomDialog.Builder(FLY_DIALOG)
-      .setTopImage(R.drawable.ic_fly)
-      .setTitle(getString(R.string.bottom_dialog_fly_title))
+    val builder = BottomDialog.Builder(FLY_DIALOG).apply {
+      setTopImage(R.drawable.ic_fly)
+      setTitle(getString(R.string.bottom_dialog_fly_title))
+    }
     context?.let {
       builder.setTitleColor(ContextCompat.getColor(it, R.color.peacock_blue))
     }
-    builder
-      .setDescription(resources.getString(R.string.bottom_dialog_fly_description))
-      .setButtonText(
+    builder.apply {
+      setDescription(resources.getString(R.string.bottom_dialog_fly_description))
+      setButtonText(
         resources.getString(
           R.string.bottom_dialog_fly_button,
           currentCostInBubbles
         )
       )
-      .setBottomLabel(resources.getString(R.string.bottom_dialog_fly_label))
-      .setParam(nikePin)
-      .show(this)
+      setBottomLabel(resources.getString(R.string.bottom_dialog_fly_label))
+      setParam(nikePin)
+    }.show(this)
   }
 
   private fun openCongratulations(airblow: AirBlow) {
@@ -895,7 +896,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
         activityMain.airAirQuizWin = null
       } else {
         AirErrorDialog.Builder()
-          .airConsumed(activityMain.bubblesCost ?: 0)
+          .apply { airConsumed(activityMain.bubblesCost ?: 0) }
           .show(this)
       }
     }
@@ -984,23 +985,23 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
   }
 
   private fun showMicrophonePermissionDialog(nikePin: NikePin) {
-    BottomDialog.Builder(MIC_PERMISSION_DIALOG)
-      .setTitle(resources.getString(R.string.bottom_dialog_mic_permission_title))
-      .setDescription(resources.getString(R.string.bottom_dialog_mic_permission_message))
-      .setButtonText(resources.getString(R.string.bottom_dialog_mic_permission_button))
-      .setParam(nikePin)
-      .setTopImage(R.drawable.ic_activate_mic)
-      .show(this)
+    BottomDialog.Builder(MIC_PERMISSION_DIALOG).apply {
+      setTitle(resources.getString(R.string.bottom_dialog_mic_permission_title))
+      setDescription(resources.getString(R.string.bottom_dialog_mic_permission_message))
+      setButtonText(resources.getString(R.string.bottom_dialog_mic_permission_button))
+      setParam(nikePin)
+      setTopImage(R.drawable.ic_activate_mic)
+    }.show(this)
   }
 
   private fun showCameraPermissionDialog(nikePin: NikePin) {
-    BottomDialog.Builder(CAMERA_PERMISSION_DIALOG)
-      .setTitle(resources.getString(R.string.bottom_dialog_camera_permission_title))
-      .setDescription(resources.getString(R.string.bottom_dialog_camera_permission_message))
-      .setButtonText(resources.getString(R.string.bottom_dialog_camera_permission_button))
-      .setParam(nikePin)
-      .setTopImage(R.drawable.ic_activate_camera)
-      .show(this)
+    BottomDialog.Builder(CAMERA_PERMISSION_DIALOG).apply {
+      setTitle(resources.getString(R.string.bottom_dialog_camera_permission_title))
+      setDescription(resources.getString(R.string.bottom_dialog_camera_permission_message))
+      setButtonText(resources.getString(R.string.bottom_dialog_camera_permission_button))
+      setParam(nikePin)
+      setTopImage(R.drawable.ic_activate_camera)
+    }.show(this)
   }
 
   private fun handleMicPermissionButtonClick(nikePin: NikePin) {
@@ -1034,22 +1035,22 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
 
   fun showMicrophonePermissionRequiredDialog() {
-    BottomDialog.Builder(MIC_PERMISSION_REQUIRED_DIALOG)
-      .setTopImage(R.drawable.ar_onboarding_3)
-      .setTitle(resources.getString(R.string.bottom_dialog_mic_permission_required_title))
-      .setDescription(resources.getString(R.string.bottom_dialog_mic_permission_required_message))
-      .setButtonText(resources.getString(R.string.bottom_dialog_mic_permission_required_button))
-      .setTopImage(R.drawable.ic_mic_disabled)
-      .show(this)
+    BottomDialog.Builder(MIC_PERMISSION_REQUIRED_DIALOG).apply {
+      setTopImage(R.drawable.ar_onboarding_3)
+      setTitle(resources.getString(R.string.bottom_dialog_mic_permission_required_title))
+      setDescription(resources.getString(R.string.bottom_dialog_mic_permission_required_message))
+      setButtonText(resources.getString(R.string.bottom_dialog_mic_permission_required_button))
+      setTopImage(R.drawable.ic_mic_disabled)
+    }.show(this)
   }
 
   fun showCameraPermissionRequiredDialog() {
-    BottomDialog.Builder(CAMERA_PERMISSION_REQUIRED_DIALOG)
-      .setTitle(resources.getString(R.string.bottom_dialog_camera_permission_required_title))
-      .setDescription(resources.getString(R.string.bottom_dialog_camera_permission_required_message))
-      .setButtonText(resources.getString(R.string.bottom_dialog_camera_permission_required_button))
-      .setTopImage(R.drawable.ic_camera_disabled)
-      .show(this)
+    BottomDialog.Builder(CAMERA_PERMISSION_REQUIRED_DIALOG).apply {
+      setTitle(resources.getString(R.string.bottom_dialog_camera_permission_required_title))
+      setDescription(resources.getString(R.string.bottom_dialog_camera_permission_required_message))
+      setButtonText(resources.getString(R.string.bottom_dialog_camera_permission_required_button))
+      setTopImage(R.drawable.ic_camera_disabled)
+    }.show(this)
   }
 
   private fun resetValues() {

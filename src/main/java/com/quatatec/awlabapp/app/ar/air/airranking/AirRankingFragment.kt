@@ -85,7 +85,7 @@ class AirRankingFragment : BaseFragment<AirRankingContract.View, AirRankingContr
 
             //close
             requireView().imgCloseRanking.setOnClickListener {
-                (activity as? MainActivity)?.outerNavHost?.popBackStack()
+                (activity as? MainActivity)?.getOuterNavHost()?.popBackStack()
             }
             //title
             requireView().txtAirRankTitle.text = airBlow.info?.title ?: ""
