@@ -185,7 +185,8 @@ class PaymentSummaryFragment :
     }
 
     fun setCheckoutText(id: Int) {
-        view!!.findViewById<Button>(R.id.checkout)?.setText(id)
+        // The flow sets the first step's text before this fragment has a view (the layout has it)
+        view?.findViewById<Button>(R.id.checkout)?.setText(id)
     }
 
     fun setCheckoutEnabled(isEnabled: Boolean) {

@@ -1,0 +1,46 @@
+package com.quatatec.awlabapp.app.newecommerce.orderdetails
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belvadex.atlas.AuthApiClient
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.waitUntil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OrderDetailsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun showsAPastOrderAndCopiesItsNumber() {
+        runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity::class.java)
+            .putExtra(OrderDetailsActivity.KEY_CART_ID, "AW0900")
+        val activity = Robolectric.buildActivity(OrderDetailsActivity::class.java, intent).setup().get()
+
+        waitUntil("order loaded") { activity.findViewById<TextView>(R.id.orderNumber).text.isNotEmpty() }
+        assertEquals("Ordine n. AW0900", activity.findViewById<TextView>(R.id.orderNumber).text)
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.products).adapter!!.itemCount)
+        assertEquals("Totale (1 prodotti)", activity.findViewById<TextView>(R.id.total).text)
+        val address = activity.findViewById<com.quatatec.awlabapp.app.newecommerce.utils.OrderDetailsRow>(R.id.shipmentAddress)
+        assertTrue(address.findViewById<TextView>(R.id.description).text.startsWith("Via Torino 12, Milano, MI, 20123"))
+
+        activity.findViewById<ImageView>(R.id.copyOrderNumber).performClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("AW0900", clipboard.primaryClip!!.getItemAt(0).text)
+    }
+}
