@@ -4,6 +4,8 @@ import android.app.Application
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.dynamic.DynamicApiClient
 import com.belvadex.dafne.configureDafne
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.melvarel.sdk.SMManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.data.models.AWUser
@@ -23,6 +25,8 @@ class AWApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Firebase from the settings resource (google_app_id, google_api_key, project_id), once per process
+        if (FirebaseApp.getApps(this).isEmpty()) FirebaseOptions.fromResource(this)?.let { FirebaseApp.initializeApp(this, it) }
         val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
         DynamicApiClient.init(listOf(MODEL_PACKAGE))

@@ -20,6 +20,11 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.quatatec.awlabapp.NavGraphDirections
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.DynamicLinkFailureListener as onNewIntentFailureListener
+import com.quatatec.awlabapp.app.LocationPermissionDsl as locationPermissionListener
+import com.quatatec.awlabapp.app.SessionExpiredCallback as atlasSessionExpiredListener
+import com.quatatec.awlabapp.app.ShowBadgeDialogRunnable as showDialogBadgeRunnable
+import com.quatatec.awlabapp.app.performMe as performMeBody
 import com.quatatec.awlabapp.app.actions.modals.LiveQuizModal
 import com.quatatec.awlabapp.app.base.BaseDialogFragment
 import com.quatatec.awlabapp.app.base.IBackPressed
@@ -800,8 +805,11 @@ class MainActivity : SMBaseActivity(), IMainInterface,
         }
     }
 
-    var newHuntValidQrCode: Boolean = false
-    var pinStatus: String = "error"
+    @JvmField var newHuntValidQrCode: Boolean = false
+    @JvmField var pinStatus: String = "error"
+    fun setNewHuntValidQrCode(valid: Boolean) { newHuntValidQrCode = valid }
+    fun getPinStatus() = pinStatus
+    fun setPinStatus(status: String) { pinStatus = status }
 
     fun showArDialog(step: HuntStep) {
         val result = when (pinStatus) {
@@ -837,9 +845,12 @@ class MainActivity : SMBaseActivity(), IMainInterface,
         this.bubblesCost = bubblesCost
     }
 
-    var pinId: Int? = null
-    var quizId: String? = null
-    var surveyId: String? = null
+    @JvmField var pinId: Int? = null
+    @JvmField var quizId: String? = null
+    @JvmField var surveyId: String? = null
+    fun getPinId() = pinId
+    fun getQuizId() = quizId
+    fun getSurveyId() = surveyId
 
     fun arMapPinTapped(idPin: Int, status: Boolean = false) {
         fromCamera = FromCamera.AR
@@ -863,7 +874,8 @@ class MainActivity : SMBaseActivity(), IMainInterface,
         }
     }
 
-    var fromCamera: FromCamera = FromCamera.NONE
+    @JvmField var fromCamera: FromCamera = FromCamera.NONE
+    fun getFromCamera() = fromCamera
 
     fun resetArStatus() {
         fromCamera = FromCamera.NONE

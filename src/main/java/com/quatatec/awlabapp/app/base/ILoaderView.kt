@@ -16,5 +16,5 @@ interface ILoaderView {
      * @param visibility Should the loading spinner be visible?
      */
     fun showLoader(visibility: Boolean)
-    fun showUnlockBadgeFragment(badge: Badge?, animate: Boolean)
+    fun showUnlockBadgeFragment(badge: Badge, animate: Boolean)
 }

@@ -263,11 +263,11 @@ object Preferences {
 
     private const val KEY_DANCING_WIZARD = "KEY_DANCING_WIZARD"
 
-    fun setWizardDancing(show: Boolean){
-        getSharedPreferences().edit().putBoolean(KEY_DANCING_WIZARD, show).apply()
-    }
-
-    fun isWizardDancing(): Boolean = getSharedPreferences().getBoolean(KEY_DANCING_WIZARD, false)
+    var isWizardDancing: Boolean
+        get() = getSharedPreferences().getBoolean(KEY_DANCING_WIZARD, false)
+        set(show) {
+            getSharedPreferences().edit().putBoolean(KEY_DANCING_WIZARD, show).apply()
+        }
 
     private const val KEY_ADIDAS_WIZARD = "KEY_ADIDAS_SHOW_WIZARD_ACADEMY"
     private const val KEY_PERFETTA_WIZARD = "KEY_PERFETTA_SHOW_WIZARD_ACADEMY"
@@ -286,16 +286,17 @@ object Preferences {
     fun isWizardNike(): Boolean = getSharedPreferences().getBoolean(KEY_NIKE_WIZARD, false)
 
     private const val KEY_ACTIVE_GAME = "KEY_ACTIVE_GAME"
-    fun setActiveGame(game: Game){
-        // Stored by ordinal, so reordering or inserting Game constants changes what saved values
-        // mean.
-        getSharedPreferences().edit().putInt(KEY_ACTIVE_GAME, game.ordinal).apply()
-    }
     /**
      * Defaults to NONE when unset. A stored ordinal outside Game.values() throws
      * ArrayIndexOutOfBoundsException.
      */
-    fun getActiveGame(): Game = Game.values()[getSharedPreferences().getInt(KEY_ACTIVE_GAME, Game.NONE.ordinal)]
+    var activeGame: Game
+        get() = Game.values()[getSharedPreferences().getInt(KEY_ACTIVE_GAME, Game.NONE.ordinal)]
+        set(game) {
+            // Stored by ordinal, so reordering or inserting Game constants changes what saved values
+            // mean.
+            getSharedPreferences().edit().putInt(KEY_ACTIVE_GAME, game.ordinal).apply()
+        }
 
     //region E-commerce
     private const val KEY_PREF_BRAND= "KEY_PREF_BRAND"

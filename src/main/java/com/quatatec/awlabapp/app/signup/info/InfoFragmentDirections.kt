@@ -33,14 +33,13 @@ class InfoFragmentDirections private constructor() {
      * The destination comes from this action id in the navigation resources; renaming the action
      * there breaks this reference.
      */
-    public override val actionId: Int = R.id.action_info_to_steps
+    public override fun getActionId(): Int = R.id.action_info_to_steps
 
     /**
      * A new Bundle is built on every read, so changes made to one returned Bundle do not show up
      * in later reads.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The check runs against the Signup class at runtime. Parcelable is tried first, so a
         // class implementing both is stored as a Parcelable. The key "signup" must match the

@@ -13,7 +13,8 @@ class LinearLayoutManagerNotScrollable(context: Context) : LinearLayoutManager(c
     /**
      * Starts false, so vertical drags are ignored until a caller sets this.
      */
-    var canScrollVertically = false
+    @JvmField var canScrollVertically = false
+    fun setCanScrollVertically(value: Boolean) { canScrollVertically = value }
 
     /**
      * Vertical scroll is allowed only while [canScrollVertically] is set

@@ -235,6 +235,8 @@ class StepsFragment :
         getCurrentStep()?.findViewById<Spinner>(R.id.spProvinceSignupStepThree)?.onItemSelectedListener = this
     }
 
+    private fun setError(spinner: Spinner, showError: Boolean) = spinner.setError(showError)
+
     override fun onNothingSelected(parent: AdapterView<*>?) {
         setError(parent as Spinner, false)
     }
@@ -386,4 +388,13 @@ class StepsFragment :
         private const val IS_OVER_18_CHECK = "IS_OVER_18_CHECK"
         private const val DATE_SERVER_FORMAT = "DATE_SERVER_FORMAT"
     }
+}
+
+/**
+ * Swaps the spinner's outlined background between its error and normal drawables. No other state
+ * changes.
+ */
+fun Spinner.setError(showError: Boolean) {
+    if (showError) setBackgroundResource(R.drawable.spinner_outlined_error_bg)
+    else setBackgroundResource(R.drawable.spinner_outlined_bg)
 }

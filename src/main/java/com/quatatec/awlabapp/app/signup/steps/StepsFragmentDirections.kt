@@ -34,13 +34,12 @@ class StepsFragmentDirections private constructor() {
     /**
      * Navigates with the action_steps_to_consents id from R.
      */
-    override val actionId: Int = R.id.action_steps_to_consents
+    override fun getActionId(): Int = R.id.action_steps_to_consents
 
     /**
      * A new Bundle is built on every read.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // This uses the same key and Parcelable-before-Serializable order as
         // StepsFragmentArgs.toBundle, so StepsFragmentArgs.fromBundle can read it back. Renaming
