@@ -1,6 +1,6 @@
 package com.quatatec.awlabapp.app
 
 /**
- * What the AR map comes back from: the AR camera, a pin's quiz or a pin's survey (NONE: nothing pending).
+ * What the AR camera came back from, so the AR map knows which result to apply when it resumes.
  */
 enum class FromCamera { NONE, AR, QUIZ, SURVEY }
