@@ -474,7 +474,7 @@ class MainActivity : SMBaseActivity(), IMainInterface,
     private fun handleGameDeeplink() {
         val gameConfiguration = GameConfigurationObject.gameConfiguration
 
-        if (gameConfiguration.isOnboardingShown) {
+        if (gameConfiguration.isOnboardingShown()) {
             goToAcademy()
         } else {
             getOuterNavHost().navigate(R.id.action_global_gameStyleFragment)
