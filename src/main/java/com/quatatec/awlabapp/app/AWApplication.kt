@@ -4,6 +4,7 @@ import android.app.Application
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.dynamic.DynamicApiClient
 import com.belvadex.dafne.configureDafne
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.melvarel.sdk.SMManager
 import com.quatatec.awlabapp.R
@@ -26,6 +27,9 @@ class AWApplication : Application() {
         instance = this
         // Analytics and the other Firebase services need the default app (options from values/settings.xml)
         FirebaseApp.initializeApp(this)
+        // App events (the SDK's init provider is not merged into this build's manifest)
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(this)
         val version = packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
         DynamicApiClient.init(listOf(MODEL_PACKAGE))

@@ -15,6 +15,7 @@ import com.belvadex.atlas.AuthApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A plain host for the shop's fragments and sheets; it hears what the sheets pick. */
 class ShopHostActivity : AppCompatActivity(), BrandsBottomSheet.BrandsBottomSheetListener,
@@ -35,11 +36,11 @@ class ShopHostActivity : AppCompatActivity(), BrandsBottomSheet.BrandsBottomShee
     }
 }
 
-/** Runs posted work (answers come from the IO threads) until [done] holds, for at most 5 s. */
+/** Runs posted and delayed work (answers come from the IO threads) until [done] holds, for at most 5 s. */
 fun settle(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
         assertTrue("not reached in 5 s", System.currentTimeMillis() < end)
         Thread.sleep(20)
@@ -52,7 +53,7 @@ fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "P
 fun recyclerIn(view: View): RecyclerView =
     view as? RecyclerView ?: (view as ViewGroup).getChildAt(0) as RecyclerView
 
-/** Lays [list] out at a phone's size so that its rows exist. */
+/** Lays the list out at a phone's size so that its rows exist. */
 fun RecyclerView.rows(): List<View> {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)

@@ -1,0 +1,108 @@
+package com.quatatec.awlabapp.app.newecommerce.productdetails
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.newecommerce.recyclerIn
+import com.quatatec.awlabapp.app.newecommerce.rows
+import com.quatatec.awlabapp.app.newecommerce.settle
+import com.quatatec.awlabapp.app.newecommerce.signIn
+import com.quatatec.awlabapp.data.network.AWApiClient
+import com.quatatec.awlabapp.support.BackendRule
+import com.belvadex.atlas.Result
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 52–54: product details (gallery, colour variants, share), a chosen size to the cart, the product to the wishlist. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun open(externalId: String): ProductDetailsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java)
+            .putExtra(ProductDetailsActivity.KEY_PRODUCT, externalId)
+        return Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get().also { activity ->
+            settle { activity.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() }
+        }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun cartItems() = (runBlocking { AWApiClient().cart() } as? Result.Ok)?.value?.productItems.orEmpty()
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtToastErrorMessage)?.text?.toString()
+
+    private fun openSizes(activity: ProductDetailsActivity): View {
+        activity.findViewById<View>(R.id.selectSize).performClick()
+        return (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.addToCart)!!.rootView
+    }
+
+    @Test
+    fun detailsShowTheGalleryTheColourVariantsAndShareTheProductsLink() {
+        val activity = open("AW1001")
+        val root = activity.window.decorView
+        assertEquals("Nike Air Max 90", root.text(R.id.productTitle))
+        assertEquals("Bianco", root.text(R.id.colorValue))
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.productPhotos).adapter!!.count)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.selectSize).visibility)
+
+        activity.findViewById<View>(R.id.share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/p/AW1001"))
+
+        val variants = recyclerIn(activity.findViewById(R.id.variants)).rows()
+        assertEquals(2, variants.size)
+        variants[1].performClick()
+        settle { root.text(R.id.colorValue) == "Nero" }
+        assertTrue(root.text(R.id.productCurrentPrice).startsWith("119"))
+    }
+
+    @Test
+    fun aChosenSizeGoesToTheCartAndNoSizeAddsNothing() {
+        signIn()
+        val activity = open("AW1001")
+
+        openSizes(activity).findViewById<Button>(R.id.addToCart).performClick()
+        settle { true }
+        assertEquals(0, cartItems().size)
+
+        val sheet = openSizes(activity)
+        val sizes = recyclerIn(sheet.findViewById(R.id.sizes)).rows()
+        assertEquals(listOf("40", "41", "42", "44"), sizes.map { it.text(R.id.size) })
+        sizes[2].performClick()
+        assertTrue(sheet.findViewById<Button>(R.id.addToCart).isEnabled)
+        sheet.findViewById<Button>(R.id.addToCart).performClick()
+        settle { cartItems().isNotEmpty() && toast() != null }
+        assertEquals("AW1001-42", cartItems().single().productId)
+        assertEquals(activity.getString(R.string.bottom_dialog_ecomm_product_added_message), toast())
+    }
+
+    @Test
+    fun theLikeCardSavesTheProductToTheWishlist() {
+        signIn()
+        val activity = open("AW1003")
+        openSizes(activity).findViewById<View>(R.id.likeCard).performClick()
+        settle { toast() != null }
+        assertEquals(activity.getString(R.string.bottom_dialog_ecomm_product_added_to_wishlist), toast())
+        val wishlist = (runBlocking { AWApiClient().wishlist() } as Result.Ok).value!!.customerProductListItems
+        assertEquals(setOf("AW1003", "AW1005"), wishlist.map { it.productBase.externalId }.toSet())
+    }
+}
