@@ -294,7 +294,7 @@ final class ShopApi {
         if (subtotal < num(cp, "minTotal", 0))
             throw new ApiError(400, "CouponNotApplicable", "Il codice è valido per una spesa minima di " + euro(num(cp, "minTotal", 0)));
         c.getAsJsonArray("coupons").add(str(cp, "code"));
-        return null;
+        return render(c, r.user);
     }
 
     private JsonElement removeCoupon(Req r) {

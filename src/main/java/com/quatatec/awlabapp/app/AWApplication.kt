@@ -4,6 +4,7 @@ import android.app.Application
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.dynamic.DynamicApiClient
 import com.belvadex.dafne.configureDafne
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.melvarel.sdk.SMManager
 import com.quatatec.awlabapp.R
@@ -30,5 +31,8 @@ class AWApplication : Application() {
         Atlas.init(this, R.string.atlas_base_url, AWUser::class.java, version) { it.configureDafne(MODEL_PACKAGE) }
         DynamicApiClient.init(listOf(MODEL_PACKAGE))
         SMManager.getInstance().start(this)
+        // Facebook app events: the checkout logs its purchases
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id))
+        FacebookSdk.sdkInitialize(this)
     }
 }
