@@ -43,7 +43,7 @@ class StartApp {
                 .edit().putString(Atlas.KEY_BASE_URL, backend.baseUrl()).commit()
             println("backend: ${backend.baseUrl()}")
             val activity = launchApp(System.getProperty("link")).get()
-            waitUntil(10) {
+            waitUntil("the first screen", 10) {
                 activity.outerNav().currentDestination?.id != R.id.splashFragment ||
                     activity.findViewById<View>(R.id.btnSplashRetry)?.visibility == View.VISIBLE
             }

@@ -42,7 +42,7 @@ class StartScreensTest {
     }
 
     private fun at() = activity.outerNav().currentDestination?.id
-    private fun reach(destination: Int) = waitUntil { at() == destination }
+    private fun reach(destination: Int) = waitUntil(activity.resources.getResourceEntryName(destination)) { at() == destination }
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
     private fun type(id: Int, text: String) = view<EditText>(id).setText(text)
     private fun tap(id: Int) = view<View>(id).click()
@@ -60,7 +60,7 @@ class StartScreensTest {
     fun splashRetriesWhileTheBackendIsDownThenShowsTheOnboarding() {
         backend.server.setMaintenance(true)
         start()
-        waitUntil { view<View>(R.id.btnSplashRetry).visibility == View.VISIBLE }
+        waitUntil("the retry button") { view<View>(R.id.btnSplashRetry).visibility == View.VISIBLE }
         assertEquals(string(R.string.error_atlas_init), latestToastText())
 
         backend.server.setMaintenance(false)
@@ -101,7 +101,7 @@ class StartScreensTest {
 
         type(R.id.tiePasswordLogin, "Password2!")
         tap(R.id.btnEnterLogin)
-        waitUntil { latestToastText() != null }
+        waitUntil("the refusal") { latestToastText() != null }
         assertEquals("Wrong e-mail or password", latestToastText())
         assertEquals(R.id.loginFragment, at())
         assertFalse(Atlas.isLogged())
@@ -171,8 +171,7 @@ class StartScreensTest {
         later()
 
         // step 3: the address; the province is sent as its code
-        view<Spinner>(R.id.spCountrySignupStepThree).setSelection(1)
-        view<Spinner>(R.id.spProvinceSignupStepThree).setSelection(3)
+        view<Spinner>(R.id.spProvinceSignupStepThree).setSelection(activity.resources.getStringArray(R.array.provinces).indexOf("Milano"))
         type(R.id.tieCitySignupStepThree, "Milano")
         type(R.id.tieAddressSignupStepThree, "Via Dante 1")
         type(R.id.tieCapSignupStepThree, "20121")

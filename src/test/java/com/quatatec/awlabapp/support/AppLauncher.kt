@@ -38,17 +38,6 @@ fun launchApp(data: String? = null): ActivityController<out Activity> {
 
 fun Activity.outerNav(): NavController = Navigation.findNavController(this, R.id.outerNavHostFragment)
 
-/** Runs posted work until [done] holds (network calls run on IO: polled), for at most [seconds]. */
-fun waitUntil(seconds: Int = 5, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
-        check(System.currentTimeMillis() < end) { "condition not met in $seconds s" }
-        Thread.sleep(20)
-    }
-}
-
 /** The text of the last toast: MainActivity's error toast or a plain one. */
 fun latestToastText(): String? = ShadowToast.getLatestToast()?.let { toast ->
     @Suppress("DEPRECATION")

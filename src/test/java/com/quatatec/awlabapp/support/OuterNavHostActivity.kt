@@ -14,9 +14,7 @@ import com.quatatec.awlabapp.app.IMainInterface
 import com.quatatec.awlabapp.app.base.ILoaderView
 import com.quatatec.awlabapp.data.models.Badge
 import com.quatatec.awlabapp.data.models.LiveQuiz
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Test host standing in for MainActivity: an outer nav host (id outerNavHostFragment) on the app's
@@ -62,13 +60,3 @@ class OuterNavHostActivity : AppCompatActivity(), ILoaderView, IMainInterface {
 
 /** Runs posted main-thread work. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Runs main-thread work until [condition] holds (network calls answer on other threads); fails after [seconds]. */
-fun waitUntil(what: String, seconds: Long = 5, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000
-    while (!condition() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
-    }
-    assertTrue("timed out waiting for $what", condition())
-}

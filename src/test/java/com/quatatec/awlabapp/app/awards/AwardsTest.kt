@@ -5,6 +5,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belvadex.atlas.AuthApiClient
@@ -15,6 +17,7 @@ import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -93,5 +96,14 @@ class AwardsTest {
         assertEquals("Collezione sneakers", view<TextView>(R.id.txtBadgeUnlockedSubtitleLabel).text)
         assertNotNull(host.navController.currentDestination)
         assertEquals(R.id.unlockedBadgeFragment, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun aVideoLinkOpensItsBadge() {
+        val app = launchApp("quatatec://video?type=video&badge=badge-fotografo").get() as AppCompatActivity
+        fun event() = app.supportFragmentManager.findFragmentByTag("EventDialog") as DialogFragment?
+        waitUntil("event dialog") { event() != null }
+        idle()
+        assertEquals("Fotografo", event()!!.requireView().findViewById<AppCompatTextView>(R.id.txtDialogEventName).text)
     }
 }
