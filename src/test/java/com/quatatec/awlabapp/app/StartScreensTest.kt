@@ -3,13 +3,19 @@ package com.quatatec.awlabapp.app
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.belvadex.atlas.Atlas
+import com.belvadex.atlas.AuthApiClient
 import com.google.android.material.textfield.TextInputLayout
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.maintenance.AtlasCallbackDialog
 import com.quatatec.awlabapp.data.models.AWUser
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
@@ -17,6 +23,7 @@ import com.quatatec.awlabapp.support.latestToastText
 import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,12 +31,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDatePickerDialog
 import java.time.Duration
 
-/** Jobs 1 and 3–7: splash, onboarding, log-in, password recovery, sign-up, privacy update, from the app's start. */
+/**
+ * Jobs 1–8 and 67: splash, backend status dialogs, onboarding, log-in, password recovery, sign-up, privacy update,
+ * session end, links, from the app's start.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartScreensTest {
     @get:Rule
@@ -39,6 +50,12 @@ class StartScreensTest {
 
     private fun start() {
         activity = launchApp().get()
+    }
+
+    private fun startLoggedIn() {
+        runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
+        start()
+        reach(R.id.homeFragment)
     }
 
     private fun at() = activity.outerNav().currentDestination?.id
@@ -52,6 +69,11 @@ class StartScreensTest {
         activity.outerNav().popBackStack()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The newest backend status dialog and a modal of the home screen. */
+    private fun atlasDialog() = (activity as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<AtlasCallbackDialog>().last()
+    private fun homeModal(tag: String): Fragment = (activity as AppCompatActivity).supportFragmentManager
+        .findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag(tag)!!
 
     /** Lets screen transitions and scrolls run, and clears the screens' one-second double-tap guards. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
@@ -207,5 +229,72 @@ class StartScreensTest {
         tap(R.id.btnContinuePrivacy)
         reach(R.id.homeFragment)
         assertTrue((Atlas.user as AWUser).agreeTerms == true)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAnObsoleteOneMustBeUpdatedAndMaintenanceBlocks() {
+        val store = "http://play.google.com/store/apps/details?id=com.compar.quatatec"
+        backend.server.setVersions("1.0.0", "1.1.0")
+        start()
+        reach(R.id.onboardingFragment)
+        atlasDialog().requireView().run {
+            assertEquals(View.VISIBLE, findViewById<View>(R.id.imgCloseAtlasCallback).visibility)
+            findViewById<View>(R.id.btnAtlasCallback).click()
+        }
+        assertEquals(store, shadowOf(activity.application).nextStartedActivity.dataString)
+
+        backend.server.setVersions("1.1.0", "1.1.0")
+        tap(R.id.txtLoginOnboarding)
+        type(R.id.tieEmailLogin, "mario.rossi@example.it")
+        type(R.id.tiePasswordLogin, "Password1!")
+        tap(R.id.btnEnterLogin)
+        waitUntil("the obsolete-version dialog") { !atlasDialog().isCancelable }
+        assertEquals(View.INVISIBLE, atlasDialog().requireView().findViewById<View>(R.id.imgCloseAtlasCallback).visibility)
+        assertFalse(Atlas.isLogged())
+
+        backend.server.setMaintenance(true)
+        tap(R.id.btnEnterLogin)
+        waitUntil("the maintenance dialog") { atlasDialog().isCancelable }
+        atlasDialog().requireView().run {
+            assertEquals(string(R.string.maintenance_title), findViewById<TextView>(R.id.txtPageTitleAtlasCallback).text.toString())
+            assertEquals(View.INVISIBLE, findViewById<View>(R.id.btnAtlasCallback).visibility)
+        }
+    }
+
+    @Test
+    fun anExpiredSessionStartsTheAppAgainOnTheOnboarding() {
+        startLoggedIn()
+        backend.server.expireSessions()
+        // the user is refreshed every minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitUntil("the expiry") { latestToastText() == string(R.string.error_session_expired) }
+        assertTrue(activity.isFinishing)
+        assertFalse(Atlas.isLogged())
+
+        activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity.application).nextStartedActivity).setup().get()
+        reach(R.id.onboardingFragment)
+    }
+
+    @Test
+    fun logOutFromTheProfileReturnsToTheOnboarding() {
+        startLoggedIn()
+        later()
+        tap(R.id.imgProfile)
+        homeModal("profileModal").requireView().findViewById<View>(R.id.btnModalProfileLogout).click()
+        reach(R.id.onboardingFragment)
+        assertFalse(Atlas.isLogged())
+    }
+
+    @Test
+    fun linksOpenTheirScreenOrTheBrowser() {
+        val app = launchApp()
+        activity = app.get()
+        reach(R.id.onboardingFragment)
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatatec://web?url=https%3A%2F%2Fwww.store.example%2Fclub%2F")))
+        reach(R.id.genericWebViewFragment)
+        assertEquals("https://www.store.example/club/", activity.outerNav().currentBackStackEntry?.arguments?.getString("url"))
+
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/pagina")))
+        waitUntil("the browser") { shadowOf(activity.application).peekNextStartedActivity()?.dataString == "https://www.example.org/pagina" }
     }
 }
