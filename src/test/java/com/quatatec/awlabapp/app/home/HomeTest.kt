@@ -15,8 +15,10 @@ import com.belvadex.atlas.Result
 import com.belvadex.dafne.widget.RowsView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.MainActivity
+import com.quatatec.awlabapp.app.widgets.dialogs.PushDialog
 import com.quatatec.awlabapp.data.models.AWUser
 import com.quatatec.awlabapp.data.network.AWApiClient
+import com.quatatec.awlabapp.data.storage.Preferences
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.launchApp
@@ -24,6 +26,7 @@ import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Jobs 9–12 and 67: the home shell, its Discovery feed, the profile modal, the guest gate and a link into a section. */
+/** Jobs 9–12, 60 and 67: the home shell, its Discovery feed, the points and profile modals, the guest gate, the push opt-in, a link into a section. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule
@@ -110,5 +113,23 @@ class HomeTest {
         val inner = Navigation.findNavController(activity, R.id.inner_nav_host_fragment)
         waitUntil("the awards") { inner.currentDestination?.id == R.id.awardsFragment }
         assertEquals("badge-sneakerhead", inner.currentBackStackEntry?.arguments?.getString("id"))
+    }
+
+    @Test
+    fun thePointsModalShowsTheBalanceAndOpensTheLoyaltyPortal() {
+        start()
+        activity.findViewById<View>(R.id.imgPoints).click()
+        val points = modal("pointsModal")!!.requireView()
+        assertEquals("120", points.child<TextView>(R.id.txtCurrentPoints).text.toString())
+        points.child<View>(R.id.btnModalPoints).click()
+        assertEquals("https://loyalty.example/sso/?user_id=fz-u-1001", shadowOf(activity.application).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun theFirstVisitAsksForPushNotificationsAndYesEnablesThem() {
+        start()
+        val ask = activity.supportFragmentManager.fragments.filterIsInstance<PushDialog>().single()
+        ask.requireView().child<View>(R.id.btnPushDialog).click()
+        assertTrue(Preferences.arePushEnabled())
     }
 }
