@@ -11,6 +11,7 @@ import com.quatatec.awlabapp.app.newecommerce.home.BrandsBottomSheet
 import com.quatatec.awlabapp.app.newecommerce.home.CategoriesBottomSheet
 import com.quatatec.awlabapp.app.newecommerce.model.HomeBrandItem
 import com.quatatec.awlabapp.app.newecommerce.model.HomeCategoryItem
+import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.AuthApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -46,6 +47,9 @@ fun settle(done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** No backend call in flight: a screen that loads a list twice (e.g. on selecting its first tab) has had both answers. */
+fun backendIdle() = Atlas.httpClient.dispatcher.runningCallsCount() == 0
 
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvadex.atlas.AuthApiClient
 import com.belvadex.atlas.Result
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.home.modals.ProfileModal
 import com.quatatec.awlabapp.app.newecommerce.adyen.AdyenActivity
 import com.quatatec.awlabapp.app.newecommerce.adyen.IsLastOrderAuthorized
 import com.quatatec.awlabapp.app.newecommerce.confirmorder.completedorder.PaymentCompletedOrderFragment
@@ -21,6 +22,8 @@ import com.quatatec.awlabapp.app.newecommerce.confirmorder.contact.PaymentContac
 import com.quatatec.awlabapp.app.newecommerce.confirmorder.paymentmethod.PaymentMethodFragment
 import com.quatatec.awlabapp.app.newecommerce.extensions.asCurrency
 import com.quatatec.awlabapp.app.newecommerce.model.Cart
+import com.quatatec.awlabapp.app.newecommerce.recyclerIn
+import com.quatatec.awlabapp.app.newecommerce.rows
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartActivity
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartFragment
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.adapter.ProductsInShoppingCartAdapter
@@ -141,6 +144,13 @@ class CheckoutTest {
         assertEquals(2, order.productItems!!.size)
         assertEquals(order.orderTotal!!.asCurrency(), completed.findViewById<TextView>(R.id.totalPrice).text.toString())
         assertTrue(runBlocking { api.cart() } is Result.Error) // paid: no cart left
+
+        // the profile's order history lists it first, before the past order
+        val profile = ProfileModal().also { it.showNow(activity.supportFragmentManager, "profile") }
+        recyclerIn(profile.requireView().findViewById(R.id.rvModalProfileSections)).rows()[2].performClick()
+        val history = profile.requireView().list(R.id.rvOrders)
+        waitUntil("order history") { history.adapter?.itemCount == 2 }
+        assertEquals(listOf(orderNumber, "AW0900"), history.rows().map { it.findViewById<TextView>(R.id.orderNumberValue).text.toString() })
     }
 
     @Test
@@ -154,7 +164,8 @@ class CheckoutTest {
             activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" }
         })
         cart.requireView().findViewById<View>(R.id.helpPhoneLay).performClick()
-        assertEquals(dial.data, shadowOf(activity).nextStartedActivity.data)
+        // Robolectric lists every start among those for a result too: take the call off that list
+        assertEquals(dial.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
 
         val flow = checkoutToPayment(cart)
         flow.requireView().list(R.id.paymentMethods).getChildAt(1).performClick() // card

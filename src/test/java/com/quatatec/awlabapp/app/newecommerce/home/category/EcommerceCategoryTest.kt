@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.newecommerce.backendIdle
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
 import com.quatatec.awlabapp.app.newecommerce.settle
@@ -42,8 +43,9 @@ class EcommerceCategoryTest {
 
     @Test
     fun subCategoriesAndSortingChangeTheProductsShown() {
-        settle { titles().size == 4 }
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        // the sub-categories' tabs arrive and the first, selected, loads the products again
+        settle { backendIdle() && tabs.tabCount == 3 && titles().size == 4 }
         assertEquals(listOf("Tutte", "Sneakers Uomo", "Running Uomo"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
 
         activity.findViewById<View>(R.id.sort).performClick()
