@@ -297,9 +297,9 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
 
         fun bind() {
             val provinces = context.resources.getStringArray(R.array.provinces)
-            // provinces holds the shown names and provinces_codes the stored codes, matched by
-            // index. Both arrays must keep the same order and length, or a code would select the
-            // wrong name or an index past the spinner's end.
+            // provinces holds the shown names and provinces_codes the stored codes, one position
+            // later (as the checkout screens read them): the code of provinces[i] is
+            // provinces_codes[i + 1].
             val provincesCodes = context.resources.getStringArray(R.array.provinces_codes)
             itemView.findViewById<Spinner>(R.id.spProvinceSignupStepThree).also {
                 val adapter = ArrayAdapter(context, R.layout.spinner_item_white, provinces)
@@ -309,7 +309,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
             }
             for (i in provincesCodes.indices) {
                 if (provincesCodes[i] == signup.address.addressProvince) {
-                    itemView.findViewById<Spinner>(R.id.spProvinceSignupStepThree).setSelection(i)
+                    itemView.findViewById<Spinner>(R.id.spProvinceSignupStepThree).setSelection(i - 1)
                 }
             }
             val countries = context.resources.getStringArray(R.array.countries)

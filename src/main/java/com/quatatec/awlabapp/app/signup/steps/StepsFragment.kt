@@ -208,8 +208,8 @@ class StepsFragment :
     }
 
     private fun continueStep3() {
-        // The province code is taken by spinner position, so the spinner entries and
-        // provinces_codes must line up index by index.
+        // The province code is taken by spinner position: provinces_codes holds it one position
+        // later than the spinner entry.
         val itemSelected = getCurrentStep()?.findViewById<Spinner>(R.id.spProvinceSignupStepThree)?.selectedItemPosition
         val provinces = context?.resources?.getStringArray(R.array.provinces_codes)
         // The step is abandoned silently when the codes array is empty or the spinner is not
@@ -219,7 +219,7 @@ class StepsFragment :
             addressCountry =
             getCurrentStep()?.findViewById<Spinner>(R.id.spCountrySignupStepThree)?.selectedItem as String,
             addressCity = getCurrentStep()?.findViewById<AppCompatEditText>(R.id.tieCitySignupStepThree)?.text.toString(),
-            addressProvince = provinces[itemSelected],
+            addressProvince = provinces[itemSelected + 1],
             addressStreet1 = getCurrentStep()?.findViewById<AppCompatEditText>(R.id.tieAddressSignupStepThree)?.text.toString(),
             addressZipcode = getCurrentStep()?.findViewById<AppCompatEditText>(R.id.tieCapSignupStepThree)?.text.toString()
         )
