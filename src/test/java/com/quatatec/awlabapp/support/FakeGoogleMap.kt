@@ -3,12 +3,14 @@ package com.quatatec.awlabapp.support
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.maps.zze
+import com.google.android.gms.internal.maps.zzh
 import com.google.android.gms.internal.maps.zzt
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.IUiSettingsDelegate
+import com.google.android.gms.maps.internal.zzar
 import com.google.android.gms.maps.internal.zzc
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
@@ -17,18 +19,26 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
 /**
- * A GoogleMap for tests, where Play services can't draw one: markers are kept in [markers], camera
- * moves end at once (their callbacks finish) and the last target is in [cameraTarget].
+ * A GoogleMap for tests, where Play services can't draw one: markers are kept in [markers] (with their
+ * tags), camera moves end at once (their callbacks finish) and the last target is in [cameraTarget];
+ * [tap] clicks a marker as the user would.
  */
 class FakeGoogleMap {
     val markers = mutableListOf<LatLng>()
+    private val delegates = mutableListOf<zzt>()
+    private var markerClick: zzar? = null
     var cameraTarget: LatLng? = null
         private set
+
+    /** Taps the marker at [position] (the last one added there). */
+    fun tap(position: LatLng) = markerClick!!.zza(delegates[markers.lastIndexOf(position)])
 
     val map = GoogleMap(proxy(IGoogleMapDelegate::class.java) { method, args ->
         when (method.name) {
             "addMarker" -> marker((args[0] as MarkerOptions).position)
-            "clear" -> markers.clear().let { null }
+            "clear" -> markers.clear().also { delegates.clear() }.let { null }
+            "setOnMarkerClickListener" -> { markerClick = args[0] as zzar?; null }
+            "addCircle" -> proxy(zzh::class.java) { m, _ -> default(m) }
             "getUiSettings" -> proxy(IUiSettingsDelegate::class.java) { m, _ -> default(m) }
             "moveCamera", "animateCamera", "animateCameraWithCallback", "animateCameraWithDurationAndCallback" -> {
                 cameraTarget = (ObjectWrapper.unwrap(args[0] as IObjectWrapper) as List<*>).filterIsInstance<LatLng>().firstOrNull()
@@ -40,17 +50,23 @@ class FakeGoogleMap {
     })
 
     private fun marker(position: LatLng): zzt {
-        markers.add(position)
         lateinit var marker: zzt
+        var tag: Any? = null
         marker = proxy(zzt::class.java) { method, args ->
             when {
                 method.name == "getPosition" -> position
-                method.name == "remove" -> markers.remove(position).let { null }
+                method.name == "remove" -> delegates.indexOf(marker).takeIf { it >= 0 }
+                    ?.let { markers.removeAt(it); delegates.removeAt(it) }.let { null }
+                // setTag / getTag
+                method.name == "zze" -> { tag = ObjectWrapper.unwrap(args[0] as IObjectWrapper); null }
+                method.name == "zzk" -> ObjectWrapper.wrap(tag)
                 // equalsRemote
                 args.size == 1 && args[0] is zzt -> args[0] === marker
                 else -> default(method)
             }
         }
+        markers.add(position)
+        delegates.add(marker)
         return marker
     }
 

@@ -2,36 +2,40 @@ package com.quatatec.awlabapp.app.ar
 
 import android.Manifest
 import android.hardware.Camera
+import android.location.Location
+import android.text.Html
 import android.view.SurfaceView
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.belvadex.atlas.Result
+import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.ar.air.airmap.AirMapFragment
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
-import com.quatatec.awlabapp.app.ar.air.airmap.AirMapContract
-import com.quatatec.awlabapp.app.ar.air.aironboarding.AirOnboardingContract
-import com.quatatec.awlabapp.app.ar.air.airquiz.AirQuizContract
-import com.quatatec.awlabapp.app.ar.air.airunlock.AirUnlockContract
-import com.quatatec.awlabapp.app.ar.air.blow.BlowContract
-import com.quatatec.awlabapp.data.models.AirBlow
-import com.quatatec.awlabapp.data.models.NikeHuntBackpackItem.BackpackType
 import com.quatatec.awlabapp.data.models.NikePin
 import com.quatatec.awlabapp.data.models.Quiz
-import com.quatatec.awlabapp.data.models.Ranking
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.FakeGoogleMap
+import com.quatatec.awlabapp.support.OuterNavHostActivity
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.Assert.assertNotNull
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
 
 /** The Air hunt (airblow game) against the stub backend. */
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowCamera
 class AirHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val calls = ViewCalls()
+    private val map = FakeGoogleMap()
 
     @Before
     fun setUp() {
@@ -48,90 +52,76 @@ class AirHuntTest {
 
     private fun state() = (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!
 
+    private fun AirMapFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
     @Test
-    fun onboardingOpensTheMapOnlyTheFirstTime() {
-        val presenter = AirOnboardingContract.Presenter()
-        presenter.attachView(calls.view(AirOnboardingContract.View::class.java))
-        presenter.goNext()
-        presenter.goNext()
-        assertEquals(listOf("goToMap", "pop"), calls.calls.map { it.first })
+    fun onboardingOpensTheMapWithStatePinsAndTheBubbleCostOfAFarPin() {
+        val host = huntHost()
+        host.start(R.id.airOnboardingFragment, bundleOf("rules" to "http://127.0.0.1/rules/airblow.pdf"))
+        host.findViewById<android.view.View>(R.id.btnAirOnboardingDone).click()
+        val fragment = host.mapOn<AirMapFragment>(map)
+        fragment.locate(45.4642, 9.19)
+        // the user and pins 1-4 (pin 5 is in Rome)
+        waitUntil("pins") { map.markers.size == 5 }
+        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "10" }
+        assertEquals("0", fragment.text(R.id.txtCurrentValueArMap))
+        assertEquals("2", fragment.text(R.id.txtMaxValueArMap))
+
+        // pin 3 is some 500 m away: one bubble per 10 m (the contest's multiplier), more than the 10 held
+        map.tap(LatLng(45.467, 9.195))
+        idleFor(1000)
+        val distance = FloatArray(1).also { Location.distanceBetween(45.4642, 9.19, 45.467, 9.195, it) }[0].toInt()
+        val far = Html.fromHtml(fragment.getString(R.string.air_map_dialog_top_label_far, distance / 10)).toString()
+        assertEquals(far, fragment.text(R.id.txtArMapBottomMsg))
+        assertEquals(0.2f, fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).alpha)
     }
 
     @Test
-    fun mapLoadsStateAndPinsForTheLocation() {
-        val presenter = AirMapContract.Presenter()
-        presenter.attachView(calls.view(AirMapContract.View::class.java))
-        presenter.getContestState(false)
-        presenter.getPins(45.4642, 9.19)
-        assertEquals(10, (calls.await("populateState")[0] as AirBlow).bubbles)
-        @Suppress("UNCHECKED_CAST")
-        val pins = calls.await("populatePins")[0] as ArrayList<NikePin>
-        assertEquals(setOf(1, 2, 3, 4), pins.map { it.id }.toSet())
-        calls.await("showBase")
-        assertEquals(false, calls.calls.last { it.first == "showLoader" }.second[0])
-        assertEquals(Pair("Ferrari", "L'auto più veloce della città"), presenter.getBackpackItemInfo(BackpackType.Ferrari))
-
-        presenter.checkCovidDialog()
-        presenter.checkCovidDialog()
-        assertEquals(1, calls.calls.count { it.first == "showCovidDialog" })
+    fun bonusQuizOpensWithTheContestPoints() {
+        val host = huntHost()
+        host.start(R.id.airMapFragment)
+        val fragment = host.mapOn<AirMapFragment>(map)
+        waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
+        fragment.onPlayQuizClicked("quiz-air-1")
+        waitUntil("quiz") { host.navController.currentDestination?.id == R.id.quizFragment }
+        val args = host.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("50", args.getParcelable<Quiz>("quiz")!!.bonusQuizPoints)
+        assertTrue(args.getBoolean("isAirBonusQuiz"))
     }
 
     @Test
-    fun markerButtonStartsTheFlowOfThePinType() {
-        val presenter = AirMapContract.Presenter()
-        presenter.attachView(calls.view(AirMapContract.View::class.java))
-        listOf("bubble", "sneaker", "object", "free").forEach { presenter.onMarkerModalButtonClicked(NikePin(type = it)) }
-        assertEquals(listOf("startBubbleFlow", "startSneakerFlow", "startPinCollection", "startPinCollection"), calls.calls.map { it.first })
+    fun aRightQuizAnswerCollectsThePinThenTheUnlockLeadsToTheRanking() {
+        val pin = (runBlocking { AWApiClient().getNikePins(45.4642, 9.19) } as Result.Ok).value!!.first { it.id == 2 }
+        val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
+        host.start(R.id.airQuizFragment, bundleOf("nikePin" to pin, "bubblesCost" to 3, "airblow" to state()))
+        val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { host.findViewById<Button>(it) }
+        waitUntil("question") { answers[0].text.isNotEmpty() }
+        answers.first { it.text == "Air unit" }.click()
+
+        waitUntil("unlock") { host.navController.currentDestination?.id == R.id.airUnlockFragment }
+        val state = state()
+        assertEquals(7, state.bubbles)
+        assertTrue(state.backpack!!.first { it?.type == "ferrari" }!!.isCollected)
+
+        host.findViewById<Button>(R.id.btnAirUnlockedShare).click()
+        waitUntil("ranking") { host.navController.currentDestination?.id == R.id.airRankingFragment }
+        val ranking = (runBlocking { AWApiClient().getAirRanking() } as Result.Ok).value!!
+        assertEquals(ranking.podium[0].points, host.findViewById<TextView>(R.id.txtAirRankFirstPoints).text.toString())
     }
 
     @Test
-    fun quizOnAPinSpendsBubblesAndACorrectAnswerCollectsIt() {
-        val presenter = AirQuizContract.Presenter()
-        presenter.attachView(calls.view(AirQuizContract.View::class.java))
-        val pin = NikePin(id = 2, type = "sneaker", game_id = "quiz-air-1", backpack_type = "ferrari", cost = 3)
-        presenter.initPin(pin, 3)
-        calls.await("showCountDown")
-        assertEquals(7, state().bubbles)
-
-        val right = presenter.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
-        presenter.answerClicked(right, pin.id, 1200)
-        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
-        assertTrue(state().backpack!!.first { it?.type == "ferrari" }!!.isCollected)
-    }
-
-    @Test
-    fun blowingCollectsTheBubblePin() {
-        val presenter = BlowContract.Presenter()
-        presenter.attachView(calls.view(BlowContract.View::class.java))
-        presenter.initWithPin(NikePin(id = 11, type = "christmas", count = 1))
-        assertEquals(1, calls.args("setBubbleCount")!![0])
-        presenter.onBubbleCollected()
-        calls.await("dismissAndRefresh")
-        assertFalse(calls.has("showErrorToast"))
-        assertEquals(1, (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current)
-    }
-
-    @Test
-    fun bonusQuizIsFetchedWithTheContestPoints() {
-        val presenter = AirMapContract.Presenter()
-        presenter.attachView(calls.view(AirMapContract.View::class.java))
-        presenter.getContestState(true)
-        calls.await("populateState")
-        presenter.startBonusQuizFlow("quiz-air-1")
-        val quiz = calls.await("goToBonusQuiz")[0] as Quiz
-        assertEquals("quiz-air-1", quiz.id)
-        assertEquals("50", quiz.bonusQuizPoints)
-    }
-
-    @Test
-    fun rankingShowsTheAirLeaderboard() {
-        val presenter = AirUnlockContract.Presenter()
-        presenter.attachView(calls.view(AirUnlockContract.View::class.java))
-        val airblow = state()
-        presenter.loadRanking(airblow)
-        val args = calls.await("goToRanking")
-        assertTrue((args[0] as Ranking).podium.isNotEmpty())
-        assertEquals(airblow, args[1])
+    fun blowingIntoTheMicrophoneCollectsTheBubblePin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                data.fill(30000, offset, offset + size)
+                return size
+            }
+        })
+        val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
+        host.start(R.id.blowFragment, bundleOf("nikePin" to NikePin(id = 11, type = "christmas", count = 1)))
+        assertEquals("1", host.findViewById<TextView>(R.id.txtBubbleCount).text.toString())
+        waitUntil("collected") { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 1 }
     }
 
     @Test

@@ -1,28 +1,29 @@
 package com.quatatec.awlabapp.app.ar
 
-import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import com.belvadex.atlas.Result
 import com.belvadex.atlas.awaitResult
+import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.ar.map.ArMapContract
-import com.quatatec.awlabapp.app.ar.summary.ArSummaryFragment
+import com.quatatec.awlabapp.app.ar.map.ArMapFragment
+import com.quatatec.awlabapp.data.models.Badge
 import com.quatatec.awlabapp.data.models.HuntContest
-import com.quatatec.awlabapp.data.models.HuntMarker
-import com.quatatec.awlabapp.data.models.HuntPostResponse
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.FakeGoogleMap
+import com.quatatec.awlabapp.support.OuterNavHostActivity
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** AR Sneaker Hunt (contest hunt-milano) against the stub backend. */
@@ -30,69 +31,60 @@ import java.time.Duration
 class ArHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val calls = ViewCalls()
-    private val presenter = ArMapContract.ArMapPresenter()
-    private val view = calls.view(ArMapContract.ArMapView::class.java)
+    private val map = FakeGoogleMap()
 
     @Before
     fun setUp() {
         signIn()
-        presenter.attachView(view)
     }
 
-    class HostActivity : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            supportFragmentManager.beginTransaction().add(android.R.id.content, ArSummaryFragment().apply {
-                arguments = Bundle().apply { putParcelable("contest", HuntContest(id = "hunt-milano")) }
-            }).commitNow()
-        }
-    }
+    private fun text(fragment: ArMapFragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
     @Test
     fun summaryShowsTheContestAndItsSteps() {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val max = activity.findViewById<TextView>(R.id.txtMaxProgressArSummary)
-        val end = System.currentTimeMillis() + 5000
-        while (max.text.isNullOrEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertEquals("Caccia al tesoro Milano", activity.findViewById<TextView>(R.id.txtTitleArSummary).text.toString())
+        val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
+        host.start(R.id.arSummaryFragment, bundleOf("contest" to HuntContest(id = "hunt-milano")))
+        val max = host.findViewById<TextView>(R.id.txtMaxProgressArSummary)
+        waitUntil("contest") { max.text.isNotEmpty() }
+        assertEquals("Caccia al tesoro Milano", host.findViewById<TextView>(R.id.txtTitleArSummary).text.toString())
         assertEquals("5", max.text.toString())
-        assertEquals("0", activity.findViewById<TextView>(R.id.txtCollectedNumberArSummary).text.toString())
+        assertEquals("0", host.findViewById<TextView>(R.id.txtCollectedNumberArSummary).text.toString())
     }
 
     @Test
-    fun mapLoadsTheStepMarkersAroundTheUser() {
-        presenter.getMarkersAndProgress(0, 45.4642, 9.19)
-        @Suppress("UNCHECKED_CAST")
-        val markers = calls.await("loadShoes")[0] as ArrayList<HuntMarker>
-        assertEquals(listOf(101, 102), markers.map { it.id })
-        assertEquals("hunt-milano", (calls.await("loadContest")[0] as HuntContest).id)
-    }
+    fun mapShowsTheStepMarkersAroundTheUserAndCollectsTheNearOne() {
+        val host = huntHost()
+        host.start(R.id.arMapFragment, bundleOf("id" to 0, "title" to "Tappa 1"))
+        val fragment = host.mapOn<ArMapFragment>(map)
+        fragment.locate(45.4642, 9.19)
+        // the user (standing on 101) and the step's markers 101, 102
+        waitUntil("step markers") { map.markers.size == 3 && map.markers.contains(LatLng(45.4655, 9.1897)) }
+        waitUntil("step progress") { text(fragment, R.id.txtMaxValueArMap) == "2" }
+        assertEquals("0", text(fragment, R.id.txtCurrentValueArMap))
 
-    @Test
-    fun aTappedMarkerIsRecordedAndTheLastOneGivesTheBadge() {
-        presenter.pinTapped(101, "done", 45.4642, 9.19)
-        val first = calls.await("showArDialog")[0] as HuntPostResponse
-        assertEquals(1, first.huntStep?.progress)
-        assertNull(first.badge)
+        // standing on marker 101 opens it; collecting it records it
+        idleFor(1000)
+        fragment.requireView().findViewById<TextView>(R.id.btnModalArMapCapture).click()
+        waitUntil("progress") { text(fragment, R.id.txtCurrentValueArMap) == "1" }
         val left = runBlocking { AWApiClient().getHuntMarkersSync(1, 45.4642, 9.19).awaitResult() }
-        assertEquals(listOf(102), (left as com.belvadex.atlas.Result.Ok).value.map { it.id })
-
-        listOf(Triple(102, 45.4655, 9.1897), Triple(201, 45.4719, 9.1881), Triple(202, 45.4723, 9.187)).forEach { (id, lat, lng) ->
-            runBlocking { AWApiClient().pinTapped(id, "done", lat, lng) }
-        }
-        calls.calls.clear()
-        presenter.pinTapped(301, "done", 45.452, 9.176)
-        assertEquals("badge-hunter", (calls.await("showArDialog")[0] as HuntPostResponse).badge?.id)
+        assertEquals(listOf(102), (left as Result.Ok).value.map { it.id })
+        assertEquals(2, map.markers.size)
     }
 
     @Test
-    fun aMarkerTooFarAwayIsRefused() {
-        presenter.pinTapped(101, "done", 41.9028, 12.4964)
-        calls.await("showErrorToast")
+    fun collectingTheLastMarkerOpensTheBadge() {
+        listOf(Triple(101, 45.4642, 9.19), Triple(102, 45.4655, 9.1897), Triple(201, 45.4719, 9.1881), Triple(202, 45.4723, 9.187))
+            .forEach { (id, lat, lng) -> runBlocking { AWApiClient().pinTapped(id, "done", lat, lng) } }
+        val host = huntHost()
+        host.start(R.id.arMapFragment, bundleOf("id" to 2, "title" to "Tappa 3"))
+        val fragment = host.mapOn<ArMapFragment>(map)
+        fragment.locate(45.452, 9.176)
+        waitUntil("the last marker") { map.markers.size == 2 }
+        idleFor(1000)
+        fragment.requireView().findViewById<TextView>(R.id.btnModalArMapCapture).click()
+        waitUntil("badge") { host.navController.currentDestination?.id == R.id.unlockedBadgeFragment }
+        assertEquals("badge-hunter", host.navController.currentBackStackEntry!!.arguments!!.getParcelable<Badge>("badge")!!.id)
     }
 }
+
+fun idleFor(ms: Long) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

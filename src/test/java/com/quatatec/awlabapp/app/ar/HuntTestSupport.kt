@@ -1,13 +1,43 @@
 package com.quatatec.awlabapp.app.ar
 
+import android.Manifest
+import android.location.Location
 import android.os.Looper
-import com.belvadex.atlas.AuthApiClient
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 import java.time.Duration
+import com.belvadex.atlas.AuthApiClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.quatatec.awlabapp.app.base.BaseMapFragment
+import com.quatatec.awlabapp.support.FakeGoogleMap
+import com.quatatec.awlabapp.support.OuterNavHostActivity
+import com.quatatec.awlabapp.support.idle
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
+fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
+
+/** The outer graph's host, with the location permission the hunt maps ask for granted. */
+fun huntHost(): OuterNavHostActivity {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    return Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
+}
+
+/** The map screen on display, its map callback driven by [map] (Play services can't draw one). */
+fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: FakeGoogleMap): F {
+    @Suppress("UNCHECKED_CAST")
+    return (current as F).also { it.onMapReady(map.map) }
+}
+
+/** Hands the map screen a position fix, as the fused location provider would. */
+fun BaseMapFragment<*, *>.locate(lat: Double, lng: Double) {
+    val callback = BaseMapFragment::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(this) as LocationCallback
+    callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = lat; longitude = lng })))
+    idle()
+}
 /** The calls a presenter made on its view: method name and arguments, in order. */
 class ViewCalls {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
@@ -37,5 +67,3 @@ class ViewCalls {
         return args(name)!!
     }
 }
-
-fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }

@@ -1,23 +1,29 @@
 package com.quatatec.awlabapp.app.new_hunt
 
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.belvadex.atlas.Result
+import com.google.android.gms.maps.model.LatLng
 import com.google.zxing.BarcodeFormat
+import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.ViewCalls
+import com.quatatec.awlabapp.app.ar.huntHost
+import com.quatatec.awlabapp.app.ar.idleFor
+import com.quatatec.awlabapp.app.ar.locate
+import com.quatatec.awlabapp.app.ar.mapOn
 import com.quatatec.awlabapp.app.ar.signIn
-import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog.GameMode
-import com.quatatec.awlabapp.app.new_hunt.map.NewHuntMapContract
-import com.quatatec.awlabapp.app.new_hunt.onboarding.NewHuntOnboardingContract
-import com.quatatec.awlabapp.app.new_hunt.quiz.NewHuntQuizContract
+import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog
+import com.quatatec.awlabapp.app.new_hunt.map.NewHuntMapFragment
 import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerContract
-import com.quatatec.awlabapp.data.models.NikePin
-import com.quatatec.awlabapp.data.models.Quiz
-import com.quatatec.awlabapp.data.models.Ranking
-import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.FakeGoogleMap
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,77 +35,62 @@ import org.robolectric.RobolectricTestRunner
 class ChristmasHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val calls = ViewCalls()
-    private val map = NewHuntMapContract.Presenter()
-    private val mapView = calls.view(NewHuntMapContract.View::class.java)
+    private val map = FakeGoogleMap()
 
     @Before
     fun setUp() {
         signIn()
-        map.attachView(mapView)
     }
 
     private fun state() = (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!
 
+    private fun NewHuntMapFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
     @Test
-    fun onboardingThenGameModeSetsTheCollectDistance() {
-        val onboarding = NewHuntOnboardingContract.Presenter()
-        onboarding.attachView(calls.view(NewHuntOnboardingContract.View::class.java))
-        onboarding.goNext()
-        map.checkGameModeDialog()
-        map.gameModeSelected(GameMode.HOME)
-        map.checkGameModeDialog()
-        assertEquals(listOf("goToMap", "showGameModeDialog", "setMaxDistance", "setMaxDistance"), calls.calls.map { it.first })
-        assertEquals(listOf(NewHuntMapContract.HOME_MAX_DISTANCE), calls.args("setMaxDistance"))
+    fun onboardingGameModeMapAndAPinQuizCollectThePin() {
+        val host = huntHost()
+        host.start(R.id.newHuntOnboardingFragment, bundleOf("rules" to "http://127.0.0.1/rules/xmas.pdf"))
+        host.findViewById<View>(R.id.btnAirOnboardingDone).click()
+        val fragment = host.mapOn<NewHuntMapFragment>(map)
+        // playing from home: pins count as reached from 10 km
+        val modes = fragment.childFragmentManager.fragments.filterIsInstance<GameModeDialog>().single()
+        modes.requireView().findViewById<Button>(R.id.btnGameModeCta1).click()
+
+        fragment.locate(41.9028, 12.4964)
+        waitUntil("pins") { map.markers.size == 4 }
+        waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
+        assertEquals("0", fragment.text(R.id.txtCurrentValueArMap))
+
+        map.tap(LatLng(41.901, 12.495))
+        idleFor(1000)
+        fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
+        waitUntil("quiz") { host.navController.currentDestination?.id == R.id.newHuntQuizFragment }
+        val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { host.findViewById<Button>(it) }
+        waitUntil("question") { answers[0].text.isNotEmpty() }
+        answers.first { it.text == "Rosso" }.click()
+        waitUntil("collected") { state().current == 1 }
     }
 
     @Test
-    fun mapLoadsStateAndPinsForTheLocation() {
-        map.getContestState(false)
-        map.getPins(41.9028, 12.4964)
-        val state = calls.await("populateState")[0] as SneakerHuntChristmas
-        assertEquals(0 to 2, state.current to state.max)
-        @Suppress("UNCHECKED_CAST")
-        assertEquals(listOf(11, 12, 13), (calls.await("populatePins")[0] as ArrayList<NikePin>).mapNotNull { it.id }.sorted())
-        calls.await("hideBonusQuiz")
-    }
-
-    @Test
-    fun markerButtonStartsTheFlowOfThePinType() {
-        listOf("bubble", "gold", "christmas").forEach { map.onMarkerModalButtonClicked(NikePin(type = it)) }
-        assertEquals(listOf("startBubbleFlow", "startGoldFlow", "startPinCollection"), calls.calls.map { it.first })
-        map.onShoeScanned(NikePin(id = 12))
-        assertEquals(12, (calls.args("openQuiz")!![0] as NikePin).id)
+    fun scoreOpensTheChristmasLeaderboard() {
+        val host = huntHost()
+        host.start(R.id.newHuntMapFragment)
+        val fragment = host.mapOn<NewHuntMapFragment>(map)
+        waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
+        fragment.requireView().findViewById<View>(R.id.imgScoreBg).click()
+        waitUntil("ranking") { host.navController.currentDestination?.id == R.id.airSneakRankingFragment }
+        val ranking = (runBlocking { AWApiClient().getAirRankingHunt() } as Result.Ok).value!!
+        assertEquals(ranking.podium[0].points, host.findViewById<TextView>(R.id.txtAirRankFirstPoints).text.toString())
     }
 
     @Test
     fun scannerAcceptsOnlyTheStoreCode() {
+        val calls = ViewCalls()
         val scanner = NewHuntScannerContract.Presenter()
         scanner.attachView(calls.view(NewHuntScannerContract.View::class.java))
         calls.calls.clear()
         scanner.codeFound(com.google.zxing.Result("ABC", null, null, BarcodeFormat.QR_CODE))
         scanner.codeFound(com.google.zxing.Result("?3?5x5hrMN", null, null, BarcodeFormat.QR_CODE))
         assertEquals(listOf("resumeCamera", "showErrorToast", "codeFound"), calls.calls.map { it.first })
-    }
-
-    @Test
-    fun aCorrectQuizAnswerCollectsThePin() {
-        val quiz = NewHuntQuizContract.Presenter()
-        quiz.attachView(calls.view(NewHuntQuizContract.View::class.java))
-        quiz.initPin(NikePin(id = 12, type = "sneaker", game_id = "quiz-xmas-1"), 0)
-        calls.await("showCountDown")
-        val right = quiz.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
-        quiz.answerClicked(right, 12, 900)
-        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
-        assertEquals(1, state().current)
-    }
-
-    @Test
-    fun rankingShowsTheChristmasLeaderboard() {
-        val state = state()
-        map.loadRanking(state)
-        val args = calls.await("goToRanking")
-        assertTrue((args[0] as Ranking).podium.isNotEmpty())
-        assertEquals(state, args[1])
     }
 }
