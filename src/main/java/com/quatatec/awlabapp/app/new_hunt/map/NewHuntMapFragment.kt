@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.fragment.findNavController
 import com.quatatec.awlabapp.R
+import com.robinhood.ticker.TickerUtils
 import com.quatatec.awlabapp.app.GlideApp
 import com.quatatec.awlabapp.app.MainActivity
 import com.quatatec.awlabapp.app.ar.air.airmap.BonusQuizModal
@@ -77,6 +78,7 @@ class NewHuntMapFragment : BaseMapFragment<NewHuntMapContract.View, NewHuntMapCo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mapAr.onCreate(savedInstanceState)
+        txtPointsArMap.setCharacterLists(TickerUtils.provideNumberList())
         btnArMap.setOnClickListener { moveCameraToUserLocation() }
         imgCloseArMap.setOnClickListener { findNavController().popBackStack() }
         imgModalArMapClose.setOnClickListener { onMapClickListener.invoke() }
