@@ -30,8 +30,8 @@ class FakeGoogleMap {
     var cameraTarget: LatLng? = null
         private set
 
-    /** Taps the marker at [position] (the last one added there). */
-    fun tap(position: LatLng) = markerClick!!.zza(delegates[markers.lastIndexOf(position)])
+    /** Taps the marker at [position] (the first one added there). */
+    fun tap(position: LatLng) = markerClick!!.zza(delegates[markers.indexOf(position)])
 
     val map = GoogleMap(proxy(IGoogleMapDelegate::class.java) { method, args ->
         when (method.name) {

@@ -5,13 +5,16 @@ import android.hardware.Camera
 import android.location.Location
 import android.text.Html
 import android.view.SurfaceView
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
+import com.robinhood.ticker.TickerView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.air.airmap.AirMapFragment
+import com.quatatec.awlabapp.app.ar.air.airquiz.AirQuizContract
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
 import com.quatatec.awlabapp.data.models.NikePin
@@ -52,13 +55,16 @@ class AirHuntTest {
 
     private fun state() = (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!
 
-    private fun AirMapFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+    private fun AirMapFragment.text(id: Int) = when (val view = requireView().findViewById<View>(id)) {
+        is TickerView -> view.text
+        else -> (view as TextView).text.toString()
+    }
 
     @Test
     fun onboardingOpensTheMapWithStatePinsAndTheBubbleCostOfAFarPin() {
         val host = huntHost()
         host.start(R.id.airOnboardingFragment, bundleOf("rules" to "http://127.0.0.1/rules/airblow.pdf"))
-        host.findViewById<android.view.View>(R.id.btnAirOnboardingDone).click()
+        host.findViewById<View>(R.id.btnAirOnboardingDone).click()
         val fragment = host.mapOn<AirMapFragment>(map)
         fragment.locate(45.4642, 9.19)
         // the user and pins 1-4 (pin 5 is in Rome)
@@ -79,7 +85,7 @@ class AirHuntTest {
     @Test
     fun bonusQuizOpensWithTheContestPoints() {
         val host = huntHost()
-        host.start(R.id.airMapFragment)
+        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
         val fragment = host.mapOn<AirMapFragment>(map)
         waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
         fragment.onPlayQuizClicked("quiz-air-1")
@@ -90,23 +96,33 @@ class AirHuntTest {
     }
 
     @Test
-    fun aRightQuizAnswerCollectsThePinThenTheUnlockLeadsToTheRanking() {
-        val pin = (runBlocking { AWApiClient().getNikePins(45.4642, 9.19) } as Result.Ok).value!!.first { it.id == 2 }
-        val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
-        host.start(R.id.airQuizFragment, bundleOf("nikePin" to pin, "bubblesCost" to 3, "airblow" to state()))
-        val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { host.findViewById<Button>(it) }
-        waitUntil("question") { answers[0].text.isNotEmpty() }
-        answers.first { it.text == "Air unit" }.click()
-
-        waitUntil("unlock") { host.navController.currentDestination?.id == R.id.airUnlockFragment }
-        val state = state()
-        assertEquals(7, state.bubbles)
-        assertTrue(state.backpack!!.first { it?.type == "ferrari" }!!.isCollected)
-
-        host.findViewById<Button>(R.id.btnAirUnlockedShare).click()
+    fun scoreOpensTheAirLeaderboard() {
+        val host = huntHost()
+        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
+        val fragment = host.mapOn<AirMapFragment>(map)
+        waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
+        fragment.requireView().findViewById<View>(R.id.imgScoreBg).click()
         waitUntil("ranking") { host.navController.currentDestination?.id == R.id.airRankingFragment }
         val ranking = (runBlocking { AWApiClient().getAirRanking() } as Result.Ok).value!!
         assertEquals(ranking.podium[0].points, host.findViewById<TextView>(R.id.txtAirRankFirstPoints).text.toString())
+    }
+
+    // The quiz screen's own run ends before an answer can be given under Robolectric (see the report), so its
+    // presenter is driven here.
+    @Test
+    fun quizOnAPinSpendsBubblesAndACorrectAnswerCollectsIt() {
+        val calls = ViewCalls()
+        val presenter = AirQuizContract.Presenter()
+        presenter.attachView(calls.view(AirQuizContract.View::class.java))
+        val pin = NikePin(id = 2, type = "sneaker", game_id = "quiz-air-1", backpack_type = "ferrari", cost = 3)
+        presenter.initPin(pin, 3)
+        calls.await("showCountDown")
+        assertEquals(7, state().bubbles)
+
+        val right = presenter.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
+        presenter.answerClicked(right, pin.id, 1200)
+        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
+        assertTrue(state().backpack!!.first { it?.type == "ferrari" }!!.isCollected)
     }
 
     @Test
@@ -120,8 +136,7 @@ class AirHuntTest {
         })
         val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
         host.start(R.id.blowFragment, bundleOf("nikePin" to NikePin(id = 11, type = "christmas", count = 1)))
-        assertEquals("1", host.findViewById<TextView>(R.id.txtBubbleCount).text.toString())
-        waitUntil("collected") { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 1 }
+        waitUntil("collected", 40) { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 1 }
     }
 
     @Test

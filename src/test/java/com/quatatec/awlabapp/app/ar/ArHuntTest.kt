@@ -9,6 +9,7 @@ import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.map.ArMapFragment
 import com.quatatec.awlabapp.data.models.Badge
 import com.quatatec.awlabapp.data.models.HuntContest
+import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.FakeGoogleMap
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.time.Duration
 
 /** AR Sneaker Hunt (contest hunt-milano) against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class ArHuntTest {
     }
 
     @Test
-    fun mapShowsTheStepMarkersAroundTheUserAndCollectsTheNearOne() {
+    fun mapShowsTheStepMarkersCollectsTheNearOneAndOpensAQuizPin() {
         val host = huntHost()
         host.start(R.id.arMapFragment, bundleOf("id" to 0, "title" to "Tappa 1"))
         val fragment = host.mapOn<ArMapFragment>(map)
@@ -69,6 +69,16 @@ class ArHuntTest {
         val left = runBlocking { AWApiClient().getHuntMarkersSync(1, 45.4642, 9.19).awaitResult() }
         assertEquals(listOf(102), (left as Result.Ok).value.map { it.id })
         assertEquals(2, map.markers.size)
+
+        // at marker 102, a quiz pin: capturing opens its quiz
+        fragment.locate(45.4655, 9.1897)
+        map.tap(LatLng(45.4655, 9.1897))
+        idleFor(1000)
+        fragment.requireView().findViewById<TextView>(R.id.btnModalArMapCapture).click()
+        waitUntil("quiz") { host.navController.currentDestination?.id == R.id.quizFragment }
+        val args = host.navController.currentBackStackEntry!!.arguments!!
+        assertEquals("quiz-hunt-duomo", args.getParcelable<Quiz>("quiz")!!.id)
+        assertEquals(102, args.getInt("pinId"))
     }
 
     @Test
@@ -86,5 +96,3 @@ class ArHuntTest {
         assertEquals("badge-hunter", host.navController.currentBackStackEntry!!.arguments!!.getParcelable<Badge>("badge")!!.id)
     }
 }
-
-fun idleFor(ms: Long) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -3,9 +3,6 @@ package com.quatatec.awlabapp.app.ar
 import android.Manifest
 import android.location.Location
 import android.os.Looper
-import org.junit.Assert.assertTrue
-import java.lang.reflect.Proxy
-import java.time.Duration
 import com.belvadex.atlas.AuthApiClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -16,7 +13,10 @@ import com.quatatec.awlabapp.support.idle
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.time.Duration
 
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
@@ -31,6 +31,9 @@ fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: FakeGoogleMap): 
     @Suppress("UNCHECKED_CAST")
     return (current as F).also { it.onMapReady(map.map) }
 }
+
+/** Lets [ms] of main-thread time pass (the map modals switch after a delay). */
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 /** Hands the map screen a position fix, as the fused location provider would. */
 fun BaseMapFragment<*, *>.locate(lat: Double, lng: Double) {

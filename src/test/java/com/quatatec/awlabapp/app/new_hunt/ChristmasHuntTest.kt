@@ -16,7 +16,10 @@ import com.quatatec.awlabapp.app.ar.mapOn
 import com.quatatec.awlabapp.app.ar.signIn
 import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog
 import com.quatatec.awlabapp.app.new_hunt.map.NewHuntMapFragment
+import com.quatatec.awlabapp.app.new_hunt.quiz.NewHuntQuizContract
 import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerContract
+import com.quatatec.awlabapp.data.models.NikePin
+import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.FakeGoogleMap
@@ -24,6 +27,7 @@ import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,7 +51,7 @@ class ChristmasHuntTest {
     private fun NewHuntMapFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun onboardingGameModeMapAndAPinQuizCollectThePin() {
+    fun onboardingGameModeAndMapOpenAPinsQuiz() {
         val host = huntHost()
         host.start(R.id.newHuntOnboardingFragment, bundleOf("rules" to "http://127.0.0.1/rules/xmas.pdf"))
         host.findViewById<View>(R.id.btnAirOnboardingDone).click()
@@ -65,16 +69,28 @@ class ChristmasHuntTest {
         idleFor(1000)
         fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
         waitUntil("quiz") { host.navController.currentDestination?.id == R.id.newHuntQuizFragment }
-        val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { host.findViewById<Button>(it) }
-        waitUntil("question") { answers[0].text.isNotEmpty() }
-        answers.first { it.text == "Rosso" }.click()
-        waitUntil("collected") { state().current == 1 }
+        assertEquals(12, host.navController.currentBackStackEntry!!.arguments!!.getParcelable<NikePin>("pin")!!.id)
+    }
+
+    // The quiz screen's own run ends before an answer can be given under Robolectric (see the report), so its
+    // presenter is driven here.
+    @Test
+    fun aCorrectQuizAnswerCollectsThePin() {
+        val calls = ViewCalls()
+        val quiz = NewHuntQuizContract.Presenter()
+        quiz.attachView(calls.view(NewHuntQuizContract.View::class.java))
+        quiz.initPin(NikePin(id = 12, type = "sneaker", game_id = "quiz-xmas-1"), 0)
+        calls.await("showCountDown")
+        val right = quiz.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
+        quiz.answerClicked(right, 12, 900)
+        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
+        assertEquals(1, state().current)
     }
 
     @Test
     fun scoreOpensTheChristmasLeaderboard() {
         val host = huntHost()
-        host.start(R.id.newHuntMapFragment)
+        host.start(R.id.newHuntMapFragment, bundleOf("huntState" to null))
         val fragment = host.mapOn<NewHuntMapFragment>(map)
         waitUntil("state") { fragment.text(R.id.txtMaxValueArMap) == "2" }
         fragment.requireView().findViewById<View>(R.id.imgScoreBg).click()
