@@ -1,0 +1,49 @@
+package com.quatatec.awlabapp.app.actions
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.todo.ToDoFragment
+import com.quatatec.awlabapp.app.ar.signIn
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
+import com.quatatec.awlabapp.support.waitUntil
+
+/** Mario signs in and the app starts (with [link]) at its home. */
+fun startLoggedIn(link: String? = null): AppCompatActivity {
+    signIn()
+    val app = launchApp(link).get() as AppCompatActivity
+    waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
+    return app
+}
+
+/** The first fragment of type [T] anywhere in the activity, dialogs included. */
+inline fun <reified T : Fragment> AppCompatActivity.find(): T? = find(supportFragmentManager, T::class.java)
+
+fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? = fm.fragments.asSequence()
+    .mapNotNull { if (type.isInstance(it)) type.cast(it) else find(it.childFragmentManager, type) }.firstOrNull()
+
+/** Opens the Actions tab from the home's bottom menu, as a logged-in user does, and waits for the to-do list. */
+fun AppCompatActivity.openActions(): ToDoFragment {
+    findViewById<View>(R.id.lottieAnimationView3).click()
+    waitUntil("to-do actions") { find<ToDoFragment>()?.view?.findViewById<RecyclerView>(R.id.rvActionsList)?.adapter?.itemCount ?: 0 > 1 }
+    idle()
+    return find()!!
+}
+
+/** Taps the row at [position], laying the list out to reach it. */
+fun RecyclerView.tapRow(position: Int) {
+    measure(0, 0); layout(0, 0, 1080, 10000)
+    findViewHolderForAdapterPosition(position)!!.itemView.click()
+}
+
+/** Taps the to-do row of action [id]. */
+fun ToDoFragment.tap(id: String) {
+    val rows = requireView().findViewById<RecyclerView>(R.id.rvActionsList)
+    rows.tapRow((rows.adapter as com.quatatec.awlabapp.app.actions.todo.ToDoAdapter).list.indexOfFirst { it.id == id })
+}
