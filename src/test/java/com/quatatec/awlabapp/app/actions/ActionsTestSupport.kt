@@ -13,13 +13,23 @@ import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
+import com.belvadex.library.widgets.DeeplinkRouter
 
-/** Mario signs in and the app starts (with [link]) at its home. */
-fun startLoggedIn(link: String? = null): AppCompatActivity {
+/** Mario signs in and the app starts at its home. */
+fun startLoggedIn(): AppCompatActivity {
     signIn()
-    val app = launchApp(link).get() as AppCompatActivity
+    val app = launchApp().get() as AppCompatActivity
     waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
     return app
+}
+
+/**
+ * A link comes to the running app: routed as MainActivity routes an intent's link once Firebase's dynamic-link
+ * lookup answers (Play services never answer it on the JVM).
+ */
+fun AppCompatActivity.openLink(link: String) {
+    DeeplinkRouter.openUrl(this, link)
+    idle()
 }
 
 /** The first fragment of type [T] anywhere in the activity, dialogs included. */
