@@ -15,6 +15,10 @@ import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.belvadex.atlas.Result
+import com.quatatec.awlabapp.data.network.AWApiClient
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +45,7 @@ class LiveQuizTest {
         }
         waitUntil("result dialog") { app.find<LiveDialog>() != null }
         assertEquals(R.id.homeFragment, app.outerNav().currentDestination!!.id)
+        assertTrue((runBlocking { AWApiClient().getLiveQuiz("act-live-venerdi") } as Result.Ok).value!!.win)
     }
 
     @Test
