@@ -48,12 +48,17 @@ fun AppCompatActivity.openActions(): ToDoFragment {
 
 /** Taps the row at [position], laying the list out to reach it. */
 fun RecyclerView.tapRow(position: Int) {
-    measure(0, 0); layout(0, 0, 1080, 10000)
+    waitUntil("row $position") {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 10000)
+        findViewHolderForAdapterPosition(position) != null
+    }
     findViewHolderForAdapterPosition(position)!!.itemView.click()
 }
 
 /** Taps the to-do row of action [id]. */
 fun ToDoFragment.tap(id: String) {
     val rows = requireView().findViewById<RecyclerView>(R.id.rvActionsList)
+    waitUntil("to-do row $id") { (rows.adapter as com.quatatec.awlabapp.app.actions.todo.ToDoAdapter).list.any { it.id == id } }
     rows.tapRow((rows.adapter as com.quatatec.awlabapp.app.actions.todo.ToDoAdapter).list.indexOfFirst { it.id == id })
 }
