@@ -1,5 +1,7 @@
 package com.quatatec.awlabapp.app.actions
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -13,22 +15,20 @@ import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
-import com.belvadex.library.widgets.DeeplinkRouter
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Mario signs in and the app starts at its home. */
 fun startLoggedIn(): AppCompatActivity {
     signIn()
-    val app = launchApp().get() as AppCompatActivity
+    val app = launchApp().get()
     waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
     return app
 }
 
-/**
- * A link comes to the running app: routed as MainActivity routes an intent's link once Firebase's dynamic-link
- * lookup answers (Play services never answer it on the JVM).
- */
+/** A link comes to the running app. */
 fun AppCompatActivity.openLink(link: String) {
-    DeeplinkRouter.openUrl(this, link)
+    ReflectionHelpers.callInstanceMethod<Unit>(this, "onNewIntent", ClassParameter.from(Intent::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))))
     idle()
 }
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 25–26: the QR scanner (camera permission asked) opens its code's page with the token; web links open inside the app or outside. */
+/** Jobs 25–26: the QR scanner (camera permission asked) opens its code's page with the token; a web link marked external opens in the browser (inside the app: StartScreensTest). */
 @RunWith(RobolectricTestRunner::class)
 class ScannerWebViewTest {
     @get:Rule
@@ -62,13 +62,10 @@ class ScannerWebViewTest {
     }
 
     @Test
-    fun aWebLinkOpensInsideTheAppOrInTheBrowser() {
-        app.openLink("quatatec://web?url=http%3A%2F%2F127.0.0.1%2Fregolamento&isExternal=false")
-        assertEquals(R.id.genericWebViewFragment, app.outerNav().currentDestination!!.id)
-        assertEquals("http://127.0.0.1/regolamento", loadedUrl())
-
+    fun aWebLinkMarkedExternalOpensInTheBrowser() {
         app.openLink("quatatec://web?url=http%3A%2F%2F127.0.0.1%2Fnegozi&isExternal=true")
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.action == Intent.ACTION_VIEW }
         assertEquals("http://127.0.0.1/negozi", opened.dataString)
+        assertEquals(R.id.homeFragment, app.outerNav().currentDestination!!.id)
     }
 }
