@@ -136,8 +136,9 @@ abstract class BaseMapFragment<V : MvpContract.MvpView, P : MvpContract.MvpPrese
                     isPermissionGranted = true
                     if (map == null) {
                         // The map is requested only once. A second grant, for example on a later
-                        // resume, only restarts location updates.
-                        requireView().findViewById<MapView>(R.id.mapAr)?.getMapAsync(this@BaseMapFragment)
+                        // resume, only restarts location updates. The grant can arrive after a
+                        // resume has already navigated on and the view is gone.
+                        view?.findViewById<MapView>(R.id.mapAr)?.getMapAsync(this@BaseMapFragment)
                     }
                     startLocationUpdates()
                 }

@@ -1,6 +1,7 @@
 package com.quatatec.awlabapp.app.ar
 
 import android.Manifest
+import android.app.Activity
 import android.hardware.Camera
 import android.location.Location
 import android.text.Html
@@ -14,7 +15,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.robinhood.ticker.TickerView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.air.airmap.AirMapFragment
-import com.quatatec.awlabapp.app.ar.air.airquiz.AirQuizContract
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
 import com.quatatec.awlabapp.data.models.NikePin
@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The Air hunt (airblow game) against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,11 +70,11 @@ class AirHuntTest {
         fragment.locate(45.4642, 9.19)
         // the user and pins 1-4 (pin 5 is in Rome)
         waitUntil("pins") { map.markers.size == 5 }
-        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "10" }
+        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
         assertEquals("0", fragment.text(R.id.txtCurrentValueArMap))
         assertEquals("2", fragment.text(R.id.txtMaxValueArMap))
 
-        // pin 3 is some 500 m away: one bubble per 10 m (the contest's multiplier), more than the 10 held
+        // pin 3 is some 500 m away: one bubble per 10 m (the contest's multiplier), more than the 20 held
         map.tap(LatLng(45.467, 9.195))
         idleFor(1000)
         val distance = FloatArray(1).also { Location.distanceBetween(45.4642, 9.19, 45.467, 9.195, it) }[0].toInt()
@@ -107,21 +108,32 @@ class AirHuntTest {
         assertEquals(ranking.podium[0].points, host.findViewById<TextView>(R.id.txtAirRankFirstPoints).text.toString())
     }
 
-    // The quiz screen's own run ends before an answer can be given under Robolectric (see the report), so its
-    // presenter is driven here.
     @Test
-    fun quizOnAPinSpendsBubblesAndACorrectAnswerCollectsIt() {
-        val calls = ViewCalls()
-        val presenter = AirQuizContract.Presenter()
-        presenter.attachView(calls.view(AirQuizContract.View::class.java))
-        val pin = NikePin(id = 2, type = "sneaker", game_id = "quiz-air-1", backpack_type = "ferrari", cost = 3)
-        presenter.initPin(pin, 3)
-        calls.await("showCountDown")
-        assertEquals(7, state().bubbles)
+    fun aNearSneakerPinsQuizSpendsBubblesAndARightAnswerCollectsIt() {
+        val host = huntHost()
+        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
+        val fragment = host.mapOn<AirMapFragment>(map)
+        fragment.locate(45.4631, 9.1881)
+        waitUntil("pins") { map.markers.size == 5 }
+        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
+        // pin 2 (the Ferrari) is some 14 m away: the next fix makes it collectable for the minimum 15 bubbles
+        map.tap(LatLng(45.463, 9.188))
+        idleFor(1000)
+        fragment.locate(45.4631, 9.1881)
+        // frames come with the clock (as on a device), so the countdown doesn't run out within one idle
+        ShadowChoreographer.setPaused(true)
+        fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
+        // the shoe's code read by the OCR scan
+        val scan = shadowOf(host).nextStartedActivityForResult
+        assertEquals(LivePreviewActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, null)
+        waitUntil("quiz") { host.navController.currentDestination?.id == R.id.airQuizFragment }
 
-        val right = presenter.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
-        presenter.answerClicked(right, pin.id, 1200)
-        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
+        waitUntil("question") { host.findViewById<Button>(R.id.btnAnswer1)?.text == "Air unit" }
+        assertEquals(5, state().bubbles)
+        host.findViewById<Button>(R.id.btnAnswer1).click()
+        // ARCore isn't supported here: the won sneaker opens the unlock screen
+        waitUntil("unlock") { host.navController.currentDestination?.id == R.id.airUnlockFragment }
         assertTrue(state().backpack!!.first { it?.type == "ferrari" }!!.isCollected)
     }
 

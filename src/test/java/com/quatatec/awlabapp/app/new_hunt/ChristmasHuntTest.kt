@@ -1,5 +1,6 @@
 package com.quatatec.awlabapp.app.new_hunt
 
+import android.Manifest
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -8,7 +9,6 @@ import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
 import com.google.zxing.BarcodeFormat
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.ar.ViewCalls
 import com.quatatec.awlabapp.app.ar.huntHost
 import com.quatatec.awlabapp.app.ar.idleFor
 import com.quatatec.awlabapp.app.ar.locate
@@ -16,23 +16,27 @@ import com.quatatec.awlabapp.app.ar.mapOn
 import com.quatatec.awlabapp.app.ar.signIn
 import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog
 import com.quatatec.awlabapp.app.new_hunt.map.NewHuntMapFragment
-import com.quatatec.awlabapp.app.new_hunt.quiz.NewHuntQuizContract
-import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerContract
+import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerFragment
 import com.quatatec.awlabapp.data.models.NikePin
-import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.FakeGoogleMap
 import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.latestToastText
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The Christmas hunt (sneakerhuntchristmas game) against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +55,7 @@ class ChristmasHuntTest {
     private fun NewHuntMapFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun onboardingGameModeAndMapOpenAPinsQuiz() {
+    fun onboardingGameModeAndMapOpenAPinsQuizAndARightAnswerCollectsIt() {
         val host = huntHost()
         host.start(R.id.newHuntOnboardingFragment, bundleOf("rules" to "http://127.0.0.1/rules/xmas.pdf"))
         host.findViewById<View>(R.id.btnAirOnboardingDone).click()
@@ -67,24 +71,14 @@ class ChristmasHuntTest {
 
         map.tap(LatLng(41.901, 12.495))
         idleFor(1000)
+        // frames come with the clock (as on a device), so the countdown doesn't run out within one idle
+        ShadowChoreographer.setPaused(true)
         fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
         waitUntil("quiz") { host.navController.currentDestination?.id == R.id.newHuntQuizFragment }
         assertEquals(12, host.navController.currentBackStackEntry!!.arguments!!.getParcelable<NikePin>("pin")!!.id)
-    }
-
-    // The quiz screen's own run ends before an answer can be given under Robolectric (see the report), so its
-    // presenter is driven here.
-    @Test
-    fun aCorrectQuizAnswerCollectsThePin() {
-        val calls = ViewCalls()
-        val quiz = NewHuntQuizContract.Presenter()
-        quiz.attachView(calls.view(NewHuntQuizContract.View::class.java))
-        quiz.initPin(NikePin(id = 12, type = "sneaker", game_id = "quiz-xmas-1"), 0)
-        calls.await("showCountDown")
-        val right = quiz.quiz!!.questions!![0].answers!!.indexOfFirst { it.correct == true }
-        quiz.answerClicked(right, 12, 900)
-        assertTrue((calls.await("quizFinished")[0] as Quiz).win)
-        assertEquals(1, state().current)
+        waitUntil("question") { host.findViewById<Button>(R.id.btnAnswer2)?.text == "Rosso" }
+        host.findViewById<Button>(R.id.btnAnswer2).click()
+        waitUntil("collected") { state().current == 1 }
     }
 
     @Test
@@ -100,13 +94,39 @@ class ChristmasHuntTest {
     }
 
     @Test
-    fun scannerAcceptsOnlyTheStoreCode() {
-        val calls = ViewCalls()
-        val scanner = NewHuntScannerContract.Presenter()
-        scanner.attachView(calls.view(NewHuntScannerContract.View::class.java))
-        calls.calls.clear()
-        scanner.codeFound(com.google.zxing.Result("ABC", null, null, BarcodeFormat.QR_CODE))
-        scanner.codeFound(com.google.zxing.Result("?3?5x5hrMN", null, null, BarcodeFormat.QR_CODE))
-        assertEquals(listOf("resumeCamera", "showErrorToast", "codeFound"), calls.calls.map { it.first })
+    fun theGoldPinsStoreCodeOpensItsQuizAndAWinShowsTheRanking() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+        val app = launchApp().get()
+        waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
+        app.outerNav().navigate(R.id.newHuntMapFragment, bundleOf("huntState" to null))
+        idle()
+        fun <T> screen() = app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as T
+        val fragment = screen<NewHuntMapFragment>().also { it.onMapReady(map.map) }
+        fragment.childFragmentManager.fragments.filterIsInstance<GameModeDialog>().single()
+            .requireView().findViewById<Button>(R.id.btnGameModeCta1).click()
+        fragment.locate(41.9028, 12.4964)
+        waitUntil("pins") { map.markers.size == 4 }
+        map.tap(LatLng(41.905, 12.499))
+        idleFor(1000)
+        fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
+        waitUntil("scanner") { app.outerNav().currentDestination?.id == R.id.newHuntScannerFragment }
+
+        // codes as the scanner view decodes them: another code is refused, the store's is taken back to the map
+        val scanner = screen<NewHuntScannerFragment>()
+        scanner.handleResult(com.google.zxing.Result("ABC", null, null, BarcodeFormat.QR_CODE))
+        idle()
+        assertEquals("Codice Errato", latestToastText())
+        assertEquals(R.id.newHuntScannerFragment, app.outerNav().currentDestination?.id)
+        // frames come with the clock (as on a device), so the countdown doesn't run out within one idle
+        ShadowChoreographer.setPaused(true)
+        scanner.handleResult(com.google.zxing.Result("?3?5x5hrMN", null, null, BarcodeFormat.QR_CODE))
+        waitUntil("quiz") { app.outerNav().currentDestination?.id == R.id.newHuntQuizFragment }
+        assertEquals(13, app.outerNav().currentBackStackEntry!!.arguments!!.getParcelable<NikePin>("pin")!!.id)
+        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer2)?.text == "Rosso" }
+        app.findViewById<Button>(R.id.btnAnswer2).click()
+        waitUntil("ranking") { app.outerNav().currentDestination?.id == R.id.airSneakRankingFragment }
+        val ranking = (runBlocking { AWApiClient().getAirRankingHunt() } as Result.Ok).value!!
+        assertEquals(ranking.podium[0].points, app.findViewById<TextView>(R.id.txtAirRankFirstPoints).text.toString())
     }
 }
