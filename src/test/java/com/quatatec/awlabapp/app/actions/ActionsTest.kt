@@ -32,7 +32,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +56,7 @@ class ActionsTest {
     @Test
     fun toDoAndDoneListsShowTheUsersActions() {
         open()
-        assertTrue(todoIds().containsAll(listOf("act-quiz-sneaker", "act-survey-stile", "act-question-taglia", "act-live-venerdi")))
+        waitUntil("the user's actions") { todoIds().containsAll(listOf("act-quiz-sneaker", "act-survey-stile", "act-question-taglia", "act-live-venerdi")) }
         assertFalse("act-instagram-follow" in todoIds())
 
         app.findViewById<TextView>(R.id.txtActionDone).click()

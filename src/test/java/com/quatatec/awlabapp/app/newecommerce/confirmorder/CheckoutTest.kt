@@ -137,7 +137,7 @@ class CheckoutTest {
         waitUntil("summary") { flow.requireView().findViewById<TextView>(R.id.tvShippingAddress)?.text?.isNotEmpty() == true }
         flow.onCheckoutSwiped()
 
-        waitUntil("completed order") { (current as? PaymentCompletedOrderFragment)?.view != null }
+        waitUntil("completed order") { (current as? PaymentCompletedOrderFragment)?.view?.findViewById<TextView>(R.id.orderNumber)?.text?.contains("AW") == true }
         val completed = current!!.requireView()
         val orderNumber = completed.findViewById<TextView>(R.id.orderNumber).text.removePrefix("Ordine n. ").toString()
         val order = runBlocking { (api.orders() as Result.Ok<List<Cart>>).value }.single { it.orderNo == orderNumber }
