@@ -1,6 +1,11 @@
 package com.quatatec.awlabapp.app.ar
 
+import android.Manifest
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.os.bundleOf
 import com.belvadex.atlas.Result
 import com.belvadex.atlas.awaitResult
@@ -16,6 +21,8 @@ import com.quatatec.awlabapp.support.FakeGoogleMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,6 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** AR Sneaker Hunt (contest hunt-milano) against the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,9 +50,16 @@ class ArHuntTest {
     private fun text(fragment: ArMapFragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
     @Test
-    fun summaryShowsTheContestAndItsSteps() {
+    fun onboardingRulesAndSummaryShowTheContestAndItsSteps() {
         val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
-        host.start(R.id.arSummaryFragment, bundleOf("contest" to HuntContest(id = "hunt-milano")))
+        host.start(R.id.arOnboardingFragment, bundleOf("contest" to HuntContest(id = "hunt-milano")))
+        host.findViewById<View>(R.id.txtRulesArOnboarding).click()
+        assertEquals(R.id.arRulesFragment, host.navController.currentDestination!!.id)
+        host.navController.popBackStack()
+        idle()
+        // three pages, then the summary
+        repeat(3) { host.findViewById<View>(R.id.btnContinueArOnboarding).click() }
+        assertEquals(R.id.arSummaryFragment, host.navController.currentDestination!!.id)
         val max = host.findViewById<TextView>(R.id.txtMaxProgressArSummary)
         waitUntil("contest") { max.text.isNotEmpty() }
         assertEquals("Caccia al tesoro Milano", host.findViewById<TextView>(R.id.txtTitleArSummary).text.toString())
@@ -79,6 +95,40 @@ class ArHuntTest {
         val args = host.navController.currentBackStackEntry!!.arguments!!
         assertEquals("quiz-hunt-duomo", args.getParcelable<Quiz>("quiz")!!.id)
         assertEquals(102, args.getInt("pinId"))
+    }
+
+    @Test
+    fun aSurveyPinOpensItsSurveyInTheApp() {
+        listOf(Triple(101, 45.4642, 9.19), Triple(102, 45.4655, 9.1897))
+            .forEach { (id, lat, lng) -> runBlocking { AWApiClient().pinTapped(id, "done", lat, lng) } }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val app = launchApp().get()
+        waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
+        app.outerNav().navigate(R.id.arMapFragment, bundleOf("id" to 1, "title" to "Tappa 2"))
+        idle()
+        val fragment = (app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!
+            .childFragmentManager.primaryNavigationFragment as ArMapFragment).also { it.onMapReady(map.map) }
+        fragment.locate(45.4723, 9.187)
+        waitUntil("step markers") { map.markers.size == 3 }
+        map.tap(LatLng(45.4723, 9.187))
+        idleFor(1000)
+        fragment.requireView().findViewById<TextView>(R.id.btnModalArMapCapture).click()
+        waitUntil("survey") { app.outerNav().currentDestination?.id == R.id.surveyFragment }
+        val args = app.outerNav().currentBackStackEntry!!.arguments!!
+        assertEquals("survey-huarache", args.getString("id"))
+        assertEquals(202, args.getInt("arPinId"))
+
+        // answered, it leaves the marker to the map, which records it
+        val cards = app.findViewById<RecyclerView>(R.id.rvSurvey)
+        waitUntil("survey cards") { cards.adapter?.itemCount == 2 }
+        fun card(position: Int) = cards.apply { measure(0, 0); layout(0, 0, 1080, 10000) }.findViewHolderForAdapterPosition(position)!!.itemView
+        card(0).findViewById<RadioGroup>(R.id.rgSurvey).check(1)
+        card(1).findViewById<EditText>(R.id.etSurveyOpen).setText("Jeans e felpa")
+        card(1).findViewById<View>(R.id.btnSurveyCta).click()
+        waitUntil("map") { app.outerNav().currentDestination?.id == R.id.arMapFragment }
+        waitUntil("marker recorded") {
+            (runBlocking { AWApiClient().getHuntMarkersSync(2, 45.4723, 9.187).awaitResult() } as Result.Ok).value.none { it.id == 202 }
+        }
     }
 
     @Test
