@@ -109,7 +109,7 @@ class AirHuntTest {
     }
 
     @Test
-    fun aNearSneakerPinsQuizSpendsBubblesAndARightAnswerCollectsIt() {
+    fun aNearSneakerPinsQuizSpendsBubblesAndARightAnswerCollectsItAndLeadsToTheRanking() {
         val host = huntHost()
         host.start(R.id.airMapFragment, bundleOf("huntState" to null))
         val fragment = host.mapOn<AirMapFragment>(map)
@@ -135,6 +135,30 @@ class AirHuntTest {
         // ARCore isn't supported here: the won sneaker opens the unlock screen
         waitUntil("unlock") { host.navController.currentDestination?.id == R.id.airUnlockFragment }
         assertTrue(state().backpack!!.first { it?.type == "ferrari" }!!.isCollected)
+        host.findViewById<View>(R.id.btnAirUnlockedShare).click()
+        waitUntil("ranking") { host.navController.currentDestination?.id == R.id.airRankingFragment }
+    }
+
+    @Test
+    fun aNearObjectPinsQuizWonOpensTheLabAndItsBackpackItem() {
+        val host = huntHost()
+        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
+        val fragment = host.mapOn<AirMapFragment>(map)
+        fragment.locate(45.4671, 9.1951)
+        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
+        map.tap(LatLng(45.467, 9.195))
+        idleFor(1000)
+        fragment.locate(45.4671, 9.1951)
+        ShadowChoreographer.setPaused(true)
+        // without AR the object pin goes straight to its quiz
+        fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
+        waitUntil("question") { host.findViewById<Button>(R.id.btnAnswer1)?.text == "Air unit" }
+        host.findViewById<Button>(R.id.btnAnswer1).click()
+        waitUntil("lab") { host.navController.currentDestination?.id == R.id.airLabFragment }
+        assertTrue(state().backpack!!.first { it?.type == "cloudSwoosh" }!!.isCollected)
+        host.findViewById<View>(R.id.btnAirLab).click()
+        waitUntil("backpack item") { host.navController.currentDestination?.id == R.id.backpackItemFragment }
+        assertEquals("Cloud Swoosh", host.navController.currentBackStackEntry!!.arguments!!.getString("title"))
     }
 
     @Test
