@@ -145,6 +145,7 @@ class AirHuntTest {
         host.start(R.id.airMapFragment, bundleOf("huntState" to null))
         val fragment = host.mapOn<AirMapFragment>(map)
         fragment.locate(45.4671, 9.1951)
+        waitUntil("pins") { map.markers.size == 5 }
         waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
         map.tap(LatLng(45.467, 9.195))
         idleFor(1000)
