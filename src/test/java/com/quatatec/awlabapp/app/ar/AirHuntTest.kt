@@ -61,6 +61,23 @@ class AirHuntTest {
         else -> (view as TextView).text.toString()
     }
 
+    /** The map with the user at [at], within 15 m of [pin], whose modal is open and collectable. */
+    private fun standingNear(pin: LatLng, at: LatLng): AirMapFragment {
+        val host = huntHost()
+        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
+        val fragment = host.mapOn<AirMapFragment>(map)
+        fragment.locate(at.latitude, at.longitude)
+        waitUntil("pins") { map.markers.size == 5 }
+        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
+        // the fix after the tap makes the pin collectable for the minimum 15 bubbles
+        map.tap(pin)
+        idleFor(1000)
+        fragment.locate(at.latitude, at.longitude)
+        // frames come with the clock (as on a device), so the quiz's countdown doesn't run out within one idle
+        ShadowChoreographer.setPaused(true)
+        return fragment
+    }
+
     @Test
     fun onboardingOpensTheMapWithStatePinsAndTheBubbleCostOfAFarPin() {
         val host = huntHost()
@@ -110,18 +127,9 @@ class AirHuntTest {
 
     @Test
     fun aNearSneakerPinsQuizSpendsBubblesAndARightAnswerCollectsItAndLeadsToTheRanking() {
-        val host = huntHost()
-        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
-        val fragment = host.mapOn<AirMapFragment>(map)
-        fragment.locate(45.4631, 9.1881)
-        waitUntil("pins") { map.markers.size == 5 }
-        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
-        // pin 2 (the Ferrari) is some 14 m away: the next fix makes it collectable for the minimum 15 bubbles
-        map.tap(LatLng(45.463, 9.188))
-        idleFor(1000)
-        fragment.locate(45.4631, 9.1881)
-        // frames come with the clock (as on a device), so the countdown doesn't run out within one idle
-        ShadowChoreographer.setPaused(true)
+        // pin 2 (the Ferrari) is some 14 m away
+        val fragment = standingNear(LatLng(45.463, 9.188), LatLng(45.4631, 9.1881))
+        val host = fragment.requireActivity() as OuterNavHostActivity
         fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
         // the shoe's code read by the OCR scan
         val scan = shadowOf(host).nextStartedActivityForResult
@@ -141,16 +149,8 @@ class AirHuntTest {
 
     @Test
     fun aNearObjectPinsQuizWonOpensTheLabAndItsBackpackItem() {
-        val host = huntHost()
-        host.start(R.id.airMapFragment, bundleOf("huntState" to null))
-        val fragment = host.mapOn<AirMapFragment>(map)
-        fragment.locate(45.4671, 9.1951)
-        waitUntil("pins") { map.markers.size == 5 }
-        waitUntil("bubbles") { fragment.text(R.id.txtBubbleCount) == "20" }
-        map.tap(LatLng(45.467, 9.195))
-        idleFor(1000)
-        fragment.locate(45.4671, 9.1951)
-        ShadowChoreographer.setPaused(true)
+        val fragment = standingNear(LatLng(45.467, 9.195), LatLng(45.4671, 9.1951))
+        val host = fragment.requireActivity() as OuterNavHostActivity
         // without AR the object pin goes straight to its quiz
         fragment.requireView().findViewById<Button>(R.id.btnModalArMapCapture).click()
         waitUntil("question") { host.findViewById<Button>(R.id.btnAnswer1)?.text == "Air unit" }

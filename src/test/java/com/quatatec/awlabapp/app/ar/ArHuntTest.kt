@@ -11,6 +11,7 @@ import com.belvadex.atlas.Result
 import com.belvadex.atlas.awaitResult
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.startLoggedIn
 import com.quatatec.awlabapp.app.ar.map.ArMapFragment
 import com.quatatec.awlabapp.data.models.Badge
 import com.quatatec.awlabapp.data.models.HuntContest
@@ -21,7 +22,6 @@ import com.quatatec.awlabapp.support.FakeGoogleMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
-import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -102,12 +102,8 @@ class ArHuntTest {
         listOf(Triple(101, 45.4642, 9.19), Triple(102, 45.4655, 9.1897))
             .forEach { (id, lat, lng) -> runBlocking { AWApiClient().pinTapped(id, "done", lat, lng) } }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val app = launchApp().get()
-        waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
-        app.outerNav().navigate(R.id.arMapFragment, bundleOf("id" to 1, "title" to "Tappa 2"))
-        idle()
-        val fragment = (app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as ArMapFragment).also { it.onMapReady(map.map) }
+        val app = startLoggedIn()
+        val fragment = app.openMap<ArMapFragment>(map, R.id.arMapFragment, bundleOf("id" to 1, "title" to "Tappa 2"))
         fragment.locate(45.4723, 9.187)
         waitUntil("step markers") { map.markers.size == 3 }
         map.tap(LatLng(45.4723, 9.187))

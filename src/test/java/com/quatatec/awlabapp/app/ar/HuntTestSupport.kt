@@ -2,14 +2,19 @@ package com.quatatec.awlabapp.app.ar
 
 import android.Manifest
 import android.location.Location
+import android.os.Bundle
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.belvadex.atlas.AuthApiClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.BaseMapFragment
 import com.quatatec.awlabapp.support.FakeGoogleMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.outerNav
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +33,18 @@ fun huntHost(): OuterNavHostActivity {
 fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: FakeGoogleMap): F {
     @Suppress("UNCHECKED_CAST")
     return (current as F).also { it.onMapReady(map.map) }
+}
+
+/** The screen on display in the app's outer nav host. */
+val AppCompatActivity.screen: Fragment
+    get() = supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** The app's map screen [destination], its map callback driven by [map]. */
+fun <F : BaseMapFragment<*, *>> AppCompatActivity.openMap(map: FakeGoogleMap, destination: Int, args: Bundle): F {
+    outerNav().navigate(destination, args)
+    idle()
+    @Suppress("UNCHECKED_CAST")
+    return (screen as F).also { it.onMapReady(map.map) }
 }
 
 /** Lets [ms] of main-thread time pass (the map modals switch after a delay). */

@@ -13,6 +13,9 @@ import com.quatatec.awlabapp.app.ar.huntHost
 import com.quatatec.awlabapp.app.ar.idleFor
 import com.quatatec.awlabapp.app.ar.locate
 import com.quatatec.awlabapp.app.ar.mapOn
+import com.quatatec.awlabapp.app.ar.openMap
+import com.quatatec.awlabapp.app.ar.screen
+import com.quatatec.awlabapp.app.actions.startLoggedIn
 import com.quatatec.awlabapp.app.ar.signIn
 import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog
 import com.quatatec.awlabapp.app.new_hunt.map.NewHuntMapFragment
@@ -24,7 +27,6 @@ import com.quatatec.awlabapp.support.FakeGoogleMap
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.latestToastText
-import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -96,13 +98,8 @@ class ChristmasHuntTest {
     @Test
     fun theGoldPinsStoreCodeOpensItsQuizAndAWinShowsTheRanking() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
-        val app = launchApp().get()
-        waitUntil("home") { app.outerNav().currentDestination?.id == R.id.homeFragment }
-        app.outerNav().navigate(R.id.newHuntMapFragment, bundleOf("huntState" to null))
-        idle()
-        fun <T> screen() = app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as T
-        val fragment = screen<NewHuntMapFragment>().also { it.onMapReady(map.map) }
+        val app = startLoggedIn()
+        val fragment = app.openMap<NewHuntMapFragment>(map, R.id.newHuntMapFragment, bundleOf("huntState" to null))
         fragment.childFragmentManager.fragments.filterIsInstance<GameModeDialog>().single()
             .requireView().findViewById<Button>(R.id.btnGameModeCta1).click()
         fragment.locate(41.9028, 12.4964)
@@ -113,7 +110,7 @@ class ChristmasHuntTest {
         waitUntil("scanner") { app.outerNav().currentDestination?.id == R.id.newHuntScannerFragment }
 
         // codes as the scanner view decodes them: another code is refused, the store's is taken back to the map
-        val scanner = screen<NewHuntScannerFragment>()
+        val scanner = app.screen as NewHuntScannerFragment
         scanner.handleResult(com.google.zxing.Result("ABC", null, null, BarcodeFormat.QR_CODE))
         idle()
         assertEquals("Codice Errato", latestToastText())
