@@ -1,4 +1,5 @@
-package com.quatatec.awlabapp.support
+// Stands in for the phone's native GIF decoder (pl.droidsonroids.gif) under Robolectric, registered in robolectric.properties.
+package host
 
 import android.widget.ImageView
 import org.robolectric.annotation.Implementation

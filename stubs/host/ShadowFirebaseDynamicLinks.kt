@@ -1,4 +1,5 @@
-package com.quatatec.awlabapp.support
+// Stands in for Play services' Firebase Dynamic Links under Robolectric, registered in robolectric.properties.
+package host
 
 import android.content.Intent
 import android.net.Uri
