@@ -77,7 +77,7 @@ internal class GameConfigurationAdidasImpl : GameConfiguration {
     }
 
     override suspend fun academyLeaderBoard(type: String): Result<Ranking> {
-        return (Class.forName(GameAdidasApiClient::class.java.name).newInstance() as GameAdidasApiClient).accademyLeaderBoard()
+        return (Class.forName(GameAdidasApiClient::class.java.name).newInstance() as GameAdidasApiClient).accademyLeaderBoard(type)
     }
 
     override suspend fun doLike(id: String): Result<EmptyResponse> {

@@ -64,7 +64,7 @@ internal class GameConfigurationNikeImpl : GameConfiguration {
     }
 
     override suspend fun academyLeaderBoard(type: String): Result<Ranking> {
-        return (Class.forName(GameNikeApiClient::class.java.name).newInstance() as GameNikeApiClient).accademyLeaderBoard()
+        return (Class.forName(GameNikeApiClient::class.java.name).newInstance() as GameNikeApiClient).accademyLeaderBoard(type)
     }
 
     override suspend fun doLike(id: String): Result<EmptyResponse> {

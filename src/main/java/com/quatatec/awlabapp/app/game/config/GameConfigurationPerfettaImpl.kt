@@ -56,7 +56,7 @@ class GameConfigurationPerfettaImpl : GameConfiguration {
         Atlas.create<GamePerfettaApiClient>().newSocialWall()
 
     override suspend fun academyLeaderBoard(type: String): Result<Ranking> =
-        Atlas.create<GamePerfettaApiClient>().accademyLeaderBoard()
+        Atlas.create<GamePerfettaApiClient>().accademyLeaderBoard(type)
 
     override suspend fun doLike(id: String): Result<EmptyResponse> =
         Atlas.create<GamePerfettaApiClient>().doLike(id)
