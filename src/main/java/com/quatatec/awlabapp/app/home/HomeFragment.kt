@@ -104,6 +104,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeView, HomeContract.HomePresen
             currentPosition = HomeSection.Discovery.index
         }
 
+        requireView().navHome.setNavigationItemSelectedListener(this)
         requireView().lottieAnimationView.setRenderMode(RenderMode.SOFTWARE)
         requireView().lottieAnimationView2.setRenderMode(RenderMode.SOFTWARE)
         requireView().lottieAnimationView3.setRenderMode(RenderMode.SOFTWARE)
