@@ -60,6 +60,7 @@ public class SMNotificationJobService extends JobService {
                 NotificationMessage notificationMessage = new NotificationMessage(extras);
                 // Messages without an id are not displayed, and the job ends at once.
                 if (notificationMessage.id != null && !notificationMessage.id.equals("")) {
+                    getPushManager().storeNotificationAndSendBroadcast(getApplicationContext(), notificationMessage);
                     // The job stays running only when displayNotification returns true.
                     if(getNotificationBuilder().displayNotification(notificationMessage, extras, this, jobParameters))
                         needReschedule = true;

@@ -4,7 +4,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +40,16 @@ class SMNotificationJobServiceTest {
         awaitMain { notifications.isNotEmpty() }
         assertEquals("Private sale", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         platform.stop()
+    }
+
+    @Test
+    fun aPushFromFirebaseIsShownAndStored() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildService(SMFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { putString("id", "m3"); putString("title", "Saldi") }))
+        Robolectric.buildService(SMNotificationJobService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+
+        assertEquals("Saldi", notifications.single().extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(SMManager.preferences(app).getString("notification_m3", "")!!.contains("Saldi"))
     }
 }
