@@ -71,11 +71,11 @@ object LiveQuizContract {
             live?.let {
                 it.seconds_per_question?.let { sec ->
                     view?.stopTimer()
-                    // Time is the elapsed milliseconds on this question, so this is the time left:
-                    // with 10 s and 3500 ms elapsed it gives 6500.
-                    val netTime = (sec * 1000) - time
+                    // Time is the milliseconds left on this question, and it is what is sent:
+                    // with 10 s and 3500 ms elapsed it is 6500.
+                    val netTime = time
                     // remaining time of this question in hundredths of a second
-                    val timeTotal = ((sec*100) - (time/10))
+                    val timeTotal = time/10
                     totalTime += timeTotal
                     // totalTime is kept in hundredths, so times 10 gives milliseconds again (650
                     // becomes 6500).

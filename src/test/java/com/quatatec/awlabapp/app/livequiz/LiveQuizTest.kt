@@ -46,6 +46,8 @@ class LiveQuizTest {
         waitUntil("result dialog") { app.find<LiveDialog>() != null }
         assertEquals(R.id.homeFragment, app.outerNav().currentDestination!!.id)
         assertTrue((runBlocking { AWApiClient().getLiveQuiz("act-live-venerdi") } as Result.Ok).value!!.win)
+        // quick answers send nearly all their time left, beating Giulia's 24.50 s
+        assertTrue((runBlocking { AWApiClient().getLiveRanking("act-live-venerdi") } as Result.Ok).value!!.standing.podium[0].me)
     }
 
     @Test
