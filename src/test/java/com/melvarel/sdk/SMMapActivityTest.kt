@@ -1,25 +1,34 @@
 package com.melvarel.sdk
 
+import android.app.NotificationManager
 import android.content.Intent
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import android.os.Bundle
+import com.google.android.gms.maps.model.LatLng
+import host.HostMap
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
+/** Job 64: a map push message opens, from its notification, a map with the message's markers. */
 @RunWith(RobolectricTestRunner::class)
 class SMMapActivityTest {
 
     @Test
-    fun opensWithItsMap() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SMMapActivity::class.java)
-            .putExtra("id", "m1").putExtra("type", "Map")
-            .putExtra("body", """[{"latitude": 45.46, "longitude": 9.19, "title": "Store", "description": "Open 9-20"}]""")
-        val activity = Robolectric.buildActivity(SMMapActivity::class.java, intent).setup().get()
+    fun theNotificationOpensTheMapWithItsMarkers() {
+        val payload = Bundle().apply {
+            putString("id", "m1"); putString("title", "I nostri negozi"); putString("type", "Map")
+            putString("body", """[{"latitude": 45.46, "longitude": 9.19, "title": "Store", "description": "Open 9-20"}]""")
+        }
+        Robolectric.buildService(SMNotificationJobService::class.java, Intent().putExtras(payload)).create().startCommand(0, 1)
+        val notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val intent = shadowOf(notification.contentIntent).savedIntent
 
-        assertNotNull(activity.mapFragment)
-        assertFalse(activity.isFinishing)
+        Robolectric.buildActivity(SMMapActivity::class.java, intent).setup()
+        awaitMain { HostMap.shown.singleOrNull()?.markers?.isNotEmpty() == true }
+        assertEquals(listOf(LatLng(45.46, 9.19)), HostMap.shown.single().markers)
     }
 }

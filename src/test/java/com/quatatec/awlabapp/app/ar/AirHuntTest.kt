@@ -21,7 +21,7 @@ import com.quatatec.awlabapp.data.models.NikePin
 import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.FakeGoogleMap
+import host.HostMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.waitUntil
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class AirHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val map = FakeGoogleMap()
+    private val map = HostMap()
 
     @Before
     fun setUp() {

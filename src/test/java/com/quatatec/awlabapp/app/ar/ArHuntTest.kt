@@ -18,7 +18,7 @@ import com.quatatec.awlabapp.data.models.HuntContest
 import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.FakeGoogleMap
+import host.HostMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 class ArHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val map = FakeGoogleMap()
+    private val map = HostMap()
 
     @Before
     fun setUp() {

@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.BaseMapFragment
-import com.quatatec.awlabapp.support.FakeGoogleMap
+import host.HostMap
 import com.quatatec.awlabapp.support.OuterNavHostActivity
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.outerNav
@@ -30,7 +30,7 @@ fun huntHost(): OuterNavHostActivity {
 }
 
 /** The map screen on display, its map callback driven by [map] (Play services can't draw one). */
-fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: FakeGoogleMap): F {
+fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: HostMap): F {
     @Suppress("UNCHECKED_CAST")
     return (current as F).also { it.onMapReady(map.map) }
 }
@@ -40,7 +40,7 @@ val AppCompatActivity.screen: Fragment
     get() = supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
 /** The app's map screen [destination], its map callback driven by [map]. */
-fun <F : BaseMapFragment<*, *>> AppCompatActivity.openMap(map: FakeGoogleMap, destination: Int, args: Bundle): F {
+fun <F : BaseMapFragment<*, *>> AppCompatActivity.openMap(map: HostMap, destination: Int, args: Bundle): F {
     outerNav().navigate(destination, args)
     idle()
     @Suppress("UNCHECKED_CAST")

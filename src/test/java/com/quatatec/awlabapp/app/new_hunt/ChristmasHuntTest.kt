@@ -23,7 +23,7 @@ import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerFragment
 import com.quatatec.awlabapp.data.models.NikePin
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.FakeGoogleMap
+import host.HostMap
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.latestToastText
@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class ChristmasHuntTest {
     @get:Rule
     val backend = BackendRule()
-    private val map = FakeGoogleMap()
+    private val map = HostMap()
 
     @Before
     fun setUp() {

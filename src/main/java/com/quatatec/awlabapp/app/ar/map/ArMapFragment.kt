@@ -73,8 +73,8 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
     }
 
     //########## INIT ##############################
-    override val mapView: MapView
-        get() = requireView().findViewById(R.id.mapAr)
+    override val mapView: MapView?
+        get() = view?.findViewById(R.id.mapAr)
 
     override fun createPresenter(): ArMapContract.ArMapPresenter {
         return ArMapContract.ArMapPresenter()

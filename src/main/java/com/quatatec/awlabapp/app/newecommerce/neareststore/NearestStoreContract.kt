@@ -34,8 +34,7 @@ object NearestStoreContract {
 
         fun onFirstLocationUpdate(userLocation: Location) {
             getView()?.clearShopsMarkers()
-            // Fixed query and coordinates are used instead of the user's location
-            getPlaces("", 41.902782f, 12.496365f)
+            getPlaces(null, userLocation.latitude.toFloat(), userLocation.longitude.toFloat())
         }
 
         fun getPlaces(query: String? = null, lat: Float? = null, lng: Float? = null) {

@@ -184,7 +184,7 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
     }
 
     override fun onDestroy() {
-        requireView().findViewById<MapView>(R.id.map)?.onDestroy()
+        view?.findViewById<MapView>(R.id.map)?.onDestroy()
         super.onDestroy()
     }
 

@@ -1,58 +1,71 @@
 package com.quatatec.awlabapp.app.newecommerce.neareststore
 
-import android.location.Location
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
+import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.newecommerce.neareststore.adapter.NearestStoreAdapter
+import com.quatatec.awlabapp.app.newecommerce.productdetails.ProductDetailsActivity
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.FakeGoogleMap
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
+import host.HostMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
+/** Job 57: a product's "check availability" finds the stores near the device; a store's marker opens its details; the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 class NearestStoreTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+    /** The activity the app starts next, started as the system would. */
+    private fun <A : Activity> next(type: Class<A>): ActivityController<A> {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitUntil(type.simpleName) { app.peekNextStartedActivity()?.component?.className == type.name }
+        return Robolectric.buildActivity(type, app.nextStartedActivity).setup()
+    }
+
+    private fun tapInLatestDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     @Test
-    fun searchesStoresByPositionAndTextAndOpensOne() {
-        val activity = Robolectric.buildActivity(NearestStoreActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.nearestStoreFragment) as NearestStoreFragment
-        val map = FakeGoogleMap()
-        fragment.onMapReady(map.map)
-        val shops = activity.findViewById<RecyclerView>(R.id.shops)
-        fun name(index: Int) = shops.getChildAt(index).findViewById<TextView>(R.id.name).text.toString()
+    fun checkingAvailabilityListsTheStoresNearTheDeviceAndTheScreenCloses() {
+        standAt(41.9, 12.5)
+        launchApp("quatatec://products/AW1001")
+        val product = next(ProductDetailsActivity::class.java).get()
+        waitUntil("the product") { product.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() }
+        product.findViewById<View>(R.id.selectSize).performClick()
+        tapInLatestDialog(R.id.checkAvailability)
+        tapInLatestDialog(R.id.active)
+        val screen = next(NearestStoreActivity::class.java)
+        val shops = screen.get().findViewById<RecyclerView>(R.id.shops)
+        fun names() = (shops.adapter as NearestStoreAdapter).list.map { it.label }
 
-        // the first fix of the user's position loads the stores
-        val callback = fragment.field("locationModel").field("locationCallback") as LocationCallback
-        callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = 41.9; longitude = 12.5 })))
-        waitUntil("every store") { shops.adapter?.itemCount == 6 }
-        assertEquals(7, map.markers.size) // the stores and the user
+        // the device's fix finds the stores, nearest first, on the list and the map (with the user)
+        waitUntil("stores near Rome") { shops.adapter?.itemCount == 6 && HostMap.shown.lastOrNull()?.markers?.size == 7 }
+        assertEquals(listOf("Roma Via del Corso", "Roma Euroma2"), names().take(2))
 
-        fragment.presenter.getPlaces(null, 45.46f, 9.19f)
-        // the first answer (the backend's order) starts with Milan's two stores as well: Turin third only by distance
-        waitUntil("stores near Milan first") { (shops.adapter as NearestStoreAdapter).list.getOrNull(2)?.label == "Torino Via Roma" }
-        assertEquals("Milano Corso Vittorio Emanuele", name(0))
-
-        fragment.presenter.getPlaces("roma")
-        waitUntil("stores matching the text") { shops.adapter?.itemCount == 3 }
-        assertEquals("Roma Via del Corso", name(0))
-
-        shops.getChildAt(0).findViewById<View>(R.id.details).performClick()
-        waitUntil("store dialog") { activity.supportFragmentManager.fragments.any { it is NearestStoreMapDialog && it.view != null } }
-        val dialog = activity.supportFragmentManager.fragments.first { it is NearestStoreMapDialog }.requireView()
+        HostMap.tapMarker(LatLng(41.9009, 12.4801))
+        val dialogs = { screen.get().supportFragmentManager.fragments.filterIsInstance<NearestStoreMapDialog>() }
+        waitUntil("the store's details") { dialogs().singleOrNull()?.view != null }
+        val dialog = dialogs().single().requireView()
         assertEquals("Roma Via del Corso", dialog.findViewById<TextView>(R.id.title).text)
         assertEquals("A 1 km da te", dialog.findViewById<TextView>(R.id.distance).text)
+
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        assertTrue(screen.get().isDestroyed)
     }
 }

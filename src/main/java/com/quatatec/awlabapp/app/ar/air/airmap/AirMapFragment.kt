@@ -66,7 +66,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
   override fun getLayoutResId(): Int = R.layout.fragment_air_map
 
-  override val mapView: MapView
+  override val mapView: MapView?
     get() = mapAr
 
 
