@@ -31,9 +31,14 @@ object ShoppingCartContract {
             getCart()
         }
 
+        // A new view (the cart shown again, e.g. after a cancelled order) fetches the cart again.
+        override fun onViewDetach() {
+            super.onViewDetach()
+            isShoppingCartReceived = false
+        }
+
         private fun getCart() {
-            // The flag is set before the launch, so only the first attach fetches; later attaches
-            // neither refetch nor redeliver the cart, even after a failed load.
+            // The flag is set before the launch, so each view fetches the cart once.
             if (!isShoppingCartReceived) {
                 isShoppingCartReceived = true
 

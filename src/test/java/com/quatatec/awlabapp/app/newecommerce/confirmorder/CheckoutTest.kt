@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The cart of two products, changed and paid through ShoppingCartActivity's graph. */
@@ -184,5 +185,13 @@ class CheckoutTest {
         assertTrue(current is PaymentFlowFragment)
         val left = runBlocking { (api.cart() as Result.Ok<Cart>).value }
         assertEquals(1, left.productItems!!.size)
+
+        // the order is given up: the cart shows its line and total again, and the card can be tried anew
+        flow.requireView().findViewById<View>(R.id.close).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        waitUntil("the cart again") { (current as? ShoppingCartFragment)?.view?.findViewById<TextView>(R.id.productsNumber)?.text == "(1)" }
+        assertEquals(left.productTotal!!.asCurrency(), cart.requireView().findViewById<TextView>(R.id.totalPrice).text.toString())
+        assertTrue(cart.requireView().findViewById<View>(R.id.checkout).isEnabled)
+        checkoutToPayment(cart)
     }
 }
