@@ -35,6 +35,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -100,13 +101,6 @@ class ActionsTest {
     @Test
     fun aSocialActionOpensItsLink() {
         open()
-        // the photo action has no link: its sheet stays
-        todo.tap("act-photo-outfit")
-        app.find<SocialModal>()!!.requireView().findViewById<Button>(R.id.btnSocialModal).click()
-        assertNotNull(app.find<SocialModal>())
-        app.find<SocialModal>()!!.dismiss()
-        idle()
-
         // Mario has followed already: the same sheet, as the to-do list shows it, for the Instagram action
         val follow = (runBlocking { AWApiClient().getAction("act-instagram-follow") } as Result.Ok).value
         SocialModal().apply { arguments = bundleOf("ACTION_KEY" to follow) }.show(todo.childFragmentManager, "socialModal")
@@ -121,10 +115,14 @@ class ActionsTest {
         open()
         val image = File(app.cacheDir, "outfit.jpg")
         image.outputStream().use { Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        app.find<ActionsFragment>()!!.sendPhoto("act-photo-outfit")
+        todo.tap("act-photo-outfit")
+        app.find<SocialModal>()!!.requireView().findViewById<Button>(R.id.btnSocialModal).click()
         val crop = shadowOf(app).nextStartedActivityForResult
         assertEquals(CropImageActivity::class.java.name, crop.intent.component!!.className)
-        shadowOf(app).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra("cropper.uri", Uri.fromFile(image)))
+        // the cropper asks for a picture, crops it and answers its file
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).setup().get()
+        shadowOf(cropper).receiveResult(shadowOf(cropper).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        shadowOf(app).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
 
         waitUntil("photo dialog") { app.find<EventDialog>() != null }
         waitUntil("to-do refreshed") { "act-photo-outfit" !in todoIds() }

@@ -12,12 +12,14 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.ActionsFragment
+import com.quatatec.awlabapp.app.actions.ActionsTypes
 import com.quatatec.awlabapp.app.base.RoundedBottomSheetDialogFragment
 import com.quatatec.awlabapp.data.models.ActionToDo
 
 /**
  * Bottom sheet describing an ActionToDo passed under ACTION_KEY; its button opens the action's
- * link.
+ * link, or for a photo action sends a photo.
  */
 class SocialModal : RoundedBottomSheetDialogFragment() {
     companion object {
@@ -69,6 +71,8 @@ class SocialModal : RoundedBottomSheetDialogFragment() {
         btnNavigate.setOnClickListener {
             this.action?.let { action ->
                 val link = action.link;
+                // A photo action's button takes, crops and uploads the photo (ActionsFragment holds the to-do list).
+                if (action.type == ActionsTypes.PHOTO) { (parentFragment?.parentFragment as? ActionsFragment)?.sendPhoto(action.id); dismiss() }
                 // Without a link the sheet stays open and the tap is ignored.
                 if (link !== null) {
                     dismiss()
