@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -22,11 +24,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * POST events and media (an event with a base64 picture) are recorded; GET key answers the key of encrypted
- * payloads ({@link #encrypt}); GET contents answers the in-app contents of a category (none).
+ * payloads ({@link #encrypt}); GET contents answers the in-app contents of a category (none until {@link #setContents}).
  */
 public final class PushPlatformStub {
     private final HttpServer server;
     private final List<JsonObject> events = new ArrayList<>();
+    private final Map<String, String> contents = new HashMap<>();
     private final byte[] key = new byte[16];
     private final SecureRandom random = new SecureRandom();
 
@@ -53,6 +56,11 @@ public final class PushPlatformStub {
     /** The events received so far, oldest first. */
     public synchronized List<JsonObject> events() {
         return new ArrayList<>(events);
+    }
+
+    /** The in-app contents of [category], a JSON array of {id, body, links}, as the platform answers them. */
+    public synchronized void setContents(String category, String json) {
+        contents.put(category, json);
     }
 
     public void stop() {
@@ -86,7 +94,10 @@ public final class PushPlatformStub {
         } else if (method.equals("GET") && path.equals("/key")) {
             answer = "{\"key\":\"" + Base64.getEncoder().encodeToString(key) + "\"}";
         } else if (method.equals("GET") && path.equals("/contents")) {
-            answer = "[]";
+            String category = exchange.getRequestURI().getQuery().replaceAll("(^|.*&)category=([^&]*).*", "$2");
+            synchronized (this) {
+                answer = contents.getOrDefault(category, "[]");
+            }
         } else {
             status = 404;
             answer = "{\"error\":\"NotFound\"}";

@@ -1,0 +1,28 @@
+package com.melvarel.sdk
+
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 64: an app embeds the platform's in-app content of a category, as the README shows. */
+@RunWith(RobolectricTestRunner::class)
+class SMInAppContentTest {
+    @Test
+    fun anEmbeddedContentShowsThePlatformsPageAndSendsItsOpenEvent() {
+        val platform = startPushPlatform()
+        platform.setContents("home", """[{"id": "c1", "body": "https://www.example.it/promo"}]""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SMInAppContentUrlFragment.newInstance("home")!!).commitNow()
+
+        val event = platform.awaitEvent()
+        assertEquals("Open", event["type"].asString)
+        assertEquals("c1", event["messageId"].asString)
+        assertEquals("https://www.example.it/promo", shadowOf(host.findViewById<WebView>(R.id.sm_inappcontent_web_view)).lastLoadedUrl)
+        platform.stop()
+    }
+}
