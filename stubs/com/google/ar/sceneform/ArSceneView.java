@@ -25,12 +25,14 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         lastFrameNanos = 0;
+        scene.getCamera().followDevice(true);
         Choreographer.getInstance().postFrameCallback(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         Choreographer.getInstance().removeFrameCallback(this);
+        scene.getCamera().followDevice(false);
         super.onDetachedFromWindow();
     }
 

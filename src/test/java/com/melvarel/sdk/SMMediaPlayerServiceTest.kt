@@ -1,9 +1,6 @@
 package com.melvarel.sdk
 
 import android.content.Intent
-import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.os.Handler
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,43 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
-import org.robolectric.shadows.ShadowMediaSession
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SMMediaPlayerServiceTest.SessionShadow::class, SMMediaPlayerServiceTest.TransportControlsShadow::class])
 class SMMediaPlayerServiceTest {
-
-    // Robolectric's media controllers don't reach their session: these hand the transport controls to its callback
-    @Implements(MediaSession::class)
-    class SessionShadow : ShadowMediaSession() {
-        @Implementation
-        fun setCallback(callback: MediaSession.Callback?, handler: Handler?) {
-            SessionShadow.callback = callback
-        }
-
-        companion object {
-            var callback: MediaSession.Callback? = null
-        }
-    }
-
-    @Implements(MediaController.TransportControls::class)
-    class TransportControlsShadow {
-        @Implementation
-        fun play() = SessionShadow.callback!!.onPlay()
-
-        @Implementation
-        fun pause() = SessionShadow.callback!!.onPause()
-
-        @Implementation
-        fun stop() = SessionShadow.callback!!.onStop()
-    }
-
     @Test
     fun playsPausesAndStopsOnItsActions() {
         val track = "https://media.example/jingle.mp3"
