@@ -9,7 +9,8 @@ import android.util.Log
 /**
  * Routes links to the blocks mapped for their patterns. A pattern is scheme, host and path, whose `{name}`
  * segments match any segment; the block gets those segments and the link's query parameters by name. Where
- * several patterns match, the one with the fewest placeholders wins; a link no pattern matches goes to the browser.
+ * several patterns match, the one with the fewest placeholders wins; a link no pattern matches goes to the browser,
+ * never back into this app.
  */
 object DeeplinkRouter {
     private val routes = LinkedHashMap<String, (Context, String, Map<String, String>) -> Unit>()
@@ -28,8 +29,10 @@ object DeeplinkRouter {
             match.second(context, url, parameters)
             return
         }
+        val intent = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (intent.resolveActivity(context.packageManager)?.packageName == context.packageName) return
         try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             Log.w("DeeplinkRouter", "No route and no browser for $url")
         }
