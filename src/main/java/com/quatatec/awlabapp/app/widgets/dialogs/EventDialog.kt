@@ -37,8 +37,8 @@ class EventDialog : BaseDialogFragment() {
 
         // The check animation becomes visible and starts 600 ms after the view is created.
         Handler().postDelayed({
-            requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDoneEvent).visibility = View.VISIBLE
-            requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDoneEvent).playAnimation()
+            view.findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDoneEvent).visibility = View.VISIBLE
+            view.findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDoneEvent).playAnimation()
 
         }, 600L)
         arguments?.let { args ->
