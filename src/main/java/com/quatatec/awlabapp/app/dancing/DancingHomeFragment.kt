@@ -294,7 +294,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode){
             PERMISSIONS -> {
-                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     presenter.permissionGranted()
                 }else{
                     presenter.permissionNoGranted()
