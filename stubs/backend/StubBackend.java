@@ -96,6 +96,15 @@ public final class StubBackend {
     /** Answers 503 Maintenance to every request while on. */
     public void setMaintenance(boolean on) { synchronized (store) { store.maintenance = on; } }
 
+    /** The push tokens the app has sent (auth/push), oldest first. */
+    public List<String> pushTokens() {
+        synchronized (store) {
+            List<String> ids = new ArrayList<>();
+            for (JsonObject p : store.pushTokens) ids.add(str(p, "tokenId"));
+            return ids;
+        }
+    }
+
     /** Versions told to the app: below minimum → 426 ObsoleteVersion; x-latest-version on every answer. */
     public void setVersions(String minimum, String latest) {
         synchronized (store) {
