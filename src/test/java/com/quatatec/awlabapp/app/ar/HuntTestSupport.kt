@@ -1,58 +1,68 @@
 package com.quatatec.awlabapp.app.ar
 
 import android.Manifest
-import android.location.Location
-import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.belvadex.atlas.AuthApiClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
+import com.belvadex.dafne.widget.RowsView
+import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.base.BaseMapFragment
-import host.HostMap
-import com.quatatec.awlabapp.support.OuterNavHostActivity
+import com.quatatec.awlabapp.app.actions.startLoggedIn
+import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.outerNav
+import com.quatatec.awlabapp.support.standAt
+import com.quatatec.awlabapp.support.waitUntil
+import host.HostMap
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
-/** The outer graph's host, with the location permission the hunt maps ask for granted. */
-fun huntHost(): OuterNavHostActivity {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-    return Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
-}
-
-/** The map screen on display, its map callback driven by [map] (Play services can't draw one). */
-fun <F : BaseMapFragment<*, *>> OuterNavHostActivity.mapOn(map: HostMap): F {
-    @Suppress("UNCHECKED_CAST")
-    return (current as F).also { it.onMapReady(map.map) }
-}
-
-/** The screen on display in the app's outer nav host. */
-val AppCompatActivity.screen: Fragment
-    get() = supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
-
-/** The app's map screen [destination], its map callback driven by [map]. */
-fun <F : BaseMapFragment<*, *>> AppCompatActivity.openMap(map: HostMap, destination: Int, args: Bundle): F {
-    outerNav().navigate(destination, args)
-    idle()
-    @Suppress("UNCHECKED_CAST")
-    return (screen as F).also { it.onMapReady(map.map) }
-}
-
 /** Lets [ms] of main-thread time pass (the map modals switch after a delay). */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Hands the map screen a position fix, as the fused location provider would. */
-fun BaseMapFragment<*, *>.locate(lat: Double, lng: Double) {
-    val callback = BaseMapFragment::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(this) as LocationCallback
-    callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = lat; longitude = lng })))
+/** Mario, at [lat], [lng] with camera and microphone allowed, starts the app and taps card [index] of the home's [row]. */
+fun openHunt(row: String, index: Int, lat: Double, lng: Double): AppCompatActivity {
+    standAt(lat, lng)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    val app = startLoggedIn()
+    val rows = app.findViewById<RowsView>(R.id.rowsView)
+    var card: View? = null
+    waitUntil("the $row card") {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 10000)
+        card = (rows.findViewHolderForAdapterPosition(rows.rows.indexOfFirst { it._id == row })?.itemView as? RecyclerView)
+            ?.findViewHolderForAdapterPosition(index)?.itemView
+        card != null
+    }
+    card!!.click()
+    return app
+}
+
+fun AppCompatActivity.at(destination: Int) = waitUntil(resources.getResourceEntryName(destination)) { outerNav().currentDestination?.id == destination }
+
+/** Waits for [count] markers (the user's among them), then the user taps [pin] and its capture; a fix at [again] first measures it anew. */
+fun AppCompatActivity.capture(count: Int, pin: LatLng, again: LatLng? = null) {
+    waitUntil("$count markers") { HostMap.shown.lastOrNull()?.markers?.size == count }
+    idleFor(1000)
+    HostMap.tapMarker(pin)
+    idleFor(1000)
+    again?.let { standAt(it.latitude, it.longitude); idle() }
+    findViewById<View>(R.id.btnModalArMapCapture).click()
+}
+
+/** Taps the AR scene in [frame] at its middle, [y] of its height down. */
+fun AppCompatActivity.tapScene(frame: Int, y: Float = 0.5f) {
+    val scene = (findViewById<ViewGroup>(frame).getChildAt(0) as ViewGroup).getChildAt(0)
+    waitUntil("the scene laid out") { scene.height > 0 }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        scene.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, scene.width / 2f, scene.height * y, 0))
     idle()
 }
