@@ -123,7 +123,7 @@ object Atlas {
     /** Maps an answer of the backend to a [Result], telling [events] of the statuses they listen to. */
     internal fun <T> toResult(response: Response<AtlasAPIResponse<T>>): Result<T> {
         response.headers()["x-latest-version"]?.let { latest ->
-            if (isNewer(latest, appVersion)) events.newVersion(appVersion, latest)
+            if (response.code() != 426 && isNewer(latest, appVersion)) events.newVersion(appVersion, latest)
         }
         val body = response.body()
         if (response.isSuccessful && body?.error == null) {
@@ -139,7 +139,7 @@ object Atlas {
                 events.obsoleteVersion(appVersion, response.headers()["x-min-version"] ?: "")
                 return Result.SpecialStatus(426, response)
             }
-            401 -> if (response.raw().request.header("Authorization") != null) {
+            401 -> if (response.raw().request.header("Authorization") == "Bearer ${getAccessToken()}") {
                 endSession()
                 events.sessionExpired()
             }
@@ -183,17 +183,17 @@ object Atlas {
     suspend inline fun <reified C : BaseApiClient<*>, T> callApi(block: suspend C.() -> Result<T>): Result<T> =
         create<C>().block()
 
-    /** Listeners of what the backend tells every client: maintenance, versions, an expired session. */
+    /** Listeners of what the backend tells every client: maintenance, versions, an expired session; one of each, the last added. */
     class Events {
         private val maintenance = mutableListOf<() -> Unit>()
         private val newVersion = mutableListOf<(String, String) -> Unit>()
         private val obsoleteVersion = mutableListOf<(String, String) -> Unit>()
         private val sessionExpired = mutableListOf<() -> Unit>()
 
-        fun addMaintenanceListener(listener: () -> Unit) { maintenance.add(listener) }
-        fun addNewVersionListener(listener: (current: String, latest: String) -> Unit) { newVersion.add(listener) }
-        fun addObsoleteVersionListener(listener: (current: String, minimum: String) -> Unit) { obsoleteVersion.add(listener) }
-        fun addSessionExpiredListener(listener: () -> Unit) { sessionExpired.add(listener) }
+        fun addMaintenanceListener(listener: () -> Unit) { maintenance.clear(); maintenance.add(listener) }
+        fun addNewVersionListener(listener: (current: String, latest: String) -> Unit) { newVersion.clear(); newVersion.add(listener) }
+        fun addObsoleteVersionListener(listener: (current: String, minimum: String) -> Unit) { obsoleteVersion.clear(); obsoleteVersion.add(listener) }
+        fun addSessionExpiredListener(listener: () -> Unit) { sessionExpired.clear(); sessionExpired.add(listener) }
 
         internal fun maintenance() = maintenance.toList().forEach { it() }
         internal fun newVersion(current: String, latest: String) = newVersion.toList().forEach { it(current, latest) }
