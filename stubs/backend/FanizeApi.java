@@ -371,7 +371,7 @@ final class FanizeApi {
             if (bool(res, "win", false) && s.users.containsKey(str(res, "uid"))) rows.add(new Object[]{str(res, "uid"), integer(res, "points", 0)});
         JsonObject action = s.actions.containsKey(id) ? s.actionView(s.actions.get(id), r.uid(), true)
                 : obj("id", id, "type", "instantwinlive", "title", str(q, "title"), "startdate", str(q, "startdate"), "enddate", str(q, "enddate"));
-        return obj("action", action, "standing", s.rankingOf(rows, r.uid(), true));
+        return obj("action", action, "standing", s.rankingOf(rows, r.uid()));
     }
 
     // ---------------------------------------------------------------- surveys

@@ -218,7 +218,7 @@ final class Store {
         }
     }
 
-    /** Ranking: podium = the first three; board = my neighbours (2°-4° when I am in the podium or absent); position = mine or 0. */
+    /** Ranking: podium = the first three; board = my own row alone (every screen reads board[0] as me); position = mine or 0. */
     JsonObject ranking(String board, String type, String me) {
         String period = type == null || type.isEmpty() || type.equals("all") ? "month" : type;
         if (!period.equals("week") && !period.equals("month")) throw new ApiError(400, "InvalidType", "Tipo di classifica non valido: " + type);
@@ -228,19 +228,17 @@ final class Store {
             if (!users.containsKey(uid)) continue;
             rows.add(new Object[]{uid, integer(b.getAsJsonObject(uid), period, 0)});
         }
-        return rankingOf(rows, me, false);
+        return rankingOf(rows, me);
     }
 
     /** rows: {uid, points}; sorted by points, highest first. */
-    JsonObject rankingOf(List<Object[]> rows, String me, boolean onlyMeOnBoard) {
+    JsonObject rankingOf(List<Object[]> rows, String me) {
         rows.sort((x, y) -> {
             int c = Integer.compare((Integer) y[1], (Integer) x[1]);
             return c != 0 ? c : str(users.get((String) x[0]), "lastName", "").compareTo(str(users.get((String) y[0]), "lastName", ""));
         });
         JsonArray podium = new JsonArray(), board = new JsonArray();
         int mine = 0;
-        for (int i = 0; i < rows.size(); i++) if (rows.get(i)[0].equals(me)) mine = i + 1;
-        int from = mine <= 3 ? 2 : mine - 1, to = mine <= 3 ? 4 : mine + 1;
         for (int i = 0; i < rows.size(); i++) {
             int pos = i + 1;
             String uid = (String) rows.get(i)[0];
@@ -249,10 +247,13 @@ final class Store {
                     "points", String.valueOf(rows.get(i)[1]), "izes", String.valueOf(earnedBadges(uid)),
                     "me", uid.equals(me), "position", pos);
             if (pos <= 3) podium.add(entry);
-            if (onlyMeOnBoard ? uid.equals(me) : pos >= from && pos <= to) board.add(entry);
+            if (uid.equals(me)) {
+                board.add(entry);
+                mine = pos;
+            }
         }
-        // The live ranking reads board[0] as "me": no entry gives no board rather than an empty one.
-        return obj("podium", podium, "board", onlyMeOnBoard && board.size() == 0 ? null : board, "position", mine);
+        // No entry gives no board rather than an empty one, whose board[0] would throw.
+        return obj("podium", podium, "board", board.size() == 0 ? null : board, "position", mine);
     }
 
     // ---------------------------------------------------------------- actions and badges
