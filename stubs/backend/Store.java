@@ -151,7 +151,8 @@ final class Store {
         if (!u.has("loyaltytier")) u.addProperty("loyaltytier", "Bronze");
         if (!u.has("loyaltytierMaxpoints")) u.addProperty("loyaltytierMaxpoints", "500");
         if (!u.has("loyaltytierImg")) u.addProperty("loyaltytierImg", "http://127.0.0.1/i/tier-bronze.png");
-        if (!u.has("loyaltycustomer")) u.addProperty("loyaltycustomer", false);
+        // A user who agrees to the club's terms is a loyalty customer.
+        if (!u.has("loyaltycustomer") || bool(u, "agreeTerms", false)) u.addProperty("loyaltycustomer", bool(u, "agreeTerms", false));
         if (!u.has("fanizeId")) u.addProperty("fanizeId", "fz-" + id);
         if (!u.has("idmId")) u.addProperty("idmId", "idm-" + id);
         if (!u.has("shoppingPreferences")) u.add("shoppingPreferences", new JsonArray());

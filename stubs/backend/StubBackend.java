@@ -309,12 +309,15 @@ public final class StubBackend {
                     if (!e.isJsonPrimitive() || !e.getAsString().matches("[MWB]"))
                         throw new ApiError(400, "ValidationError", "Preferenza non valida: " + e);
             }
+            String names = str(u, "firstName", "") + " " + str(u, "lastName", "");
             copyUserFields(body, u);
             if (email != null) u.addProperty("email", email.trim().toLowerCase());
             String password = str(body, "password");
             if (!blank(password)) u.addProperty("password", password);
-            if (!body.has("fullName") && (body.has("firstName") || body.has("lastName")))
+            // The full name follows a changed first or last name, whatever old fullName the app sends back.
+            if (!names.equals(str(u, "firstName", "") + " " + str(u, "lastName", "")))
                 u.addProperty("fullName", (str(u, "firstName", "") + " " + str(u, "lastName", "")).trim());
+            store.completeUser(u);
             return Store.publicUser(u);
         });
 

@@ -208,10 +208,17 @@ class StartScreensTest {
             assertEquals("1995-03-14", birthday)
             assertEquals("MI", addressProvince)
             assertEquals(true, agreeNewsletter)
-            assertEquals(false, loyaltycustomer)
+            assertEquals(true, loyaltycustomer)
         }
 
-        // a restart: logged in, not yet a loyalty customer, so the privacy update instead of the onboarding
+        // a restart: a member who agreed to the club's terms goes straight home
+        start()
+        reach(R.id.homeFragment)
+    }
+
+    @Test
+    fun aUserWithoutTheTermsLogsOutOrAcceptsThePrivacyUpdateOnce() {
+        runBlocking { AuthApiClient().signin("francesco.colombo@example.it", "Password5!") }
         start()
         reach(R.id.privacyUpdateFragment)
         tap(R.id.btnContinuePrivacy)
@@ -221,14 +228,30 @@ class StartScreensTest {
         assertFalse(Atlas.isLogged())
 
         tap(R.id.txtLoginOnboarding)
-        type(R.id.tieEmailLogin, "anna.verdi@example.it")
-        type(R.id.tiePasswordLogin, "Segreta12!")
+        type(R.id.tieEmailLogin, "francesco.colombo@example.it")
+        type(R.id.tiePasswordLogin, "Password5!")
         tap(R.id.btnEnterLogin)
         reach(R.id.privacyUpdateFragment)
         tap(R.id.cbPrivacyFirstConsent)
         tap(R.id.btnContinuePrivacy)
         reach(R.id.homeFragment)
-        assertTrue((Atlas.user as AWUser).agreeTerms == true)
+        // accepted once: the next start goes home
+        start()
+        reach(R.id.homeFragment)
+    }
+        logIn()
+        tap(R.id.btnContinuePrivacy)
+        assertEquals(R.id.privacyUpdateFragment, at()) // the first consent is mandatory
+        tap(R.id.imgClosePrivacy)
+        reach(R.id.onboardingFragment)
+        assertFalse(Atlas.isLogged())
+
+        logIn()
+        tap(R.id.cbPrivacyFirstConsent)
+        tap(R.id.btnContinuePrivacy)
+        reach(R.id.homeFragment)
+        start()
+        reach(R.id.homeFragment)
     }
 
     @Test
