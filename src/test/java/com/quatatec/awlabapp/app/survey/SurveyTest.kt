@@ -2,7 +2,6 @@ package com.quatatec.awlabapp.app.survey
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.google.gson.JsonObject
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.newecommerce.productdetails.ProductDetailsActivity
 import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.actions.openActions
 import com.quatatec.awlabapp.app.actions.openLink
@@ -95,8 +95,8 @@ class SurveyTest {
         waitUntil("Huarache badge") { app.outerNav().currentDestination!!.id == R.id.huaracheBadgeFragment }
         assertEquals("Huarache Lover", app.findViewById<TextView>(R.id.txtBadgeName).text.toString())
         app.findViewById<View>(R.id.btnCollection).click()
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last { it.action == Intent.ACTION_VIEW }
-        assertEquals("quatatec://ecommerce/product/AW1003", opened.dataString)
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(opened.toString(), "AW1003", opened.last().getStringExtra(ProductDetailsActivity.KEY_PRODUCT))
         assertFalse(recorded("survey-huarache") == null)
         val hits = store.javaClass.getDeclaredField("deeplinkHits").apply { isAccessible = true }.get(store) as List<*>
         waitUntil("collection tracked") { hits.isNotEmpty() }
