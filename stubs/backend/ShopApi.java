@@ -141,6 +141,13 @@ final class ShopApi {
             String name = brand == null || !"brands".equals(str(brand, "parentExternalId")) ? null : str(brand, "name");
             list.removeIf(p -> name == null || !name.equalsIgnoreCase(str(p, "brand")));
         }
+        // A brand opens as a category (category.externalId ~ the brand's id): it lists the brand's products.
+        JsonObject where = o(f, "where"), cat = o(where, "category.externalId");
+        JsonObject brand = cat == null ? null : s.categories.get(str(cat, "$regex", ""));
+        if (brand != null && "brands".equals(str(brand, "parentExternalId"))) {
+            where.remove("category.externalId");
+            list.removeIf(p -> !str(brand, "name").equalsIgnoreCase(str(p, "brand")));
+        }
         return copies(query(list, f));
     }
 
