@@ -118,7 +118,13 @@ final class FanizeApi {
         String uid = str(r.needUser(), "_id");
         JsonArray out = new JsonArray();
         for (JsonObject a : s.actions.values())
-            if ("todo".equals(s.actionStatus(uid, str(a, "id"))) && active(a)) out.add(s.actionView(a, uid, true));
+            if ("todo".equals(s.actionStatus(uid, str(a, "id"))) && active(a)) {
+                JsonObject v = s.actionView(a, uid, true);
+                // The to-do list reads its dates as yyyy-MM-dd'T'HH:mm:ss'Z' (UTC); the rows read the seed's own.
+                for (String k : new String[]{"startdate", "enddate"})
+                    if (Store.date(str(v, k)) != null) v.addProperty(k, Store.iso(Store.date(str(v, k))).replaceFirst("\\.\\d+Z$", "Z"));
+                out.add(v);
+            }
         return out;
     }
 
