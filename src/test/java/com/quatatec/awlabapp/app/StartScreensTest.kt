@@ -239,20 +239,6 @@ class StartScreensTest {
         start()
         reach(R.id.homeFragment)
     }
-        logIn()
-        tap(R.id.btnContinuePrivacy)
-        assertEquals(R.id.privacyUpdateFragment, at()) // the first consent is mandatory
-        tap(R.id.imgClosePrivacy)
-        reach(R.id.onboardingFragment)
-        assertFalse(Atlas.isLogged())
-
-        logIn()
-        tap(R.id.cbPrivacyFirstConsent)
-        tap(R.id.btnContinuePrivacy)
-        reach(R.id.homeFragment)
-        start()
-        reach(R.id.homeFragment)
-    }
 
     @Test
     fun aNewerVersionIsOfferedAnObsoleteOneMustBeUpdatedAndMaintenanceBlocks() {
