@@ -74,8 +74,11 @@ class BackendAnswersTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
     private fun list(id: Int, v: View = app.window.decorView) = recyclerIn(v.findViewById(id))
-    private fun rowsView() = app.findViewById<com.belvadex.dafne.widget.RowsView>(R.id.rowsView).also { v -> waitUntil("rows") { v.rows.isNotEmpty() } }
-    private fun row(id: String) = rowsView().let { it.item(it.rows.indexOfFirst { r -> r._id == id }) }
+    private fun rowsView(): com.belvadex.dafne.widget.RowsView {
+        waitUntil("rows") { app.findViewById<com.belvadex.dafne.widget.RowsView>(R.id.rowsView)?.let { it.rows.isNotEmpty() && it.childCount > 0 } == true }
+        return app.findViewById(R.id.rowsView)
+    }
+    private fun row(id: String) = rowsView().let { v -> v.rows.indexOfFirst { it._id == id }.let { v.findViewHolderForAdapterPosition(it)?.itemView ?: v.item(it) } }
 
     @Test
     fun theGeneralRankingMarksTheUserOnTheirOwnRow() {

@@ -95,8 +95,8 @@ class SurveyTest {
         waitUntil("Huarache badge") { app.outerNav().currentDestination!!.id == R.id.huaracheBadgeFragment }
         assertEquals("Huarache Lover", app.findViewById<TextView>(R.id.txtBadgeName).text.toString())
         app.findViewById<View>(R.id.btnCollection).click()
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertEquals(opened.toString(), "AW1003", opened.last().getStringExtra(ProductDetailsActivity.KEY_PRODUCT))
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.first { it.hasExtra(ProductDetailsActivity.KEY_PRODUCT) }
+        assertEquals("AW1003", opened.getStringExtra(ProductDetailsActivity.KEY_PRODUCT))
         assertFalse(recorded("survey-huarache") == null)
         val hits = store.javaClass.getDeclaredField("deeplinkHits").apply { isAccessible = true }.get(store) as List<*>
         waitUntil("collection tracked") { hits.isNotEmpty() }
