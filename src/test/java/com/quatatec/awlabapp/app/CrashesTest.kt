@@ -69,7 +69,7 @@ class CrashesTest {
     @Test
     fun theWholeDiscoveryFeedScrollsAndItsLiveQuizStoreAndHuntCardsOpen() {
         val app = startLoggedIn()
-        app.card("row-running")
+        app.card("row-social")
         app.card("row-live").click()
         waitUntil("the live quiz") { app.find<LiveQuizModal>() != null }
         app.find<LiveQuizModal>()!!.dismiss()
@@ -79,6 +79,13 @@ class CrashesTest {
         app.findViewById<View>(R.id.lottieAnimationView).click()
         app.card("row-hunts").click()
         waitUntil("the hunt") { app.outerNav().currentDestination?.id == R.id.arOnboardingFragment }
+    }
+
+    @Test
+    fun theDiscoverySocialWallRowLeadsToTheBrandWall() {
+        val app = startLoggedIn()
+        app.card("row-social").findViewById<View>(R.id.txtShowAllSocialWall).click()
+        assertEquals(R.id.socialWallFragment, app.outerNav().currentDestination?.id)
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.quatatec.awlabapp.app.widgets.CircularProgressBar
 import com.quatatec.awlabapp.data.models.AWUser
 import com.quatatec.awlabapp.data.models.ActionToDo
 import com.quatatec.awlabapp.data.models.AirBlow
+import com.quatatec.awlabapp.data.models.SocialWallModel
 import com.quatatec.awlabapp.data.models.FanizeLarge
 import com.quatatec.awlabapp.data.models.FanizeLiveQuiz
 import com.quatatec.awlabapp.data.models.FanizeMedium
@@ -1468,6 +1469,7 @@ class DiscoveryFragment :
             is AirBlow -> {
                 R.layout.item_home_nike_hunt
             }
+            is SocialWallModel -> DafneModelLayout(model)
             else -> {
                 throw IllegalStateException("Unhandled type")
             }
@@ -1747,6 +1749,7 @@ class DiscoveryFragment :
                 blockCountdownBinding(view, bindTo)
                 Unit
             }
+            is SocialWallModel -> DafneItemBinder(fragment)(bindTo, emptyList<Any>(), view, 0)
             else -> throw IllegalStateException("Unhandled type")
         }
     }
