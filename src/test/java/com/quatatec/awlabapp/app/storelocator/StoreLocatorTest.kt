@@ -2,6 +2,7 @@ package com.quatatec.awlabapp.app.storelocator
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -48,6 +49,8 @@ class StoreLocatorTest {
         // the device's fix loads the stores around it, nearest first, with their markers and the user's
         waitUntil("stores near Milan") { list.adapter?.itemCount == 6 && HostMap.shown.lastOrNull()?.markers?.size == 7 }
         assertEquals("Milano Corso Vittorio Emanuele", title(0))
+        // no "needs Google Play services" text on the map
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.mapLocator).childCount)
 
         activity.findViewById<EditText>(R.id.edSearchLocator).apply { setText("milano"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitUntil("stores matching the text") { list.adapter!!.itemCount == 2 }
