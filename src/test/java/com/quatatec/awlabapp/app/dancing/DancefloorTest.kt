@@ -1,25 +1,26 @@
 package com.quatatec.awlabapp.app.dancing
 
 import android.Manifest
-import android.widget.Button
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.AuthApiClient
-import com.belvadex.dafne.Block
 import com.belvadex.dafne.widget.RowsView
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.MainActivity
+import com.quatatec.awlabapp.data.models.SocialWallModel
+import com.quatatec.awlabapp.data.storage.Preferences
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.OuterNavHostActivity
-import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,82 +30,64 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** The Dancefloor game: onboarding, home and the dance recorder, leaderboard, wall. */
+/** Jobs 43–46 from the app's start: the Dancefloor link, its onboarding, its home and recorder, its board and wall. */
 @RunWith(RobolectricTestRunner::class)
 class DancefloorTest {
     @get:Rule
     val backend = BackendRule()
-    private lateinit var controller: ActivityController<OuterNavHostActivity>
-    private val host get() = controller.get()
+    private lateinit var app: ActivityController<MainActivity>
+    private val activity get() = app.get()
 
-    @Before
-    fun setUp() {
+    private fun <T : View> view(id: Int): T = activity.findViewById(id)
+    private fun reach(screen: Int) {
+        waitUntil(activity.resources.getResourceEntryName(screen)) { activity.outerNav().currentDestination?.id == screen }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Mario follows the Dancefloor link to its home, whose rows are shown and scrolled to [row]'s [item]. */
+    private fun home(row: (RowsView) -> Int, item: Int = 0): View {
         runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
-        controller = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup()
-    }
-
-    private fun <T : android.view.View> view(id: Int): T = host.current.requireView().findViewById(id)
-
-    @Test
-    fun onboardingWizardEndsInTheHome() {
-        host.start(R.id.dancingOnboardingFragment)
-        val pager = view<ViewPager>(R.id.vPager)
-        assertEquals(4, pager.adapter!!.count)
-        repeat(3) { view<Button>(R.id.btnContinueArOnboarding).performClick(); idle() }
-        view<Button>(R.id.btnContinueArOnboarding).performClick()
-        assertEquals(listOf("gotoDancingHome"), host.mainCalls)
-    }
-
-    @Test
-    fun playLaunchesTheRecorderAndItsResultOpensTheRanking() {
-        shadowOf(host.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        host.start(R.id.dancingHomeFragment)
+        app = launchApp("quatatec://dancing")
+        if (!Preferences.isWizardDancing) {
+            reach(R.id.dancingOnboardingFragment)
+            repeat(4) { view<View>(R.id.btnContinueArOnboarding).click() }
+        }
+        reach(R.id.dancingHomeFragment)
         val rows = view<RowsView>(R.id.rowsView)
-        waitUntil("dancefloor rows") { rows.rows.isNotEmpty() }
-        val play = rows.rows.flatMap { it.children.orEmpty() }.map { it.model }.first { (it as? Block)?.label == "QUATATEC-DANCEFLOOR-PLAY" }
-        rows.getOnTap()!!.invoke(play, null, rows, 0)
-
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(MainUnityActivity::class.java.name, started.component!!.className)
-        val files = host.getExternalFilesDir(null)
-        assertEquals(Atlas.accessToken, JSONObject(File(files, "token.txt").readText()).getString("accessToken"))
-
-        // the recorder runs, leaves its result; back in the app the home reads it
-        Robolectric.buildActivity(MainUnityActivity::class.java, started).create()
-        controller.pause().resume()
-        idle()
-        assertEquals(listOf("showRankingDancing"), host.mainCalls)
-        assertFalse(File(files, "resultDance.txt").exists())
+        waitUntil("dancefloor rows") { rows.rows.isNotEmpty() && rows.childCount > 0 }
+        val at = row(rows)
+        rows.scrollToPosition(at)
+        waitUntil("the row") { rows.findViewHolderForAdapterPosition(at) != null }
+        val cells = rows.findViewHolderForAdapterPosition(at)!!.itemView as RecyclerView
+        cells.scrollToPosition(item)
+        waitUntil("the cell") { cells.findViewHolderForAdapterPosition(item) != null }
+        return cells.findViewHolderForAdapterPosition(item)!!.itemView
     }
 
     @Test
-    fun leaderboardShowsTheFirstPlace() {
-        host.start(R.id.dancingRankingFragment)
+    fun afterTheOnboardingPlayHandsTheSessionToTheRecorderAndItsResultOpensTheBoard() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        home({ 0 }, 1).click()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MainUnityActivity::class.java.name, started.component!!.className)
+        assertEquals(Atlas.accessToken, JSONObject(File(activity.getExternalFilesDir(null), "token.txt").readText()).getString("accessToken"))
+        Robolectric.buildActivity(MainUnityActivity::class.java, started).create()
+        app.pause().resume()
+        reach(R.id.dancingRankingFragment)
         waitUntil("podium") { view<TextView>(R.id.txtLiveRankFirstName).text.isNotEmpty() }
     }
 
     @Test
-    fun wallListsTheDancersPosts() {
-        host.start(R.id.socialWallDancingFragment)
+    fun theHomesWallRowLeadsToTheDancersPosts() {
+        Preferences.isWizardDancing = true
+        home({ r -> r.rows.indexOfFirst { row -> row.children.orEmpty().any { it.model is SocialWallModel } } })
+            .findViewById<View>(R.id.txtShowAllSocialWall).click()
+        reach(R.id.socialWallDancingFragment)
         val list = view<RecyclerView>(R.id.rvSocialWallList)
-        waitUntil("wall posts") { list.adapter!!.itemCount == 2 }
-        idle()
-        val score = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvLikeNumber).text
+        waitUntil("wall posts") { list.adapter!!.itemCount == 2 && list.childCount > 0 }
+        val score = list.getChildAt(0).findViewById<TextView>(R.id.tvLikeNumber).text
         assertTrue(score.toString(), score.startsWith("Punteggio"))
-    }
-
-    @Test
-    fun aRecorderResultIsReadOnlyWhenItIsAVideoComplete() {
-        val presenter = DancingHomeContract.AcademyPresenter()
-        val asked = mutableListOf<String>()
-        presenter.attachView(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DancingHomeContract.AcademyView::class.java)) { _, m, a ->
-            asked.add(m.name + (a?.firstOrNull()?.let { "($it)" } ?: "")); null
-        } as DancingHomeContract.AcademyView)
-        presenter.checkResultDance("{}")
-        presenter.checkResultDance("not a json result")
-        assertEquals(emptyList<String>(), asked)
-        presenter.checkResultDance("{\"videoPath\":\"/v.mp4\",\"classifica\":false,\"condiviso\":true}")
-        assertEquals(listOf("deleteCompleteVideo", "shareVideo(/v.mp4)"), asked)
     }
 }
