@@ -1,39 +1,47 @@
 package com.quatatec.awlabapp.app.socialwall
 
-import android.widget.TextView
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.belvadex.atlas.AuthApiClient
+import com.google.android.material.navigation.NavigationView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.socialwall.allsocial.AllSocialFragment
 import com.quatatec.awlabapp.support.BackendRule
-import com.quatatec.awlabapp.support.OuterNavHostActivity
-import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The brand social wall: all posts, Instagram and YouTube tabs. */
+/** Job 47 from the app's start: the home's side menu leads to the brand wall, split into its provider tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SocialWallTest {
     @get:Rule
     val backend = BackendRule()
 
     @Test
-    fun postsAreSplitIntoTheProviderTabs() {
-        val host = Robolectric.buildActivity(OuterNavHostActivity::class.java).setup().get()
-        host.start(R.id.socialWallFragment)
-        val root = host.current.requireView()
-        val pages = host.current.childFragmentManager.fragments.filterIsInstance<AllSocialFragment>().sortedBy { it.type }
-        fun count(page: Int) = pages[page].requireView().findViewById<RecyclerView>(R.id.rvSocialWallList).adapter!!.itemCount
-        waitUntil("posts") { pages.size == 3 && count(0) == 4 }
-        assertEquals(listOf(4, 2, 0), (0..2).map(::count))
+    fun theSideMenuLeadsToThePostsSplitIntoTheProviderTabs() {
+        runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
+        val app = launchApp().get()
+        fun menu(v: View): NavigationView? = v as? NavigationView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { menu(g.getChildAt(it)) } }
+        waitUntil("the home's side menu") { menu(app.window.decorView) != null }
+        menu(app.window.decorView)!!.menu.performIdentifierAction(R.id.menuSocialWall, 0)
+        waitUntil("the wall") { app.outerNav().currentDestination?.id == R.id.socialWallFragment && app.findViewById<View?>(R.id.vpSocialWall) != null }
 
-        root.findViewById<TextView>(R.id.txtSocialWallYoutube).performClick()
-        idle()
-        assertEquals(2, root.findViewById<ViewPager>(R.id.vpSocialWall).currentItem)
+        fun pages() = FragmentManager.findFragment<SocialWallFragment>(app.findViewById(R.id.vpSocialWall)).childFragmentManager.fragments
+            .filterIsInstance<AllSocialFragment>().sortedBy { it.type }
+        fun count(page: Int) = pages()[page].requireView().findViewById<RecyclerView>(R.id.rvSocialWallList).adapter!!.itemCount
+        waitUntil("posts") { pages().size == 3 && count(0) == 4 }
+        assertEquals(listOf(4, 2, 0), (0..2).map(::count))
+        app.findViewById<View>(R.id.txtSocialWallYoutube).click()
+        assertEquals(2, app.findViewById<ViewPager>(R.id.vpSocialWall).currentItem)
     }
 }
