@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 31–35 from the app's start: a brand game's link, its onboarding and academy, the Instagram link-up, its board and wall. */
+/** Jobs 31–35 from the app's start: a brand game's link, its onboarding and academy, the Instagram link-up, its wall (its board: BrandBoardTest). */
 @RunWith(RobolectricTestRunner::class)
 class BrandGameTest {
     @get:Rule
@@ -62,15 +62,6 @@ class BrandGameTest {
         view<View>(R.id.btContinue).click()
         reach(R.id.gameInstagramFragment)
         assertEquals(app.getString(R.string.game_adidas_instagram_modal_hashtag), view<TextView>(R.id.tvHashTag).text.toString())
-    }
-
-    @Test
-    fun aBoardLinkShowsTheGamesLeaderboard() {
-        start("quatatec://perfetta/leadboard")
-        reach(R.id.gameRankingFragment)
-        waitUntil("podium") { view<TextView>(R.id.txtLiveRankFirstName).text.isNotEmpty() }
-        view<View>(R.id.txtActionDone).click()
-        waitUntil("me row") { view<TextView>(R.id.txtLiveRankMePosition).text.isNotEmpty() }
     }
 
     @Test
