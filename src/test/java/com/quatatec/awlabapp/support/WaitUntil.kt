@@ -14,3 +14,6 @@ fun waitUntil(message: String, seconds: Long = 15, condition: () -> Boolean) {
     }
     assertTrue(message, condition())
 }
+
+/** Runs posted main-thread work. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
