@@ -1,6 +1,8 @@
 package com.quatatec.awlabapp.app.ar
 
 import android.app.Activity
+import android.hardware.Camera
+import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
@@ -8,19 +10,23 @@ import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
+import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 
 /** Jobs 37–39 and 41: the Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
@@ -53,6 +59,13 @@ class AirHuntTest {
         val app = collect(LatLng(45.463, 9.188), LatLng(45.4631, 9.1881))
         val scan = generateSequence { shadowOf(app).nextStartedActivityForResult }
             .first { it.intent.component?.className == LivePreviewActivity::class.java.name }
+        // the OCR screen previews the back camera
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val ocr = Robolectric.buildActivity(LivePreviewActivity::class.java, scan.intent).setup().get()
+        val surface = ocr.findViewById<CameraSourcePreview>(R.id.firePreview).getChildAt(0) as SurfaceView
+        shadowOf(surface).fakeSurfaceHolder.let { holder -> holder.callbacks.forEach { it.surfaceCreated(holder) } }
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId())
         shadowOf(app).receiveResult(scan.intent, Activity.RESULT_OK, null)
         answer(app)
     }

@@ -157,6 +157,8 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
     private suspend fun processAudioBuffer(buffer: ShortArray) {
         // Check every sample of the audio buffer against the blow level
         for (i in buffer.indices) {
+            // Reads still in flight when listening stopped are dropped (their view may be gone)
+            if (blowTimer == null) return
             // Samples are signed 16-bit, from -32768 to 32767, so 18000 is about 55% of full
             // scale. Each element is judged on its own, so one buffer can call both handlers many
             // times.
