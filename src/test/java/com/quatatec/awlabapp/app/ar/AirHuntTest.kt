@@ -6,11 +6,15 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.ar.air.airmap.BonusQuizModal
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
+import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Jobs 37–39 and 41: the Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
+/** Jobs 37–41: the Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
 @RunWith(RobolectricTestRunner::class)
 class AirHuntTest {
     @get:Rule
@@ -84,6 +88,21 @@ class AirHuntTest {
         app.at(R.id.airLabFragment)
         val state = (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!
         assertTrue(state.backpack!!.first { it?.type == "cloudSwoosh" }!!.isCollected)
+    }
+
+    @Test
+    fun theMapsBonusQuizButtonOpensTheDailyQuizWithTheContestsPoints() {
+        val app = openHunt("row-hunts", 1, 45.4631, 9.1881)
+        app.at(R.id.airOnboardingFragment)
+        app.findViewById<View>(R.id.btnAirOnboardingDone).click()
+        app.at(R.id.airMapFragment)
+        waitUntil("the bonus quiz") { app.findViewById<View>(R.id.btnBonusQuiz).visibility == View.VISIBLE }
+        app.findViewById<View>(R.id.btnBonusQuiz).click()
+        val map = FragmentManager.findFragment<Fragment>(app.findViewById(R.id.btnBonusQuiz))
+        waitUntil("the modal") { map.childFragmentManager.fragments.any { it is BonusQuizModal && it.view != null } }
+        map.childFragmentManager.fragments.filterIsInstance<BonusQuizModal>().first().requireView().findViewById<View>(R.id.btnQuizModal).click()
+        app.at(R.id.quizFragment)
+        assertEquals("50", app.outerNav().currentBackStackEntry!!.arguments!!.getParcelable<Quiz>("quiz")!!.bonusQuizPoints)
     }
 
     @Test
