@@ -12,6 +12,7 @@ import com.belvadex.dafne.widget.RowsView
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.startLoggedIn
+import com.quatatec.awlabapp.app.newecommerce.backendIdle
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.outerNav
@@ -51,6 +52,9 @@ fun AppCompatActivity.at(destination: Int) = waitUntil(resources.getResourceEntr
 /** Waits for [count] markers (the user's among them), then the user taps [pin] and its capture; a fix at [again] first measures it anew. */
 fun AppCompatActivity.capture(count: Int, pin: LatLng, again: LatLng? = null) {
     waitUntil("$count markers") { HostMap.shown.lastOrNull()?.markers?.size == count }
+    // the screen has loaded: an answer still on its way (e.g. the hunt state, which shows the base modal) comes before the tap
+    waitUntil("the screen's answers") { backendIdle() }
+    Thread.sleep(50)
     idleFor(1000)
     HostMap.tapMarker(pin)
     idleFor(1000)
