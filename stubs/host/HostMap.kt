@@ -27,9 +27,9 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowViewGroup
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -99,8 +99,17 @@ class HostMap {
     }
 
     companion object {
-        /** The maps handed to the app in this test, newest last. */
-        val shown = mutableListOf<HostMap>()
+        /**
+         * The maps handed to the app in this test, newest last. Robolectric runs no resetter of a shadow that is only
+         * registered in robolectric.properties, so the list starts anew with each test's application.
+         */
+        val shown: MutableList<HostMap>
+            get() = RuntimeEnvironment.getApplication().let { app ->
+                if (app !== shownIn) { maps.clear(); owned.clear(); shownIn = app }
+                maps
+            }
+        private val maps = mutableListOf<HostMap>()
+        private var shownIn: Any? = null
 
         /** The user taps the marker at [position] on the newest map showing one there. */
         fun tapMarker(position: LatLng) = shown.last { position in it.markers }.tap(position)
@@ -117,8 +126,6 @@ class HostMap {
             val host = owned.getOrPut(owner) { HostMap().also { shown += it } }
             Handler(Looper.getMainLooper()).post { callback.onMapReady(host.map) }
         }
-
-        internal fun reset() { shown.clear(); owned.clear() }
 
         private fun default(method: Method): Any? = when (method.returnType) {
             java.lang.Boolean.TYPE -> false
@@ -179,9 +186,5 @@ class ShadowDeferredLifecycleHelper {
         @JvmStatic
         @Implementation
         fun showGooglePlayUnavailableMessage(frame: FrameLayout) = Unit
-
-        @JvmStatic
-        @Resetter
-        fun reset() = HostMap.reset()
     }
 }
