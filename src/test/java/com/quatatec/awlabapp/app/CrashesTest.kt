@@ -21,7 +21,7 @@ import com.quatatec.awlabapp.app.actions.openActions
 import com.quatatec.awlabapp.app.actions.openLink
 import com.quatatec.awlabapp.app.actions.startLoggedIn
 import com.quatatec.awlabapp.app.actions.tap
-import com.quatatec.awlabapp.app.ar.signIn
+import com.quatatec.awlabapp.app.newecommerce.signIn
 import com.quatatec.awlabapp.app.dancing.MainUnityActivity
 import com.quatatec.awlabapp.app.maintenance.AtlasCallbackDialog
 import com.quatatec.awlabapp.app.widgets.dialogs.EventDialog

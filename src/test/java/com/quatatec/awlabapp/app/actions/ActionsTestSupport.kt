@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.todo.ToDoFragment
-import com.quatatec.awlabapp.app.ar.signIn
+import com.quatatec.awlabapp.app.newecommerce.signIn
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.launchApp

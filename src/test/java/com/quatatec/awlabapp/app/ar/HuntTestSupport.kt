@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.belvadex.atlas.AuthApiClient
 import com.belvadex.dafne.widget.RowsView
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
@@ -19,12 +18,9 @@ import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
 import host.HostMap
-import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-
-fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
 /** Lets [ms] of main-thread time pass (the map modals switch after a delay). */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -12,6 +12,7 @@ import com.belvadex.atlas.Result
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.ILoaderView
 import com.quatatec.awlabapp.app.newecommerce.confirmorder.address.PaymentAddressFragment
+import com.quatatec.awlabapp.app.newecommerce.signIn
 import com.quatatec.awlabapp.data.models.Badge
 import com.quatatec.awlabapp.data.models.EcommerceAddress
 import com.quatatec.awlabapp.data.models.EcommerceAddresses
@@ -52,8 +53,6 @@ class CheckoutStepHostActivity : AppCompatActivity(), ILoaderView {
 class AddressTest {
     @get:Rule
     val backend = BackendRule()
-
-    private fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
     private fun addresses() = runBlocking { ((AWApiClient().getAddresses() as Result.Ok).value as EcommerceAddresses).addresses!! }
 
