@@ -73,8 +73,8 @@ final class FanizeApi {
             b.route("GET", "fanize/" + g + "/leaderboard", r -> s.ranking(g, r.q("type"), r.uid()));
             b.route("GET", "fanize/" + g + "/state", r -> gameView(g, str(r.needUser(), "_id")));
             b.route("GET", "fanize/" + g + "/pins", r -> pins(g, r));
-            b.route("POST", "fanize/" + g + "/init/:id", r -> initPin(g, r));
-            b.route("POST", "fanize/" + g + "/collect/:id", r -> collectPin(g, r));
+            b.route("POST", "fanize/" + g + "/init/:id", r -> initPin(holder(g, r.param("id")), r));
+            b.route("POST", "fanize/" + g + "/collect/:id", r -> collectPin(holder(g, r.param("id")), r));
         }
 
         b.route("GET", "fanize/dancefloor/home", r -> rows("dancefloor", r));
@@ -284,6 +284,11 @@ final class FanizeApi {
         boolean win = right.size() >= min;
         s.stObj(uid, "quizzes").add(id, obj("win", win, "correct", right.size(), "total", questions.size(), "answers", answers, "at", Store.now()));
         JsonElement badge = finish(uid, id, q, win, answers);
+        // a game's bonus quiz, won, adds its bonus points to the user's score in that game
+        for (String g : GAMES) {
+            JsonObject info = o(o(s.games, g), "info");
+            if (win && id.equals(str(info, "bonusQuiz"))) score(g, uid, integer(info, "bonusQuizPoints", 0));
+        }
         JsonObject v = quizView(id, q, uid);
         v.addProperty("win", win);
         v.addProperty("correct_answers", right.size());
@@ -555,6 +560,19 @@ final class FanizeApi {
         return v;
     }
 
+    /** The game holding the pin: g if it does, else the other (the blow screen posts every bubble pin, the Air ones too, to the Christmas game). */
+    private String holder(String g, String id) {
+        for (String h : List.of(g, GAMES.get(0), GAMES.get(1)))
+            for (JsonObject p : objs(a(o(s.games, h), "pins"))) if (str(p, "id").equals(id)) return h;
+        return g;
+    }
+
+    private void score(String g, String uid, int points) {
+        JsonObject st = gameState(g, uid);
+        st.addProperty("score", integer(st, "score", 0) + points);
+        s.addPoints(uid, g, points);
+    }
+
     private JsonObject pin(String g, String id) {
         for (JsonObject p : objs(a(o(s.games, g), "pins"))) if (str(p, "id").equals(id)) return p;
         throw ApiError.notFound("Pin");
@@ -609,9 +627,7 @@ final class FanizeApi {
         if ("bubble".equals(str(p, "type"))) st.addProperty("bubbles", integer(st, "bubbles", 0) + integer(p, "count", 1));
         String bp = str(p, "backpack_type");
         if (bp != null && !contains(st.getAsJsonArray("backpack"), bp)) st.getAsJsonArray("backpack").add(bp);
-        int points = integer(p, "points", 10);
-        st.addProperty("score", integer(st, "score", 0) + points);
-        s.addPoints(uid, g, points);
+        score(g, uid, integer(p, "points", 10));
         if (!wasComplete && complete(g, def, st)) s.earnBadge(uid, str(o(def, "info"), "badge"));
         return new JsonArray();
     }

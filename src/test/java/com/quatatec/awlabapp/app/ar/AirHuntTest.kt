@@ -5,12 +5,15 @@ import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.find
+import com.quatatec.awlabapp.app.ar.air.airmap.BonusQuizDialog
 import com.quatatec.awlabapp.app.ar.air.airmap.BonusQuizModal
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
@@ -20,6 +23,8 @@ import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
+import com.robinhood.ticker.TickerView
+import host.HostMap
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,6 +101,7 @@ class AirHuntTest {
         app.at(R.id.airOnboardingFragment)
         app.findViewById<View>(R.id.btnAirOnboardingDone).click()
         app.at(R.id.airMapFragment)
+        ShadowChoreographer.setPaused(true)
         waitUntil("the bonus quiz") { app.findViewById<View>(R.id.btnBonusQuiz).visibility == View.VISIBLE }
         app.findViewById<View>(R.id.btnBonusQuiz).click()
         val map = FragmentManager.findFragment<Fragment>(app.findViewById(R.id.btnBonusQuiz))
@@ -103,6 +109,13 @@ class AirHuntTest {
         map.childFragmentManager.fragments.filterIsInstance<BonusQuizModal>().first().requireView().findViewById<View>(R.id.btnQuizModal).click()
         app.at(R.id.quizFragment)
         assertEquals("50", app.outerNav().currentBackStackEntry!!.arguments!!.getParcelable<Quiz>("quiz")!!.bonusQuizPoints)
+        // won, its 50 points go to the user's Air score: the map shows them, on the board the user (40) passes the 3rd (80)
+        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer1)?.text == "Air Max 1" }
+        app.findViewById<View>(R.id.btnAnswer1).click()
+        waitUntil("the result") { app.find<BonusQuizDialog>()?.view?.findViewById<TextView>(R.id.txtArDialogBubbles)?.text == "50" }
+        app.at(R.id.airMapFragment)
+        waitUntil("the score") { app.findViewById<TickerView>(R.id.txtPointsArMap).text == "50" }
+        assertEquals(3, (runBlocking { AWApiClient().getAirRanking() } as Result.Ok).value!!.position)
     }
 
     @Test
@@ -116,6 +129,9 @@ class AirHuntTest {
         val app = collect(LatLng(45.465, 9.191), LatLng(45.4651, 9.1911))
         app.at(R.id.blowFragment)
         waitUntil("the map", 40) { app.outerNav().currentDestination?.id == R.id.airMapFragment }
+        // collected in the Air hunt: off the map, its 5 points and 5 bubbles counted
+        waitUntil("the pin collected") { HostMap.shown.last().markers.size == 4 && app.findViewById<TickerView>(R.id.txtBubbleCount).text == "25" }
+        assertEquals(5, (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!.score)
         app.findViewById<View>(R.id.imgScoreBg).click()
         app.at(R.id.airRankingFragment)
     }

@@ -2,6 +2,7 @@ package com.quatatec.awlabapp.app.new_hunt
 
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
@@ -47,16 +48,21 @@ class ChristmasHuntTest {
         return app
     }
 
-    private fun answer(app: AppCompatActivity) {
+    private fun answer(app: AppCompatActivity, right: String = "Rosso") {
         app.at(R.id.newHuntQuizFragment)
-        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer2)?.text == "Rosso" }
+        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer2)?.text == right }
         app.findViewById<View>(R.id.btnAnswer2).click()
     }
 
     @Test
-    fun aSneakerPinsQuizWonCollectsIt() {
-        answer(collect(LatLng(41.901, 12.495)))
-        waitUntil("collected") { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 1 }
+    fun aGiftPinsAndASneakerPinsQuizzesWonCollectBothGifts() {
+        val app = collect(LatLng(41.903, 12.497))
+        answer(app, "Sotto l'albero")
+        app.at(R.id.newHuntMapFragment)
+        waitUntil("1 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "1" }
+        app.capture(3, LatLng(41.901, 12.495))
+        answer(app)
+        waitUntil("collected") { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 2 }
     }
 
     @Test
