@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.util.Collections
 import java.util.UUID
 
 /**
@@ -15,7 +16,12 @@ import java.util.UUID
 @Implements(className = "com.google.firebase.iid.zzt", isInAndroidSdk = false)
 class ShadowInstanceIdTokenService {
     @Implementation
-    fun zza(instanceId: String?, senderId: String?, scope: String?): Task<String> = Tasks.forResult("fcm-" + UUID.randomUUID())
+    fun zza(instanceId: String?, senderId: String?, scope: String?): Task<String> = Tasks.forResult(("fcm-" + UUID.randomUUID()).also { issued += it })
+
+    companion object {
+        /** The tokens handed out so far (in every test of the run), oldest first. */
+        val issued: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    }
 }
 
 /** The phone has Play services with its instance-id service (1: reached as a service). */

@@ -1,5 +1,6 @@
 package com.melvarel.sdk;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -9,7 +10,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-/** Receives the push messages and hands each to SMNotificationJobService, the message's data as its job's extras. */
+/**
+ * Receives the push messages and hands each to SMNotificationJobService, the message's data as its job's extras; a new
+ * token goes to SMInstanceIDListenerService, which stores it.
+ */
 public class SMFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
@@ -21,5 +25,10 @@ public class SMFirebaseMessagingService extends FirebaseMessagingService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(SMNotificationJobService.class)
                 .setTag(extras.getString("id")).setExtras(extras).build());
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, SMInstanceIDListenerService.class));
     }
 }
