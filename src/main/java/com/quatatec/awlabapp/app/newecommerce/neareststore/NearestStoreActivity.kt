@@ -16,4 +16,9 @@ class NearestStoreActivity : SMBaseActivity() {
     override fun onBackPressed() {
         finish()
     }
+
+    companion object {
+        /** The product whose stores are looked for (a ProductItem), shown in the header. */
+        const val KEY_PRODUCT = "product"
+    }
 }

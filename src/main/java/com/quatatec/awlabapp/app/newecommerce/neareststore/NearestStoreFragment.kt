@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quatatec.awlabapp.R
@@ -57,6 +56,7 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
         // rest.
         view.findViewById<MapView>(R.id.map).onCreate(savedInstanceState)
         view.findViewById<MapView>(R.id.map).getMapAsync(this)
+        requireActivity().intent.getParcelableExtra<ProductItem>(NearestStoreActivity.KEY_PRODUCT)?.let { showProductDetails(it) }
     }
 
     override fun showShops(shopsList: ArrayList<Place>) {
@@ -262,10 +262,10 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
 
     override fun onDenied() {
         // Without location permission the screen is left.
-        findNavController().popBackStack()
+        requireActivity().finish()
     }
 
     override fun onPermanentlyDenied() {
-        findNavController().popBackStack()
+        requireActivity().finish()
     }
 }

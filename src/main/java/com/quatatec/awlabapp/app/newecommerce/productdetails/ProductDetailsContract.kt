@@ -48,7 +48,7 @@ object ProductDetailsContract {
 
         fun setShareButton(share: EcommerceProduct)
 
-        fun showFindNearestStoreDialog()
+        fun showFindNearestStoreDialog(product: ProductItem?)
     }
 
     class ProductDetailsPresenter : MvpContract.MvpPresenter<ProductDetailsView>() {
@@ -58,6 +58,9 @@ object ProductDetailsContract {
          * load fails.
          */
         private var currentProductExternalId: String? = null
+
+        /** The product shown once loaded, handed on to the nearest-store screen. */
+        private var product: ProductItem? = null
 
         fun setUp() {
 
@@ -96,7 +99,7 @@ object ProductDetailsContract {
         }
 
         fun onCheckAvailabilityClicked() {
-            view?.showFindNearestStoreDialog()
+            view?.showFindNearestStoreDialog(product)
         }
 
         
@@ -122,6 +125,7 @@ object ProductDetailsContract {
         }
 
         private fun setUpView(product: EcommerceProduct) {
+            this.product = ProductItem.from(product)
             val bundle = bundleOf()
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "EUR")
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, product.prices?.price ?: 0.0)

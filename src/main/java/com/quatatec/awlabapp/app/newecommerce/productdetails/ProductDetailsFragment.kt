@@ -171,12 +171,13 @@ class ProductDetailsFragment :
         requireActivity().startActivity(Intent.createChooser(shareIntent, getString(R.string.share_using)))
     }
 
-    override fun showFindNearestStoreDialog() {
+    override fun showFindNearestStoreDialog(product: ProductItem?) {
         val dialogView = layoutInflater.inflate(R.layout.product_details_find_nearest_store_dialog, null)
         dialogView?.let {
             val dialog = Dialog(requireContext(), R.style.LongDialogTheme)
             dialogView.findViewById<Button>(R.id.active).setOnClickListener {
                 val intent = Intent(requireActivity(), NearestStoreActivity::class.java)
+                intent.putExtra(NearestStoreActivity.KEY_PRODUCT, product)
                 requireActivity().startActivity(intent)
                 dialog.dismiss()
             }

@@ -1,6 +1,9 @@
 package com.quatatec.awlabapp.app.newecommerce.neareststore
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,16 +43,24 @@ class NearestStoreTest {
 
     private fun tapInLatestDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
+    /** Opens the product's nearest-store screen from its details, as the user does. */
+    private fun openStoresOf(product: Activity): ActivityController<NearestStoreActivity> {
+        product.findViewById<View>(R.id.selectSize).performClick()
+        tapInLatestDialog(R.id.checkAvailability)
+        tapInLatestDialog(R.id.active)
+        return next(NearestStoreActivity::class.java)
+    }
+
     @Test
     fun checkingAvailabilityListsTheStoresNearTheDeviceAndTheScreenCloses() {
         standAt(41.9, 12.5)
         launchApp("quatatec://products/AW1001")
         val product = next(ProductDetailsActivity::class.java).get()
         waitUntil("the product") { product.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() }
-        product.findViewById<View>(R.id.selectSize).performClick()
-        tapInLatestDialog(R.id.checkAvailability)
-        tapInLatestDialog(R.id.active)
-        val screen = next(NearestStoreActivity::class.java)
+        val screen = openStoresOf(product)
+        // the header shows the product
+        assertEquals("Nike Air Max 90", screen.get().findViewById<TextView>(R.id.productTitle).text)
+        assertTrue(screen.get().findViewById<TextView>(R.id.productCurrentPrice).text.startsWith("139,99"))
         val shops = screen.get().findViewById<RecyclerView>(R.id.shops)
         fun names() = (shops.adapter as NearestStoreAdapter).list.map { it.label }
 
@@ -67,5 +78,13 @@ class NearestStoreTest {
         screen.get().onBackPressed()
         screen.pause().stop().destroy()
         assertTrue(screen.get().isDestroyed)
+
+        // without the location, refused by the user, the screen is left
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val refused = openStoresOf(product).get()
+        val asked = generateSequence { shadowOf(refused).nextStartedActivityForResult }.first { it.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+        shadowOf(refused).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(PackageManager.PERMISSION_DENIED)))
+        assertTrue(refused.isFinishing)
     }
 }
