@@ -154,7 +154,7 @@ public class SMResponseActivity extends MainActivity {
     Uri getNewFileUri() {
         Uri fileUri;
         ContentValues values = new ContentValues(1);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return fileUri;
     }
