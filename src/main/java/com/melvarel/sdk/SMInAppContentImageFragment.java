@@ -73,6 +73,7 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
             SMInAppContent content = contents.get(0);
             if (content != null) {
                 webView.loadImage(content.body.toString());
+                webView.setOnTouchListener(this);
                 sendOpenEvent(content);
             }
         }

@@ -1,5 +1,7 @@
 package com.melvarel.sdk
 
+import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -23,6 +25,23 @@ class SMInAppContentTest {
         assertEquals("Open", event["type"].asString)
         assertEquals("c1", event["messageId"].asString)
         assertEquals("https://www.example.it/promo", shadowOf(host.findViewById<WebView>(R.id.sm_inappcontent_web_view)).lastLoadedUrl)
+        platform.stop()
+    }
+
+    @Test
+    fun aFreshlyLoadedImageBannerSendsItsClickAndOpensItsLink() {
+        val platform = startPushPlatform()
+        platform.setContents("banner", """[{"id": "c2", "body": "https://www.example.it/b.png", "links": [{"id": "l1", "url": "https://www.example.it/sale"}]}]""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SMInAppContentImageFragment.newInstance("banner")!!).commitNow()
+        platform.awaitEvent()
+
+        val banner = host.findViewById<View>(R.id.sm_inappcontent_web_view)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        awaitMain { platform.events().size == 2 }
+        assertEquals("Click", platform.events()[1]["type"].asString)
+        assertEquals("l1", platform.events()[1]["buttonId"].asString)
+        assertEquals("https://www.example.it/sale", shadowOf(host.application).nextStartedActivity.dataString)
         platform.stop()
     }
 }
