@@ -9,6 +9,7 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.Button
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -84,7 +85,12 @@ class CrashesTest {
     @Test
     fun theDiscoverySocialWallRowLeadsToTheBrandWall() {
         val app = startLoggedIn()
-        app.card("row-social").findViewById<View>(R.id.txtShowAllSocialWall).click()
+        val row = app.card("row-social")
+        assertEquals("Social wall", row.findViewById<TextView>(R.id.txtTitleSocialWall).text)
+        val showAll = row.findViewById<TextView>(R.id.txtShowAllSocialWall)
+        assertEquals("Vedi tutti", showAll.text)
+        assertTrue(showAll.width > 0)
+        showAll.click()
         assertEquals(R.id.socialWallFragment, app.outerNav().currentDestination?.id)
     }
 
