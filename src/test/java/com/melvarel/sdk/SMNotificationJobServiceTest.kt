@@ -47,7 +47,9 @@ class SMNotificationJobServiceTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildService(SMFirebaseMessagingService::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { putString("id", "m3"); putString("title", "Saldi") }))
-        Robolectric.buildService(SMNotificationJobService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // (firebase-iid's token hand-over may have bound a service before)
+        val job = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == SMNotificationJobService::class.java.name }
+        Robolectric.buildService(SMNotificationJobService::class.java, job).create().startCommand(0, 1)
 
         assertEquals("Saldi", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         assertTrue(SMManager.preferences(app).getString("notification_m3", "")!!.contains("Saldi"))
