@@ -1,6 +1,5 @@
 package com.quatatec.awlabapp.app.ar
 
-import android.app.Activity
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
@@ -13,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.ar.air.airmap.BonusQuizModal
 import com.quatatec.awlabapp.app.ar.air.ocr.LivePreviewActivity
+import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSource
 import com.quatatec.awlabapp.app.ar.air.ocr.common.CameraSourcePreview
 import com.quatatec.awlabapp.data.models.Quiz
 import com.quatatec.awlabapp.data.network.AWApiClient
@@ -22,6 +22,7 @@ import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.awt.image.DataBufferByte
 
 /** Jobs 37–41: the Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,8 +75,31 @@ class AirHuntTest {
         val surface = ocr.findViewById<CameraSourcePreview>(R.id.firePreview).getChildAt(0) as SurfaceView
         shadowOf(surface).fakeSurfaceHolder.let { holder -> holder.callbacks.forEach { it.surfaceCreated(holder) } }
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
-        shadowOf(app).receiveResult(scan.intent, Activity.RESULT_OK, null)
+        val source = LivePreviewActivity::class.java.getDeclaredField("cameraSource").apply { isAccessible = true }.get(ocr)
+        val camera = shadowOf(CameraSource::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(source) as Camera)
+        // the camera sees a blank page, then another word: the scan goes on
+        for (word in listOf("", "ADIDAS")) {
+            camera.invokePreviewCallback(frame(word))
+            idleFor(100)
+        }
+        assertFalse(ocr.isFinishing)
+        camera.invokePreviewCallback(frame("NIKE"))
+        waitUntil("the scan's end") { ocr.isFinishing }
+        shadowOf(app).receiveResult(scan.intent, shadowOf(ocr).resultCode, shadowOf(ocr).resultIntent)
         answer(app)
+    }
+
+    /** A 640×480 NV21 preview frame: [word] in black on white (grey plane), no colour. */
+    private fun frame(word: String): ByteArray {
+        val picture = BufferedImage(640, 480, BufferedImage.TYPE_BYTE_GRAY)
+        picture.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, 640, 480)
+            color = Color.BLACK
+            font = Font(Font.SANS_SERIF, Font.BOLD, 120)
+            drawString(word, 120, 280)
+        }
+        return (picture.raster.dataBuffer as DataBufferByte).data + ByteArray(640 * 240) { 0x80.toByte() }
     }
 
     @Test
