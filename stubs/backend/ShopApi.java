@@ -29,9 +29,10 @@ final class ShopApi {
             return copies(query(list, f));
         });
         b.route("GET", "products/:externalId", r -> {
-            JsonObject p = s.products.get(r.param("externalId"));
-            if (p == null) throw ApiError.notFound("Prodotto");
-            return p.deepCopy();
+            // A size's id (a cart line's productId) answers with its product.
+            Object[] ps = s.productBySku(r.param("externalId"));
+            if (ps == null) throw ApiError.notFound("Prodotto");
+            return ((JsonObject) ps[0]).deepCopy();
         });
         b.route("POST", "products/filters", this::productFilters);
         b.route("GET", "ecommercehomecategory", r -> s.homeCategories.deepCopy());
@@ -148,6 +149,9 @@ final class ShopApi {
             where.remove("category.externalId");
             list.removeIf(p -> !str(brand, "name").equalsIgnoreCase(str(p, "brand")));
         }
+        // The app's price range is in whole euros (its filter cuts the bounds to euros): a price stays in the range its euro is in.
+        JsonObject range = o(where, "prices.price");
+        if (range != null && range.has("$lte")) range.addProperty("$lt", Math.floor(range.remove("$lte").getAsDouble()) + 1);
         return copies(query(list, f));
     }
 

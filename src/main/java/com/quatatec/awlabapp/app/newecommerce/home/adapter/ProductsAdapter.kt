@@ -55,7 +55,8 @@ class ProductsAdapter(context: Context,
 
             // A sale takes priority over the new badge. A sale item whose discounted price equals
             // the regular price keeps the icon visible but empty and hides the struck-through
-            // price.
+            // price. Products not on sale show no struck-through price (a recycled row may hold one).
+            itemView.productDiscountRegularPrice.visibility = View.GONE
             if (item.inOnSale) {
                 // Prices are compared as strings, so they count as equal only when formatted
                 // identically.

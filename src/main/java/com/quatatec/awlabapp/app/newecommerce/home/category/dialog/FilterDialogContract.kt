@@ -213,7 +213,7 @@ object FilterDialogContract {
             filterModel = getClearFilterModel()
             view?.setUpColors(filterModel.colors ?: arrayListOf())
             view?.setUpType(filterModel.type ?: arrayListOf())
-
+            view?.onFilterDataChanged(filterModel)
         }
 
     }
