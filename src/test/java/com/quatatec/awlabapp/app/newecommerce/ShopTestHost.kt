@@ -1,41 +1,46 @@
 package com.quatatec.awlabapp.app.newecommerce
 
-import android.os.Bundle
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.newecommerce.home.BrandsBottomSheet
-import com.quatatec.awlabapp.app.newecommerce.home.CategoriesBottomSheet
-import com.quatatec.awlabapp.app.newecommerce.model.HomeBrandItem
-import com.quatatec.awlabapp.app.newecommerce.model.HomeCategoryItem
+import com.quatatec.awlabapp.app.actions.find
+import com.quatatec.awlabapp.app.actions.startLoggedIn
+import com.quatatec.awlabapp.app.newecommerce.home.EcommerceHomeFragment
+import com.quatatec.awlabapp.app.newecommerce.model.GenderPreference
+import com.quatatec.awlabapp.data.storage.Preferences
+import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.waitUntil
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.AuthApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A plain host for the shop's fragments and sheets; it hears what the sheets pick. */
-class ShopHostActivity : AppCompatActivity(), BrandsBottomSheet.BrandsBottomSheetListener,
-    CategoriesBottomSheet.CategoriesBottomSheetListener {
-    val picked = mutableListOf<Any>()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-    }
-
-    override fun onBrandSelected(brand: HomeBrandItem) {
-        picked += brand
-    }
-
-    override fun onCategorySelected(category: HomeCategoryItem) {
-        picked += category
-    }
+/** Mario, whose shop gender is [gender], starts the app and opens the Shop from the home's bottom menu. */
+fun openShop(gender: GenderPreference = GenderPreference.MAN): EcommerceHomeFragment {
+    Preferences.addGenderPreference(gender.code)
+    val app = startLoggedIn()
+    app.findViewById<View>(R.id.lottieAnimationView2).click()
+    waitUntil("the shop") { app.find<EcommerceHomeFragment>()?.view != null }
+    return app.find()!!
 }
+
+/** The activity the app started, built from the app's intent as the system would. */
+inline fun <reified A : Activity> started(): A {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    waitUntil(A::class.simpleName!!) { app.peekNextStartedActivity()?.component?.className == A::class.java.name }
+    return Robolectric.buildActivity(A::class.java, app.nextStartedActivity).setup().get()
+}
+
+/** Taps the row of [list] whose view [id] reads [text]. */
+fun tapRow(list: View, id: Int, text: String) = recyclerIn(list).rows().first { it.findViewById<TextView>(id)?.text?.toString() == text }.click()
 
 /** Runs posted and delayed work (answers come from the IO threads) until [done] holds, for at most 5 s. */
 fun settle(done: () -> Boolean) {

@@ -4,76 +4,76 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.newecommerce.ShopHostActivity
 import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.app.newecommerce.home.category.EcommerceCategoryActivity
 import com.quatatec.awlabapp.app.newecommerce.model.GenderPreference
-import com.quatatec.awlabapp.app.newecommerce.model.HomeBrandItem
-import com.quatatec.awlabapp.app.newecommerce.model.HomeCategoryItem
+import com.quatatec.awlabapp.app.newecommerce.openShop
+import com.quatatec.awlabapp.app.newecommerce.productdetails.ProductDetailsActivity
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
 import com.quatatec.awlabapp.app.newecommerce.settle
+import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartActivity
 import com.quatatec.awlabapp.app.newecommerce.signIn
+import com.quatatec.awlabapp.app.newecommerce.started
+import com.quatatec.awlabapp.app.newecommerce.tapRow
 import com.quatatec.awlabapp.data.network.AWApiClient
-import com.quatatec.awlabapp.data.storage.Preferences
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.click
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 48-49: the shop home's product tabs and cart badge; picking a brand or a category from its bottom sheets. */
+/** Jobs 48-49: the Shop's product tabs and cart (its "see the product"); a brand and a category picked from its sheets. */
 @RunWith(RobolectricTestRunner::class)
 class ShopSheetsTest {
     @get:Rule
     val backend = BackendRule()
 
-    private val host by lazy { Robolectric.buildActivity(ShopHostActivity::class.java).setup().get() }
+    private fun titles(view: View) = recyclerIn(view).rows().mapNotNull { it.findViewById<TextView>(R.id.productTitle)?.text?.toString() }
+
+    private fun listed(vararg names: String) = started<EcommerceCategoryActivity>().findViewById<View>(R.id.productsOurChoices)
+        .let { settle { titles(it).toSet() == names.toSet() } }
 
     @Test
-    fun theHomeListsTheNewInProductsOfTheUsersGenderAndTheRecommendedOnes() {
+    fun theShopListsNewInAndRecommendedAndItsCartOpensAProduct() {
         signIn()
-        Preferences.addGenderPreference(GenderPreference.MAN.code)
         runBlocking { AWApiClient().addToCart("AW1004-37", 1, "37", "EU") }
-        val home = EcommerceHomeFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
-        val list = recyclerIn(home.requireView().findViewById(R.id.productsNews))
-        fun titles() = list.rows().mapNotNull { it.findViewById<TextView>(R.id.productTitle)?.text?.toString() }
+        val home = openShop().requireView()
+        val list = home.findViewById<View>(R.id.productsNews)
         // the tab "Novità", selected as it is added, loads them again
-        settle { backendIdle() && titles() == listOf("Nike Air Max 90", "Nike Air Max 90") }
-        assertEquals(View.VISIBLE, home.requireView().findViewById<View>(R.id.basketIndicator).visibility)
+        settle { backendIdle() && titles(list) == listOf("Nike Air Max 90", "Nike Air Max 90") }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.basketIndicator).visibility)
+        home.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        settle { titles(list) == listOf("Nike Air Max 90", "Nike Air Huarache", "Puma Suede Classic") }
 
-        home.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        settle { titles() == listOf("Nike Air Max 90", "Nike Air Huarache", "Puma Suede Classic") }
+        home.findViewById<View>(R.id.basket).click()
+        val cart = recyclerIn(started<ShoppingCartActivity>().findViewById(R.id.products))
+        settle { cart.rows().size == 1 }
+        cart.rows()[0].findViewById<View>(R.id.wishlistButton).click()
+        val product = started<ProductDetailsActivity>()
+        settle { product.findViewById<TextView>(R.id.productTitle).text.toString() == "adidas Stan Smith" }
     }
 
     @Test
-    fun aBrandPickedFromTheSheetReachesTheHostAndClosesIt() {
-        val sheet = BrandsBottomSheet().also { it.showNow(host.supportFragmentManager, "brands") }
-        val list = recyclerIn(sheet.requireView().findViewById(R.id.brands))
-        settle { list.adapter!!.itemCount == 5 }
+    fun aBrandOrACategoryPickedFromTheSheetsListsItsProducts() {
+        val home = openShop(GenderPreference.WOMAN)
+        val chips = home.requireView().findViewById<View>(R.id.productsCategories)
+        fun sheet(tag: String) = home.childFragmentManager.findFragmentByTag(tag)!!.requireView()
+        settle { recyclerIn(chips).adapter?.itemCount == 5 }
+        tapRow(chips, R.id.categoryName, "Brand")
+        settle { recyclerIn(sheet("BrandsBottomSheet").findViewById(R.id.brands)).adapter!!.itemCount == 5 }
+        tapRow(sheet("BrandsBottomSheet").findViewById(R.id.brands), R.id.brandName, "Asics")
+        listed("Asics Gel-Nimbus 25")
 
-        list.rows()[0].performClick()
-        settle { sheet.dialog == null || !sheet.dialog!!.isShowing }
-        val brand = host.picked.single() as HomeBrandItem
-        assertEquals(true, brand.name in listOf("Asics", "New Balance", "Nike", "Puma", "adidas"))
-    }
-
-    @Test
-    fun theCategoriesSheetOpensOnTheStoredGenderAndListsEachGendersCategories() {
-        Preferences.addGenderPreference(GenderPreference.WOMAN.code)
-        val sheet = CategoriesBottomSheet().also { it.showNow(host.supportFragmentManager, "categories") }
-        val list = recyclerIn(sheet.requireView().findViewById(R.id.categories))
-        val tabs = sheet.requireView().findViewById<TabLayout>(R.id.tabsCategories)
-        fun titles() = list.rows().map { it.findViewById<TextView>(R.id.categoryTitle).text.toString() }
-        settle { list.adapter!!.itemCount == 2 }
-        assertEquals(1, tabs.selectedTabPosition)
-        assertEquals(setOf("Sneakers Donna", "Running Donna"), titles().toSet())
-
-        tabs.getTabAt(2)!!.select()
-        settle { titles() == listOf("Sneakers Bambino") }
-        list.rows()[0].performClick()
-        assertEquals("bambino_sneakers", (host.picked.single() as HomeCategoryItem).externalId)
+        // the categories' sheet (the last chip, scrolled to) opens on the user's gender
+        recyclerIn(chips).scrollToPosition(4)
+        tapRow(chips, R.id.categoryName, "Altre categorie")
+        settle { recyclerIn(sheet("CategoriesBottomSheet").findViewById(R.id.categories)).adapter!!.itemCount == 2 }
+        assertEquals(1, sheet("CategoriesBottomSheet").findViewById<TabLayout>(R.id.tabsCategories).selectedTabPosition)
+        tapRow(sheet("CategoriesBottomSheet").findViewById(R.id.categories), R.id.categoryTitle, "Sneakers Donna")
+        listed("adidas Stan Smith", "adidas Superstar")
     }
 }

@@ -1,75 +1,80 @@
 package com.quatatec.awlabapp.app.newecommerce.home.category
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.app.newecommerce.openShop
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
+import com.quatatec.awlabapp.app.newecommerce.search.SearchProductActivity
 import com.quatatec.awlabapp.app.newecommerce.settle
-import com.quatatec.awlabapp.data.models.EcommerceProductCategory
+import com.quatatec.awlabapp.app.newecommerce.started
+import com.quatatec.awlabapp.app.newecommerce.tapRow
 import com.quatatec.awlabapp.support.BackendRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 50: a category's products, its sub-categories, sorting and the filter dialog. */
+/** Job 50: a category of the Shop, its sub-categories, sorting and the filter panel. */
 @RunWith(RobolectricTestRunner::class)
 class EcommerceCategoryTest {
     @get:Rule
     val backend = BackendRule()
 
     private val activity by lazy {
-        val category = EcommerceProductCategory("", "", "uomo", "Uomo", "", "", "", "")
-        val intent = Intent(RuntimeEnvironment.getApplication(), EcommerceCategoryActivity::class.java)
-            .putExtra(EcommerceCategoryActivity.KEY_CATEGORY, category)
-        Robolectric.buildActivity(EcommerceCategoryActivity::class.java, intent).setup().get()
+        val chips = openShop().requireView().findViewById<View>(R.id.productsCategories)
+        settle { recyclerIn(chips).adapter?.itemCount == 5 }
+        tapRow(chips, R.id.categoryName, "Donna")
+        started<EcommerceCategoryActivity>()
     }
     private val products by lazy { recyclerIn(activity.findViewById(R.id.productsOurChoices)) }
 
     private fun titles(list: RecyclerView = products) =
         list.rows().mapNotNull { it.findViewById<TextView>(R.id.productTitle)?.text?.toString() }
 
-    private fun row(list: RecyclerView, text: String, id: Int) =
-        list.rows().first { it.findViewById<TextView>(id)?.text?.toString() == text }
+    private fun tap(id: Int) = activity.findViewById<View>(id).performClick()
 
     @Test
     fun subCategoriesAndSortingChangeTheProductsShown() {
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         // the sub-categories' tabs arrive and the first, selected, loads the products again
-        settle { backendIdle() && tabs.tabCount == 3 && titles().size == 4 }
-        assertEquals(listOf("Tutte", "Sneakers Uomo", "Running Uomo"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        settle { backendIdle() && tabs.tabCount == 3 && titles() == listOf("adidas Stan Smith", "Asics Gel-Nimbus 25", "adidas Superstar") }
+        assertEquals(listOf("Tutte", "Sneakers Donna", "Running Donna"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
 
-        activity.findViewById<View>(R.id.sort).performClick()
-        val options = recyclerIn(ShadowDialog.getLatestDialog().findViewById(R.id.options))
-        row(options, activity.getString(R.string.price_increasing), R.id.text).performClick()
-        settle { titles().firstOrNull() == "Puma Suede Classic" }
+        tap(R.id.sort)
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.options), R.id.text, activity.getString(R.string.price_increasing))
+        settle { titles().firstOrNull() == "adidas Superstar" }
         assertEquals(activity.getString(R.string.price_increasing), activity.findViewById<TextView>(R.id.sort).text)
+        // only products on sale show a struck-through price
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), products.rows().mapNotNull { it.findViewById<View>(R.id.productDiscountRegularPrice)?.visibility })
 
         tabs.getTabAt(2)!!.select()
-        settle { titles().isEmpty() }
+        settle { titles() == listOf("Asics Gel-Nimbus 25") }
+        // its search offers no gender tabs
+        tap(R.id.search)
+        assertEquals(View.GONE, started<SearchProductActivity>().findViewById<View>(R.id.tabsCategories).visibility)
     }
 
     @Test
-    fun aBrandChosenInTheFilterDialogNarrowsTheProducts() {
-        settle { titles().size == 4 }
-        activity.findViewById<View>(R.id.filters).performClick()
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filterSlidingLayout).visibility)
+    fun aBrandChosenInTheFilterPanelNarrowsTheProductsAndResetShowsAllAgain() {
+        settle { titles().size == 3 }
+        tap(R.id.filters)
+        tap(R.id.brand)
+        val brands = activity.findViewById<View>(R.id.brandsList)
+        settle { recyclerIn(brands).adapter!!.itemCount == 2 }
+        tapRow(brands, R.id.brandName, "Asics")
+        tap(R.id.acceptButton)
+        settle { titles() == listOf("Asics Gel-Nimbus 25") }
 
-        activity.findViewById<View>(R.id.brand).performClick()
-        val brands = recyclerIn(activity.findViewById(R.id.brandsList))
-        settle { brands.adapter!!.itemCount == 2 }
-        row(brands, "Puma", R.id.brandName).performClick()
-        activity.findViewById<View>(R.id.acceptButton).performClick()
-        settle { titles() == listOf("Puma Suede Classic") }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filters).visibility)
+        tap(R.id.filters)
+        tap(R.id.reset)
+        tap(R.id.acceptButton)
+        settle { titles().size == 3 }
     }
 }
