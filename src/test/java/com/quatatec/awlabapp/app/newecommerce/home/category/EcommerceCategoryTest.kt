@@ -62,13 +62,15 @@ class EcommerceCategoryTest {
     }
 
     @Test
-    fun aBrandChosenInTheFilterPanelNarrowsTheProductsAndResetShowsAllAgain() {
+    fun aBrandAndASizeChosenInTheFilterPanelNarrowTheProductsAndResetShowsAllAgain() {
         settle { titles().size == 3 }
         tap(R.id.filters)
         tap(R.id.brand)
         val brands = activity.findViewById<View>(R.id.brandsList)
         settle { recyclerIn(brands).adapter!!.itemCount == 2 }
         tapRow(brands, R.id.brandName, "Asics")
+        tap(R.id.back)
+        tapRow(activity.findViewById(R.id.sizes), R.id.size, "40")
         tap(R.id.acceptButton)
         settle { titles() == listOf("Asics Gel-Nimbus 25") }
 
