@@ -56,7 +56,11 @@ public final class StubBackend {
                 try {
                     Socket socket = server.accept();
                     open.add(socket);
-                    executor.execute(() -> serve(socket));
+                    try {
+                        executor.execute(() -> serve(socket));
+                    } catch (java.util.concurrent.RejectedExecutionException stopped) {
+                        socket.close(); // accepted as the backend stopped: the caller gets an error, not a hang
+                    }
                 } catch (IOException e) {
                     return;
                 }
@@ -84,13 +88,13 @@ public final class StubBackend {
             server.close();
         } catch (IOException ignored) {
         }
+        executor.shutdownNow(); // first, so that the sockets of dropped tasks are closed below
         for (Socket s : open) {
             try {
                 s.close();
             } catch (IOException ignored) {
             }
         }
-        executor.shutdownNow();
     }
 
     /** Answers 503 Maintenance to every request while on. */

@@ -53,8 +53,8 @@ fun settle(done: () -> Boolean) {
     }
 }
 
-/** No backend call in flight: a screen that loads a list twice (e.g. on selecting its first tab) has had both answers. */
-fun backendIdle() = Atlas.httpClient.dispatcher.runningCallsCount() == 0
+/** No call to this test's backend in flight (an earlier test's may still time out): a screen that loads a list twice has had both answers. */
+fun backendIdle() = Atlas.httpClient.dispatcher.runningCalls().none { Atlas.baseUrl.contains(":${it.request().url.port}/") }
 
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
