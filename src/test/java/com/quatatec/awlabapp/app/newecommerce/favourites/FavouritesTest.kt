@@ -3,21 +3,22 @@ package com.quatatec.awlabapp.app.newecommerce.favourites
 import android.view.View
 import android.widget.TextView
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.newecommerce.openShop
 import com.quatatec.awlabapp.app.newecommerce.productdetails.ProductDetailsActivity
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
 import com.quatatec.awlabapp.app.newecommerce.settle
-import com.quatatec.awlabapp.app.newecommerce.signIn
+import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.click
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 54: the wishlist, opening a saved product and removing it. */
+/** Job 54: the wishlist, from the Shop's header, opening a saved product and removing it. */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
     @get:Rule
@@ -25,8 +26,8 @@ class FavouritesTest {
 
     @Test
     fun theWishlistOpensAProductAndRemovesIt() {
-        signIn()
-        val activity = Robolectric.buildActivity(FavouritesActivity::class.java).setup().get()
+        openShop().requireView().findViewById<View>(R.id.wishlist).click()
+        val activity = started<FavouritesActivity>()
         val list = recyclerIn(activity.findViewById(R.id.products))
         settle { list.adapter!!.itemCount == 1 }
         val row = list.rows().single()
