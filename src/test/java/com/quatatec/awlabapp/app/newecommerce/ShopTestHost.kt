@@ -68,3 +68,12 @@ fun RecyclerView.rows(): List<View> {
     layout(0, 0, 1080, measuredHeight)
     return (0 until childCount).map { getChildAt(it) }
 }
+
+/** Mario opens the Shop's profile at its section [title] ("Indirizzi", "Ordini"). */
+fun profileSection(title: String): View {
+    val shop = openShop()
+    shop.requireView().findViewById<View>(R.id.profile).click()
+    val modal = shop.childFragmentManager.findFragmentByTag("profileModal")!!.requireView()
+    tapRow(modal.findViewById(R.id.rvModalProfileSections), R.id.txtTitleItemModalProfile, title)
+    return modal
+}

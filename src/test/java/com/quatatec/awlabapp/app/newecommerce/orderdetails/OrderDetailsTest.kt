@@ -2,23 +2,24 @@ package com.quatatec.awlabapp.app.newecommerce.orderdetails
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belvadex.atlas.AuthApiClient
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.newecommerce.profileSection
+import com.quatatec.awlabapp.app.newecommerce.recyclerIn
+import com.quatatec.awlabapp.app.newecommerce.settle
+import com.quatatec.awlabapp.app.newecommerce.started
+import com.quatatec.awlabapp.app.newecommerce.tapRow
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.waitUntil
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailsTest {
@@ -26,11 +27,11 @@ class OrderDetailsTest {
     val backend = BackendRule()
 
     @Test
-    fun showsAPastOrderAndCopiesItsNumber() {
-        runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity::class.java)
-            .putExtra(OrderDetailsActivity.KEY_CART_ID, "AW0900")
-        val activity = Robolectric.buildActivity(OrderDetailsActivity::class.java, intent).setup().get()
+    fun thePastOrderOpensFromTheProfileAndCopiesItsNumber() {
+        val orders = profileSection("Ordini").findViewById<View>(R.id.rvOrders)
+        settle { recyclerIn(orders).adapter!!.itemCount == 1 }
+        tapRow(orders, R.id.orderNumberValue, "AW0900")
+        val activity = started<OrderDetailsActivity>()
 
         waitUntil("order loaded") { activity.findViewById<TextView>(R.id.orderNumber).text.isNotEmpty() }
         assertEquals("Ordine n. AW0900", activity.findViewById<TextView>(R.id.orderNumber).text)
