@@ -12,8 +12,10 @@ import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
 import com.quatatec.awlabapp.app.newecommerce.settle
 import com.quatatec.awlabapp.app.newecommerce.signIn
+import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.launchApp
 import com.belvadex.atlas.Result
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,9 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -34,13 +34,9 @@ class ProductDetailsTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun open(externalId: String): ProductDetailsActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity::class.java)
-            .putExtra(ProductDetailsActivity.KEY_PRODUCT, externalId)
-        return Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get().also { activity ->
-            settle { activity.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() }
-        }
-    }
+    /** The product's link opens the app on its details. */
+    private fun open(externalId: String) = launchApp("quatatec://products/$externalId").let { started<ProductDetailsActivity>() }
+        .also { activity -> settle { activity.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() } }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
