@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.belvadex.atlas.AuthApiClient
 import com.belvadex.atlas.Result
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.home.modals.ProfileModal
@@ -22,13 +21,18 @@ import com.quatatec.awlabapp.app.newecommerce.confirmorder.contact.PaymentContac
 import com.quatatec.awlabapp.app.newecommerce.confirmorder.paymentmethod.PaymentMethodFragment
 import com.quatatec.awlabapp.app.newecommerce.extensions.asCurrency
 import com.quatatec.awlabapp.app.newecommerce.model.Cart
+import com.quatatec.awlabapp.app.newecommerce.home.EcommerceHomeFragment
+import com.quatatec.awlabapp.app.newecommerce.openShop
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
+import com.quatatec.awlabapp.app.newecommerce.signIn
+import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartActivity
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartFragment
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.adapter.ProductsInShoppingCartAdapter
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
+import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,13 +42,12 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The cart of two products, changed and paid through ShoppingCartActivity's graph. */
+/** The cart of two products, opened from the Shop's basket, changed and paid. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
     @get:Rule
@@ -52,10 +55,11 @@ class CheckoutTest {
 
     private val api get() = AWApiClient()
     private lateinit var activity: ShoppingCartActivity
+    private lateinit var shop: EcommerceHomeFragment
 
     @Before
     fun cartOfTwo() = runBlocking {
-        AuthApiClient().signin("mario.rossi@example.it", "Password1!")
+        signIn()
         api.addToCart("AW1001-42", 1, "42", "EU")
         api.addToCart("AW1004-37", 1, "37", "EU")
         Unit
@@ -73,7 +77,9 @@ class CheckoutTest {
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtToastErrorMessage)?.text?.toString()
 
     private fun openCart(): ShoppingCartFragment {
-        activity = Robolectric.buildActivity(ShoppingCartActivity::class.java).setup().get()
+        shop = openShop()
+        shop.requireView().findViewById<View>(R.id.basket).click()
+        activity = started()
         waitUntil("the cart") { (current as? ShoppingCartFragment)?.view?.list(R.id.products)?.adapter?.itemCount == 2 }
         return current as ShoppingCartFragment
     }
@@ -147,7 +153,8 @@ class CheckoutTest {
         assertTrue(runBlocking { api.cart() } is Result.Error) // paid: no cart left
 
         // the profile's order history lists it first, before the past order
-        val profile = ProfileModal().also { it.showNow(activity.supportFragmentManager, "profile") }
+        shop.requireView().findViewById<View>(R.id.profile).click()
+        val profile = shop.childFragmentManager.findFragmentByTag("profileModal") as ProfileModal
         recyclerIn(profile.requireView().findViewById(R.id.rvModalProfileSections)).rows()[2].performClick()
         val history = profile.requireView().list(R.id.rvOrders)
         waitUntil("order history") { history.adapter?.itemCount == 2 }
@@ -173,13 +180,10 @@ class CheckoutTest {
         flow.checkout()
         flow.onCheckoutSwiped()
 
-        waitUntil("drop-in started") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(AdyenActivity::class.java.name, request.intent.component!!.className)
-        val dropIn = Robolectric.buildActivity(AdyenActivity::class.java, request.intent).setup().get()
+        val dropIn = started<AdyenActivity>()
         assertTrue(dropIn.isFinishing)
         assertFalse(IsLastOrderAuthorized.isAuthorized)
-        shadowOf(activity).receiveResult(request.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
+        shadowOf(activity).receiveResult(dropIn.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
 
         waitUntil("payment refused") { lastToast() == "Si è verificato un'errore nel pagamento" }
         assertTrue(current is PaymentFlowFragment)
