@@ -4,9 +4,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -30,6 +29,7 @@ import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartActivity
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartFragment
 import com.quatatec.awlabapp.app.newecommerce.shoppingcart.adapter.ProductsInShoppingCartAdapter
+import com.quatatec.awlabapp.app.newecommerce.utils.KeyValueSpinnerView
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
@@ -74,6 +74,8 @@ class CheckoutTest {
 
     private fun View.list(id: Int) = findViewById<RecyclerView>(id)
 
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtToastErrorMessage)?.text?.toString()
 
     private fun openCart(): ShoppingCartFragment {
@@ -86,11 +88,22 @@ class CheckoutTest {
 
     private fun ShoppingCartFragment.items() = (requireView().list(R.id.products).adapter as ProductsInShoppingCartAdapter).list
 
+    private fun ShoppingCartFragment.row(at: Int) = requireView().list(R.id.products).rows()[at]
+
+    /** Picks [position] in a spinner of cart row [at] (Robolectric's setSelection(int) gives the app no view). */
+    private fun ShoppingCartFragment.pick(at: Int, id: Int, position: Int) = row(at).findViewById<KeyValueSpinnerView>(id).spinnerView.setSelection(position, false)
+
+    /** The user slides the summary's button to its end. */
+    private fun PaymentFlowFragment.slide() = requireView().findViewById<View>(R.id.slideView).run {
+        waitUntil("the slider") { isShown && width > 0 }
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 9e3f, MotionEvent.ACTION_UP to 9e3f))
+            dispatchTouchEvent(MotionEvent.obtain(0, 0, action, paddingLeft + x, height / 2f, 0))
+    }
+
     /** The summary's button, enabled, moves the flow on. */
-    private fun PaymentFlowFragment.checkout() {
-        val button = requireView().findViewById<Button>(R.id.checkout)
-        assertTrue("checkout enabled", button.isEnabled)
-        button.performClick()
+    private fun PaymentFlowFragment.checkout() = requireView().findViewById<View>(R.id.checkout).let {
+        assertTrue("checkout enabled", it.isEnabled)
+        it.performClick()
     }
 
     /** From the cart through delivery, the saved address and the contact data to the payment methods. */
@@ -98,14 +111,15 @@ class CheckoutTest {
         cart.requireView().findViewById<View>(R.id.checkout).performClick()
         waitUntil("delivery methods") { (current as? PaymentFlowFragment)?.requireView()?.list(R.id.shipment)?.adapter?.itemCount == 1 }
         val flow = current as PaymentFlowFragment
-        flow.requireView().list(R.id.shipment).getChildAt(0).performClick()
+        val v = flow.requireView()
+        v.list(R.id.shipment).getChildAt(0).performClick()
 
-        waitUntil("saved addresses") { flow.requireView().list(R.id.addresses)?.adapter?.itemCount == 1 }
-        flow.requireView().list(R.id.addresses).getChildAt(0).performClick()
+        waitUntil("saved addresses") { v.list(R.id.addresses)?.adapter?.itemCount == 1 }
+        v.list(R.id.addresses).getChildAt(0).performClick()
         flow.checkout()
 
         waitUntil("contact data") { flow.step<PaymentContactInfoFragment>() != null }
-        assertEquals("mario.rossi@example.it", flow.requireView().findViewById<EditText>(R.id.email).text.toString())
+        assertEquals("mario.rossi@example.it", v.text(R.id.email))
         flow.checkout()
 
         waitUntil("payment methods") { flow.step<PaymentMethodFragment>()?.requireView()?.list(R.id.paymentMethods)?.adapter?.itemCount == 2 }
@@ -115,41 +129,41 @@ class CheckoutTest {
     @Test
     fun cartIsChangedAndPaidCashOnDeliveryWithACoupon() {
         val cart = openCart()
-        cart.onProductQuantitySelected(cart.items()[0], 2)
+        cart.pick(0, R.id.quantity, 1)
         waitUntil("two of the first") { cart.items()[0].quantity == 2 }
         val second = cart.items()[1]
-        val newSize = second.productBase!!.sizes.first { it.orderable && it.name?.EU != second.c_sizeGuide }
-        cart.onProductSizeSelected(second, newSize)
+        val sizes = second.productBase!!.sizes.filter { it.orderable }
+        val newSize = sizes.first { it.name?.EU != second.c_sizeGuide }
+        cart.pick(1, R.id.size, sizes.indexOf(newSize))
         waitUntil("the second in another size") { cart.items().any { it.productId == newSize.productId } }
         assertEquals(2, cart.items().size)
 
         val flow = checkoutToPayment(cart)
-        val methods = flow.requireView().list(R.id.paymentMethods)
-        methods.getChildAt(0).performClick() // cash on delivery
-        val total = { flow.requireView().findViewById<TextView>(R.id.totalPrice).text.toString() }
-        val before = total()
+        val v = flow.requireView()
+        v.list(R.id.paymentMethods).getChildAt(0).performClick() // cash on delivery
+        val before = v.text(R.id.totalPrice)
 
-        flow.requireView().findViewById<TextView>(R.id.discountHeader).performClick()
-        val code = flow.requireView().findViewById<EditText>(R.id.discountCode)
-        val apply = flow.requireView().findViewById<TextView>(R.id.applyDiscountCode)
+        v.findViewById<View>(R.id.discountHeader).performClick()
+        val code = v.findViewById<TextView>(R.id.discountCode)
+        val apply = v.findViewById<View>(R.id.applyDiscountCode)
         code.setText("SBAGLIATO")
         apply.performClick()
         waitUntil("wrong coupon refused") { lastToast() == "Codice sconto non valido" }
         code.setText("BENVENUTO10")
         apply.performClick()
-        waitUntil("coupon applied") { total() != before }
-        assertEquals(View.VISIBLE, flow.requireView().findViewById<View>(R.id.discountCodeLay).visibility)
+        waitUntil("coupon applied") { v.text(R.id.totalPrice) != before }
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.discountCodeLay).visibility)
 
         flow.checkout()
-        waitUntil("summary") { flow.requireView().findViewById<TextView>(R.id.tvShippingAddress)?.text?.isNotEmpty() == true }
-        flow.onCheckoutSwiped()
+        waitUntil("summary") { v.findViewById<TextView>(R.id.tvShippingAddress)?.text?.isNotEmpty() == true }
+        flow.slide()
 
         waitUntil("completed order") { (current as? PaymentCompletedOrderFragment)?.view?.findViewById<TextView>(R.id.orderNumber)?.text?.contains("AW") == true }
         val completed = current!!.requireView()
-        val orderNumber = completed.findViewById<TextView>(R.id.orderNumber).text.removePrefix("Ordine n. ").toString()
+        val orderNumber = completed.text(R.id.orderNumber).removePrefix("Ordine n. ")
         val order = runBlocking { (api.orders() as Result.Ok<List<Cart>>).value }.single { it.orderNo == orderNumber }
         assertEquals(2, order.productItems!!.size)
-        assertEquals(order.orderTotal!!.asCurrency(), completed.findViewById<TextView>(R.id.totalPrice).text.toString())
+        assertEquals(order.orderTotal!!.asCurrency(), completed.text(R.id.totalPrice))
         assertTrue(runBlocking { api.cart() } is Result.Error) // paid: no cart left
 
         // the profile's order history lists it first, before the past order
@@ -158,13 +172,13 @@ class CheckoutTest {
         recyclerIn(profile.requireView().findViewById(R.id.rvModalProfileSections)).rows()[2].performClick()
         val history = profile.requireView().list(R.id.rvOrders)
         waitUntil("order history") { history.adapter?.itemCount == 2 }
-        assertEquals(listOf(orderNumber, "AW0900"), history.rows().map { it.findViewById<TextView>(R.id.orderNumberValue).text.toString() })
+        assertEquals(listOf(orderNumber, "AW0900"), history.rows().map { it.text(R.id.orderNumberValue) })
     }
 
     @Test
     fun cardPaymentIsRefusedByTheDropIn() {
         val cart = openCart()
-        cart.onProductDeleteClicked(cart.items()[1])
+        cart.row(1).findViewById<View>(R.id.delete).click()
         waitUntil("one line left") { cart.items().size == 1 }
         // help: a call to the service centre
         val dial = Intent(Intent.ACTION_DIAL, Uri.parse("tel:0200000000"))
@@ -172,13 +186,12 @@ class CheckoutTest {
             activityInfo = ActivityInfo().apply { packageName = "dialer"; name = "Dialer" }
         })
         cart.requireView().findViewById<View>(R.id.helpPhoneLay).performClick()
-        // Robolectric lists every start among those for a result too: take the call off that list
-        assertEquals(dial.data, shadowOf(activity).nextStartedActivityForResult.intent.data)
+        assertEquals(dial.data, shadowOf(activity).nextStartedActivity.data)
 
         val flow = checkoutToPayment(cart)
         flow.requireView().list(R.id.paymentMethods).getChildAt(1).performClick() // card
         flow.checkout()
-        flow.onCheckoutSwiped()
+        flow.slide()
 
         val dropIn = started<AdyenActivity>()
         assertTrue(dropIn.isFinishing)
@@ -194,7 +207,7 @@ class CheckoutTest {
         flow.requireView().findViewById<View>(R.id.close).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         waitUntil("the cart again") { (current as? ShoppingCartFragment)?.view?.findViewById<TextView>(R.id.productsNumber)?.text == "(1)" }
-        assertEquals(left.productTotal!!.asCurrency(), cart.requireView().findViewById<TextView>(R.id.totalPrice).text.toString())
+        assertEquals(left.productTotal!!.asCurrency(), cart.requireView().text(R.id.totalPrice))
         assertTrue(cart.requireView().findViewById<View>(R.id.checkout).isEnabled)
         checkoutToPayment(cart)
     }

@@ -34,9 +34,8 @@ class ProductDetailsTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** The product's link opens the app on its details. */
     private fun open(externalId: String) = launchApp("quatatec://products/$externalId").let { started<ProductDetailsActivity>() }
-        .also { activity -> settle { activity.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() } }
+        .also { settle { it.findViewById<TextView>(R.id.productTitle).text.isNotEmpty() } }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
