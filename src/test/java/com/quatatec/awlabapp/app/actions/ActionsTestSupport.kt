@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.todo.ToDoFragment
+import com.quatatec.awlabapp.app.base.SkeletonAdapter
 import com.quatatec.awlabapp.app.newecommerce.signIn
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
@@ -41,7 +42,8 @@ fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? = fm.fragments.
 /** Opens the Actions tab from the home's bottom menu, as a logged-in user does, and waits for the to-do list. */
 fun AppCompatActivity.openActions(): ToDoFragment {
     findViewById<View>(R.id.lottieAnimationView3).click()
-    waitUntil("to-do actions") { find<ToDoFragment>()?.view?.findViewById<RecyclerView>(R.id.rvActionsList)?.adapter?.itemCount ?: 0 > 1 }
+    // the actions themselves, not the skeleton rows shown while they load
+    waitUntil("to-do actions") { (find<ToDoFragment>()?.view?.findViewById<RecyclerView>(R.id.rvActionsList)?.adapter as? SkeletonAdapter<*, *>)?.list?.size ?: 0 > 1 }
     idle()
     return find()!!
 }
