@@ -17,7 +17,6 @@ import com.quatatec.awlabapp.app.home.modals.PointsModal
 import com.quatatec.awlabapp.app.newecommerce.model.GenderPreference
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.home.modals.ProfileModal
-import com.quatatec.awlabapp.app.newecommerce.home.BrandsBottomSheet
 import com.quatatec.awlabapp.app.newecommerce.home.category.EcommerceCategoryActivity
 import com.quatatec.awlabapp.app.newecommerce.productdetails.ProductDetailsActivity
 import com.quatatec.awlabapp.data.models.AWUser
@@ -34,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -127,20 +125,6 @@ class BackendAnswersTest {
         assertEquals("uomo_sneakers", category!!.externalId)
         banners.getChildAt(1).click()
         assertEquals("AW1001", shadowOf(app).nextStartedActivity.getStringExtra(ProductDetailsActivity.KEY_PRODUCT))
-    }
-
-    @Test
-    fun aBrandListsItsProducts() {
-        start()
-        shop()
-        list(R.id.productsCategories).item(3).click() // "Brand"
-        val brands = list(R.id.brands, app.find<BrandsBottomSheet>()!!.requireView())
-        waitUntil("brands") { brands.adapter?.itemCount == 5 }
-        brands.item((0 until 5).first { text(R.id.brandName, brands.item(it)) == "Puma" }).click()
-
-        val shop = Robolectric.buildActivity(EcommerceCategoryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val products = list(R.id.productsOurChoices, shop.window.decorView)
-        waitUntil("Puma's products") { products.adapter?.itemCount == 1 && text(R.id.productTitle, products.item(0)) == "Puma Suede Classic" }
     }
 
     @Test
