@@ -11,7 +11,7 @@ import com.belvadex.dafne.widget.RowsView
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.startLoggedIn
-import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.outerNav

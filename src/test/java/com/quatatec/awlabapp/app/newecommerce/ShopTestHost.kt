@@ -14,7 +14,6 @@ import com.quatatec.awlabapp.app.newecommerce.model.GenderPreference
 import com.quatatec.awlabapp.data.storage.Preferences
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.waitUntil
-import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.AuthApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -54,8 +53,6 @@ fun settle(done: () -> Boolean) {
 }
 
 /** No call to this test's backend in flight (an earlier test's may still time out): a screen that loads a list twice has had both answers. */
-fun backendIdle() = Atlas.httpClient.dispatcher.runningCalls().none { Atlas.baseUrl.contains(":${it.request().url.port}/") }
-
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
 /** The RecyclerView at [view] or inside it (EasyRecyclerView wraps one). */

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.belvadex.atlas.Result
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.app.newecommerce.profileSection
 import com.quatatec.awlabapp.app.newecommerce.settle
 import com.quatatec.awlabapp.app.newecommerce.started

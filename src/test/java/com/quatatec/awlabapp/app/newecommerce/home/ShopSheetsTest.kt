@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.app.newecommerce.home.category.EcommerceCategoryActivity
 import com.quatatec.awlabapp.app.newecommerce.model.GenderPreference
 import com.quatatec.awlabapp.app.newecommerce.openShop

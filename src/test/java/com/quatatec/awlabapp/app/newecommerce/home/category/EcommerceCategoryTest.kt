@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.quatatec.awlabapp.R
-import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.app.newecommerce.openShop
 import com.quatatec.awlabapp.app.newecommerce.recyclerIn
 import com.quatatec.awlabapp.app.newecommerce.rows
