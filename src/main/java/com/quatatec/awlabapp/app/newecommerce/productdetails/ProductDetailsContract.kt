@@ -62,6 +62,9 @@ object ProductDetailsContract {
         /** The product shown once loaded, handed on to the nearest-store screen. */
         private var product: ProductItem? = null
 
+        /** The related products shown under "Ti potrebbe piacere". */
+        private var relatedProducts = listOf<EcommerceProduct>()
+
         fun setUp() {
 
         }
@@ -96,6 +99,9 @@ object ProductDetailsContract {
         }
 
         fun onProductClicked(product: ProductItem) {
+            // Matches on _id but reloads the page with the product's externalId, as a colour
+            // variant's tap does.
+            relatedProducts.firstOrNull { it._id == product.id }?.let { setUpProduct(it.externalId) }
         }
 
         fun onCheckAvailabilityClicked() {
@@ -137,9 +143,12 @@ object ProductDetailsContract {
             view?.setUpImages(product.images.map { it.link ?: "" })
             view?.setUpView(ProductDetailsData.from(product))
 
-            // Recommendations are only hidden here, never shown.
+            // Related products are loaded one by one; one that fails to load is left out.
             if (product.relatedProducts.isNullOrEmpty()) {
                 view?.hideRecommendations()
+            } else GlobalScope.launch(Dispatchers.Main) {
+                relatedProducts = product.relatedProducts.mapNotNull { (Atlas.newInstance<AWApiClient>().getProductDetail(it) as? Result.Ok)?.value }
+                view?.setUpRecommendations(relatedProducts.map { ProductItem.from(it) })
             }
 
             view?.let {

@@ -256,6 +256,9 @@ class ProductDetailsFragment :
     }
 
     override fun setUpRecommendations(products: List<ProductItem>) {
+        // Shown again after a product without related products hid them.
+        recommendationHeader?.visibility = View.VISIBLE
+        recommendations?.visibility = View.VISIBLE
         recommendations.layoutManager = QuatatecLinearLayoutManager(requireContext(), androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false)
         val adapter = ProductsAdapter(requireContext(), this, products, R.layout.item_recommended_product)
         recommendations?.adapter = adapter

@@ -63,11 +63,21 @@ class ProductDetailsTest {
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/p/AW1001"))
 
-        val variants = recyclerIn(activity.findViewById(R.id.variants)).rows()
-        assertEquals(2, variants.size)
-        variants[1].performClick()
+        // "Ti potrebbe piacere" lists the related products; a tapped one opens, and a product without any hides the section
+        val header = activity.findViewById<View>(R.id.recommendationHeader)
+        val recommended = { recyclerIn(activity.findViewById(R.id.recommendations)).rows() }
+        settle { recommended().size == 2 }
+        assertEquals(listOf("Nike Air Max 90", "Nike Air Huarache"), recommended().map { it.text(R.id.productTitle) })
+        recommended()[0].performClick()
         settle { root.text(R.id.colorValue) == "Nero" }
         assertTrue(root.text(R.id.productCurrentPrice).startsWith("119"))
+        assertEquals(View.GONE, header.visibility)
+
+        val variants = recyclerIn(activity.findViewById(R.id.variants)).rows()
+        assertEquals(2, variants.size)
+        variants[0].performClick()
+        settle { root.text(R.id.colorValue) == "Bianco" && header.visibility == View.VISIBLE }
+        assertTrue(root.text(R.id.productCurrentPrice).startsWith("139"))
     }
 
     @Test
