@@ -89,9 +89,9 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
     override fun showProductDetails(productItem: ProductItem) {
         requireView().findViewById<TextView>(R.id.productTitle).text = productItem.title
 
-        // With a discount, both prices are shown and the regular one is struck through. Otherwise
-        // only the regular price is shown, in the accent colour.
-        if(!productItem.priceWithDiscount.isBlank()) {
+        // On sale with a discount (as the shop's lists decide it), both prices are shown and the
+        // regular one is struck through. Otherwise only the regular price is shown, in the accent colour.
+        if(productItem.inOnSale && productItem.price != productItem.priceWithDiscount) {
             requireView().findViewById<TextView>(R.id.productRegularPrice).text = productItem.price
             requireView().findViewById<TextView>(R.id.productCurrentPrice).text = productItem.priceWithDiscount
             requireView().findViewById<TextView>(R.id.productRegularPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG

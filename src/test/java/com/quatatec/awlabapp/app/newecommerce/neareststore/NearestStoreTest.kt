@@ -61,6 +61,8 @@ class NearestStoreTest {
         // the header shows the product
         assertEquals("Nike Air Max 90", screen.get().findViewById<TextView>(R.id.productTitle).text)
         assertTrue(screen.get().findViewById<TextView>(R.id.productCurrentPrice).text.startsWith("139,99"))
+        // not on sale: no struck regular price
+        assertEquals("", screen.get().findViewById<TextView>(R.id.productRegularPrice).text.toString())
         val shops = screen.get().findViewById<RecyclerView>(R.id.shops)
         fun names() = (shops.adapter as NearestStoreAdapter).list.map { it.label }
 
