@@ -70,10 +70,12 @@ class StoreLocatorAdapter(
                 } else {
                     "km"
                 }
-                // Cuts the string rather than rounding it: 12.345 becomes "12.3" and 3.456 becomes
-                // "3.4".
+                // Cuts the string rather than rounding it: 127.4 becomes "127", 12.345 becomes
+                // "12.3" and 3.456 becomes "3.4".
                 itemView.findViewById<TextView>(R.id.itemLocatorDistance).text =
-                    if (distInKilometers >= 10)
+                    if (distInKilometers >= 100)
+                        "${distInKilometers.toInt()}$km"
+                    else if (distInKilometers >= 10)
                         "${stringFrom.substring(0..3)}$km"
                     else
                         "${stringFrom.substring(0..2)}$km"

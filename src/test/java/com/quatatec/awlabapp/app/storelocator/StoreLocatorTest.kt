@@ -61,5 +61,10 @@ class StoreLocatorTest {
         val modal = stores.childFragmentManager.findFragmentByTag("PROFILE_MODAL_TAG")!!.requireView()
         assertEquals("Milano Stazione Centrale", modal.findViewById<TextView>(R.id.txtStoreName).text)
         assertEquals("A 3 km da te", modal.findViewById<TextView>(R.id.txtStoreDistance).text)
+
+        // a store 100 km or more away reads in whole kilometres
+        activity.findViewById<EditText>(R.id.edSearchLocator).apply { setText("torino"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitUntil("the store in Turin") { list.adapter!!.itemCount == 1 }
+        assertEquals("126 km", list.getChildAt(0).findViewById<TextView>(R.id.itemLocatorDistance).text.toString())
     }
 }
