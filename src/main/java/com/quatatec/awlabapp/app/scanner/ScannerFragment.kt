@@ -52,7 +52,7 @@ class ScannerFragment : BaseFragment<ScannerContract.View, ScannerContract.Prese
     }
 
     override fun openWebView(url: String) {
-        val action = ScannerFragmentDirections.actionGlobalGenericWebView("$url?token=${Atlas.accessToken}")
+        val action = ScannerFragmentDirections.actionGlobalGenericWebView("$url${if (url.contains("?")) "&" else "?"}token=${Atlas.accessToken}")
         findNavController().navigate(action)
     }
 

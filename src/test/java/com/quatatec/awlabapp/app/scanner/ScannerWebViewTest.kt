@@ -50,6 +50,13 @@ class ScannerWebViewTest {
         idle()
         assertEquals(R.id.genericWebViewFragment, app.outerNav().currentDestination!!.id)
         assertEquals("http://127.0.0.1/qr/negozio?token=${Atlas.accessToken}", loadedUrl())
+
+        // a code whose URL has a query gets the token joined with &
+        app.onBackPressed()
+        idle()
+        app.find<ScannerFragment>()!!.handleResult(Result("http://127.0.0.1/qr/negozio?ref=vetrina", null, null, BarcodeFormat.QR_CODE))
+        idle()
+        assertEquals("http://127.0.0.1/qr/negozio?ref=vetrina&token=${Atlas.accessToken}", loadedUrl())
     }
 
     @Test
