@@ -657,7 +657,7 @@ final class FanizeApi {
         for (JsonObject p : posts)
             out.add(obj("id", str(p, "id"), "object", o(p, "object"), "likes", integer(p, "likes", 0),
                     "is_like", uid != null && contains(a(p, "likedBy"), uid), "is_my", uid != null && uid.equals(str(p, "userId")),
-                    "points", integer(p, "points", 0) + integer(p, "likes", 0)));
+                    "points", integer(p, "points", 0) + integer(p, "likes", 0), "video", bool(p, "video", false)));
         return out;
     }
 

@@ -114,7 +114,7 @@ class BackendAnswersTest {
     @Test
     fun theShopBannersAndTheDiscoveryStoreBlockOpenTheirScreens() {
         start()
-        row("row-hero").let { it as RecyclerView }.item(1).click()
+        (row("row-hero") as RecyclerView).getChildAt(1).click() // on screen beside "Nuovi arrivi"
         assertEquals(R.id.storeLocatorFragment, Navigation.findNavController(app, R.id.inner_nav_host_fragment).currentDestination?.id)
 
         shop()

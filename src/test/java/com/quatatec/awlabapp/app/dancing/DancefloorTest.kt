@@ -1,6 +1,7 @@
 package com.quatatec.awlabapp.app.dancing
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -89,5 +90,11 @@ class DancefloorTest {
         waitUntil("wall posts") { list.adapter!!.itemCount == 2 && list.childCount > 0 }
         val score = list.getChildAt(0).findViewById<TextView>(R.id.tvLikeNumber).text
         assertTrue(score.toString(), score.startsWith("Punteggio"))
+        // a post plays its video (the newest first)
+        list.getChildAt(0).findViewById<View>(R.id.imgSocialWallItem).click()
+        val play = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, play.action)
+        assertEquals("https://files.example/dancefloor/w-df-2.mp4", play.dataString)
+        assertEquals("video/*", play.type)
     }
 }

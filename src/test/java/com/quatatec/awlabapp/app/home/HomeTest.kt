@@ -69,6 +69,11 @@ class HomeTest {
         val served = (runBlocking { AWApiClient().homeBlocks(null) } as Result.Ok).value.map { it._id }
         waitUntil("the rows") { rowsView.rows.isNotEmpty() && rowsView.childCount > 1 }
         assertEquals(served, rowsView.rows.map { it._id })
+        // the hero's and the games' two cards each on screen, side by side, with sideways scrolling off
+        for (at in 0..1) (rowsView.findViewHolderForAdapterPosition(at)!!.itemView as RecyclerView).let { row ->
+            assertEquals(2, row.childCount)
+            assertTrue(row.getChildAt(1).right <= row.width && row.getChildAt(1).hasOnClickListeners())
+        }
 
         // the second row's first card: the sneaker quiz
         assertEquals("row-games", rowsView.rows[1]._id)
