@@ -22,13 +22,13 @@ import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.outerNav
+import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
 import com.robinhood.ticker.TickerView
 import host.HostMap
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,14 +62,14 @@ class AirHuntTest {
         return app
     }
 
-    private fun answer(app: AppCompatActivity) {
+    private fun answer(app: AppCompatActivity, right: String = "Air unit") {
         app.at(R.id.airQuizFragment)
-        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer1)?.text == "Air unit" }
+        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer1)?.text == right }
         app.findViewById<View>(R.id.btnAnswer1).click()
     }
 
     @Test
-    fun aSneakerPinsShoeScannedByTheOcrScreenOpensItsQuiz() {
+    fun theSneakerPinsOcrScanAndTheObjectPinsModelLeadThroughTheirQuizzesToAFullBackpack() {
         val app = collect(LatLng(45.463, 9.188), LatLng(45.4631, 9.1881))
         val scan = generateSequence { shadowOf(app).nextStartedActivityForResult }
             .first { it.intent.component?.className == LivePreviewActivity::class.java.name }
@@ -91,7 +91,25 @@ class AirHuntTest {
         camera.invokePreviewCallback(frame("NIKE"))
         waitUntil("the scan's end") { ocr.isFinishing }
         shadowOf(app).receiveResult(scan.intent, shadowOf(ocr).resultCode, shadowOf(ocr).resultIntent)
+        answer(app, "Nike")
+        // won, the shoe's model; the user walks to the object pin and goes back to the map
+        app.at(R.id.airCameraFragment)
+        val near = LatLng(45.4671, 9.1951)
+        standAt(near.latitude, near.longitude)
+        app.backTo(R.id.airMapFragment)
+        app.capture(4, LatLng(45.467, 9.195), near)
+        app.at(R.id.airCameraFragment)
+        // the model floats ahead and below the phone; two taps play its animations
+        repeat(2) {
+            idleFor(2500)
+            app.tapScene(R.id.flAirCamera, 0.9f)
+        }
+        idleFor(2500)
         answer(app)
+        app.at(R.id.airLabFragment)
+        // the backpack full (2/2): back on the map, its congratulations
+        app.onBackPressed()
+        app.at(R.id.airCongratulationsFragment)
     }
 
     /** A 640×480 NV21 preview frame: [word] in black on white (grey plane), no colour. */
@@ -105,22 +123,6 @@ class AirHuntTest {
             drawString(word, 120, 280)
         }
         return (picture.raster.dataBuffer as DataBufferByte).data + ByteArray(640 * 240) { 0x80.toByte() }
-    }
-
-    @Test
-    fun anObjectPinsModelLeadsThroughItsQuizToTheLab() {
-        val app = collect(LatLng(45.467, 9.195), LatLng(45.4671, 9.1951))
-        app.at(R.id.airCameraFragment)
-        // the model floats ahead and below the phone; two taps play its animations
-        repeat(2) {
-            idleFor(2500)
-            app.tapScene(R.id.flAirCamera, 0.9f)
-        }
-        idleFor(2500)
-        answer(app)
-        app.at(R.id.airLabFragment)
-        val state = (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!
-        assertTrue(state.backpack!!.first { it?.type == "cloudSwoosh" }!!.isCollected)
     }
 
     @Test
@@ -158,7 +160,7 @@ class AirHuntTest {
         app.at(R.id.blowFragment)
         waitUntil("the map", 40) { app.outerNav().currentDestination?.id == R.id.airMapFragment }
         // collected in the Air hunt: off the map, its 5 points and 5 bubbles counted
-        waitUntil("the pin collected") { HostMap.shown.last().markers.size == 4 && app.findViewById<TickerView>(R.id.txtBubbleCount).text == "25" }
+        waitUntil("the pin collected") { HostMap.shown.last().markers.size == 4 && app.findViewById<TickerView>(R.id.txtBubbleCount).text == "35" }
         assertEquals(5, (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!.score)
         app.findViewById<View>(R.id.imgScoreBg).click()
         app.at(R.id.airRankingFragment)

@@ -10,14 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvadex.dafne.widget.RowsView
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.actions.startLoggedIn
 import com.quatatec.awlabapp.app.newecommerce.backendIdle
+import com.quatatec.awlabapp.app.widgets.dialogs.AirErrorDialog
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.outerNav
 import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
 import host.HostMap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -30,20 +34,33 @@ fun openHunt(row: String, index: Int, lat: Double, lng: Double): AppCompatActivi
     standAt(lat, lng)
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     val app = startLoggedIn()
-    val rows = app.findViewById<RowsView>(R.id.rowsView)
+    app.card(row, index).click()
+    return app
+}
+
+/** Card [index] of the home's [row], once the home shows it (its rows laid out). */
+fun AppCompatActivity.card(row: String, index: Int = 0): View {
     var card: View? = null
     waitUntil("the $row card") {
+        val rows = findViewById<RowsView?>(R.id.rowsView) ?: return@waitUntil false
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 10000)
         card = (rows.findViewHolderForAdapterPosition(rows.rows.indexOfFirst { it._id == row })?.itemView as? RecyclerView)
             ?.findViewHolderForAdapterPosition(index)?.itemView
         card != null
     }
-    card!!.click()
-    return app
+    return card!!
 }
 
 fun AppCompatActivity.at(destination: Int) = waitUntil(resources.getResourceEntryName(destination)) { outerNav().currentDestination?.id == destination }
+
+/** The user goes back from a won pin's screens straight to [map]: its quiz doesn't come again (no new init, no lost dialog). */
+fun AppCompatActivity.backTo(map: Int) {
+    onBackPressed()
+    assertEquals(map, outerNav().currentDestination?.id)
+    waitUntil("the screen's answers") { backendIdle() }
+    assertNull(find<AirErrorDialog>())
+}
 
 /** Waits for [count] markers (the user's among them), then the user taps [pin] and its capture; a fix at [again] first measures it anew. */
 fun AppCompatActivity.capture(count: Int, pin: LatLng, again: LatLng? = null) {

@@ -4,23 +4,22 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.belvadex.atlas.Result
 import com.google.android.gms.maps.model.LatLng
 import com.google.zxing.BarcodeFormat
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.ar.at
+import com.quatatec.awlabapp.app.ar.backTo
 import com.quatatec.awlabapp.app.ar.capture
+import com.quatatec.awlabapp.app.ar.card
 import com.quatatec.awlabapp.app.ar.openHunt
 import com.quatatec.awlabapp.app.new_hunt.map.GameModeDialog
 import com.quatatec.awlabapp.app.new_hunt.scanner.NewHuntScannerFragment
-import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.latestToastText
 import com.quatatec.awlabapp.support.waitUntil
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -55,18 +54,7 @@ class ChristmasHuntTest {
     }
 
     @Test
-    fun aGiftPinsAndASneakerPinsQuizzesWonCollectBothGifts() {
-        val app = collect(LatLng(41.903, 12.497))
-        answer(app, "Sotto l'albero")
-        app.at(R.id.newHuntMapFragment)
-        waitUntil("1 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "1" }
-        app.capture(3, LatLng(41.901, 12.495))
-        answer(app)
-        waitUntil("collected") { (runBlocking { AWApiClient().getNewHuntState() } as Result.Ok).value!!.current == 2 }
-    }
-
-    @Test
-    fun theGoldPinsStoreCodeOpensItsQuizAndAWinShowsTheRanking() {
+    fun theGoldPinsStoreCodeOpensItsQuizWhoseWinShowsTheRankingThenBothGiftsCompleteTheHunt() {
         val app = collect(LatLng(41.905, 12.499))
         // codes as the scanner view decodes them from the camera: another code is refused, the store's is taken
         waitUntil("the scanner") { app.find<NewHuntScannerFragment>()?.view != null }
@@ -75,7 +63,19 @@ class ChristmasHuntTest {
         idle()
         assertEquals("Codice Errato", latestToastText())
         scanner.handleResult(com.google.zxing.Result("?3?5x5hrMN", null, null, BarcodeFormat.QR_CODE))
-        answer(app)
+        answer(app, "Oro")
         app.at(R.id.airSneakRankingFragment)
+        app.backTo(R.id.newHuntMapFragment)
+        app.capture(3, LatLng(41.903, 12.497))
+        answer(app, "Sotto l'albero")
+        app.at(R.id.newHuntMapFragment)
+        waitUntil("1 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "1" }
+        app.capture(2, LatLng(41.901, 12.495))
+        answer(app)
+        // the sneaker pin won leaves its quiz: both gifts found, the map shows the full-backpack mark, the home's card the hunt complete
+        app.at(R.id.newHuntMapFragment)
+        waitUntil("2 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "2" && app.findViewById<View>(R.id.imgFullBackpack).visibility == View.VISIBLE }
+        repeat(2) { app.onBackPressed(); idle() }
+        waitUntil("the complete card") { app.card("row-xmas").findViewById<TextView>(R.id.txtPlayNikeHunt).text == "Continua a giocare" }
     }
 }

@@ -173,10 +173,10 @@ class NewHuntQuizFragment :
 
     override fun quizFinished(quiz: Quiz?) {
         if (quiz != null) {
-            // Object pins just leave on a win. Gold pins go on to the ranking.
+            // Object and sneaker pins just leave on a win. Gold pins go on to the ranking.
             when (args.pin.pinType) {
                 NikePin.PinType.Spades, NikePin.PinType.Cat, NikePin.PinType.Stain, NikePin.PinType.Banana,
-                NikePin.PinType.Horseshoe, NikePin.PinType.Pumpkin, NikePin.PinType.Christmas -> {
+                NikePin.PinType.Horseshoe, NikePin.PinType.Pumpkin, NikePin.PinType.Christmas, NikePin.PinType.Sneaker -> {
                     finishTypeObject(quiz)
                 }
                 NikePin.PinType.Gold -> finishTypeGold(quiz)
