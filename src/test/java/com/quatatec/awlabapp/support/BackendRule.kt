@@ -32,6 +32,10 @@ class BackendRule : ExternalResource() {
     }
 }
 
-/** True when none of the app's calls to the current test's backend is running or queued (the client is shared by all tests). */
+/**
+ * True when none of the app's calls to the current test's backend is running or queued (the client is shared by all
+ * tests, and an earlier test's call may still time out) and the main looper holds no answer yet to run: a screen that
+ * loads a list twice has had both answers.
+ */
 fun backendIdle() = Atlas.httpClient.dispatcher.let { it.runningCalls() + it.queuedCalls() }
-    .none { Atlas.baseUrl.contains(":${it.request().url.port}/") }
+    .none { Atlas.baseUrl.contains(":${it.request().url.port}/") } && shadowOf(Looper.getMainLooper()).isIdle

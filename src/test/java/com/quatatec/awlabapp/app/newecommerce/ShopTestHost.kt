@@ -52,7 +52,6 @@ fun settle(done: () -> Boolean) {
     }
 }
 
-/** No call to this test's backend in flight (an earlier test's may still time out): a screen that loads a list twice has had both answers. */
 fun signIn() = runBlocking { AuthApiClient().signin("mario.rossi@example.it", "Password1!") }
 
 /** The RecyclerView at [view] or inside it (EasyRecyclerView wraps one). */
