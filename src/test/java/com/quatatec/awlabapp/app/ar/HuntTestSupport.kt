@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.actions.startLoggedIn
+import com.quatatec.awlabapp.app.base.BaseMapFragment
 import com.quatatec.awlabapp.app.widgets.dialogs.AirErrorDialog
 import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.support.click
@@ -58,6 +59,8 @@ fun AppCompatActivity.at(destination: Int) = waitUntil(resources.getResourceEntr
 fun AppCompatActivity.backTo(map: Int) {
     onBackPressed()
     assertEquals(map, outerNav().currentDestination?.id)
+    // the map resumes (loads, or shows a lost dialog) once its screen has slid back in
+    waitUntil("the map resumed") { (supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? BaseMapFragment<*, *>)?.isResumed == true }
     waitUntil("the screen's answers") { backendIdle() }
     assertNull(find<AirErrorDialog>())
 }
