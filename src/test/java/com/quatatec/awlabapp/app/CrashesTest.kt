@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
@@ -18,6 +16,7 @@ import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.actions.modals.LiveQuizModal
 import com.quatatec.awlabapp.app.actions.modals.QuestionModal
+import com.quatatec.awlabapp.app.ar.card
 import com.quatatec.awlabapp.app.actions.openActions
 import com.quatatec.awlabapp.app.actions.openLink
 import com.quatatec.awlabapp.app.actions.startLoggedIn
@@ -50,20 +49,6 @@ import java.time.Duration
 class CrashesTest {
     @get:Rule
     val backend = BackendRule()
-
-    /** Card [index] of row [row], the rows laid out (and bound) at their full length. */
-    private fun AppCompatActivity.card(row: String, index: Int = 0): View {
-        val rows = findViewById<RowsView>(R.id.rowsView)
-        var card: View? = null
-        waitUntil("the $row card") {
-            rows.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(10000, EXACTLY))
-            rows.layout(0, 0, 1080, 10000)
-            card = (rows.findViewHolderForAdapterPosition(rows.rows.indexOfFirst { it._id == row })?.itemView as? RecyclerView)
-                ?.run { scrollToPosition(index); findViewHolderForAdapterPosition(index)?.itemView }
-            card != null
-        }
-        return card!!
-    }
 
     private fun AppCompatActivity.next(id: Int) = repeat(4) { findViewById<View>(id).click() }
 

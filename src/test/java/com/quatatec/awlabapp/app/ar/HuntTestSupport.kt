@@ -39,7 +39,7 @@ fun openHunt(row: String, index: Int, lat: Double, lng: Double): AppCompatActivi
     return app
 }
 
-/** Card [index] of the home's [row], once the home shows it (its rows laid out). */
+/** Card [index] of the home's [row] (scrolled to), once the home shows it (its rows laid out and bound at their full length). */
 fun AppCompatActivity.card(row: String, index: Int = 0): View {
     var card: View? = null
     waitUntil("the $row card") {
@@ -47,7 +47,7 @@ fun AppCompatActivity.card(row: String, index: Int = 0): View {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 10000)
         card = (rows.findViewHolderForAdapterPosition(rows.rows.indexOfFirst { it._id == row })?.itemView as? RecyclerView)
-            ?.findViewHolderForAdapterPosition(index)?.itemView
+            ?.run { scrollToPosition(index); findViewHolderForAdapterPosition(index)?.itemView }
         card != null
     }
     return card!!
