@@ -379,6 +379,9 @@ class ProductDetailsFragment :
         } else {
             productCurrentPrice.setTextColor(ContextCompat.getColor(requireContext(), R.color.product_item_discounted_price))
             productDetailsToolbarCurrentPrice.setTextColor(ContextCompat.getColor(requireContext(), R.color.product_item_discounted_price))
+            productDiscountPercentage.visibility = View.VISIBLE
+            productDetailsToolbarRegularPrice.visibility = View.VISIBLE
+            productRegularPrice.visibility = View.VISIBLE
             productDiscountPercentage.text = productDetailsData.discountPercentage
             // The strike-through flag is OR'ed into existing paint flags so flags already set on
             // the text are kept.

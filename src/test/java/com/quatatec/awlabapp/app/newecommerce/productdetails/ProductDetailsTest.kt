@@ -71,6 +71,10 @@ class ProductDetailsTest {
         recommended()[0].performClick()
         settle { root.text(R.id.colorValue) == "Nero" }
         assertTrue(root.text(R.id.productCurrentPrice).startsWith("119"))
+        // the sale product shows its struck old price and its discount, hidden on the product before
+        for (id in listOf(R.id.productRegularPrice, R.id.productDetailsToolbarRegularPrice, R.id.productDiscountPercentage))
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+        assertTrue(root.text(R.id.productRegularPrice).startsWith("139"))
         assertEquals(View.GONE, header.visibility)
 
         val variants = recyclerIn(activity.findViewById(R.id.variants)).rows()
