@@ -964,10 +964,12 @@ class DiscoveryFragment :
             val locationDistance = location.distanceTo(locationToCompare)/1000
             val distanceString = locationDistance.toString()
             val distanceUnit = getString(R.string.km)
-            // The text is cut to a fixed number of characters, not rounded. 12345.6 m becomes
-            // 12.3456 and keeps "12.3". 3456 m becomes 3.456 and keeps "3.4". Either way one
-            // decimal is kept for one- and two-digit kilometre values.
-            distance = if (locationDistance >= 10) {
+            // The text is cut to a fixed number of characters, not rounded. 129600 m becomes
+            // "129". 12345.6 m becomes 12.3456 and keeps "12.3". 3456 m becomes 3.456 and keeps
+            // "3.4". One decimal is kept for one- and two-digit kilometre values.
+            distance = if (locationDistance >= 100) {
+                locationDistance.toInt().toString() + distanceUnit
+            } else if (locationDistance >= 10) {
                 distanceString.substring(0..3) + distanceUnit
             } else {
                 distanceString.substring(0..2) + distanceUnit

@@ -23,6 +23,7 @@ import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.launchApp
 import com.quatatec.awlabapp.support.outerNav
+import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -64,6 +65,7 @@ class HomeTest {
 
     @Test
     fun discoveryShowsTheHomeBlocksAndAQuizCardOpensItsQuiz() {
+        standAt(44.4949, 11.3426) // in Bologna, over 100 km from every store
         start()
         val rowsView = activity.findViewById<RowsView>(R.id.rowsView)
         val served = (runBlocking { AWApiClient().homeBlocks(null) } as Result.Ok).value.map { it._id }
@@ -74,6 +76,9 @@ class HomeTest {
             assertEquals(2, row.childCount)
             assertTrue(row.getChildAt(1).right <= row.width && row.getChildAt(1).hasOnClickListeners())
         }
+        // the nearest store's card reads its distance in whole kilometres
+        val store = (rowsView.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView).getChildAt(1)
+        assertEquals("200 km", store.child<TextView>(R.id.txtAddressDistance).text.toString())
 
         // the second row's first card: the sneaker quiz
         assertEquals("row-games", rowsView.rows[1]._id)
