@@ -117,6 +117,9 @@ public final class StubBackend {
         }
     }
 
+    /** Runs {@code during} while every answer waits (a slow network): the calls made meanwhile are answered after it. */
+    public void holding(Runnable during) { synchronized (store) { during.run(); } }
+
     /** Makes every issued token expired, so the next request carrying one gets 401. */
     public void expireSessions() { synchronized (store) { store.expireAllTokens(); } }
 

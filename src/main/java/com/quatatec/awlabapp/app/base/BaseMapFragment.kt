@@ -365,7 +365,11 @@ abstract class BaseMapFragment<V : MvpContract.MvpView, P : MvpContract.MvpPrese
         // Flags change at once, while the views change only after animationDelay (450 ms). This
         // lets the hide transition start before the content is swapped.
         isDetailModalVisible = true
+        val marker = selectedMarker
         animationHandler.postDelayed({
+            // A pin reload in between clears the selection and replaces the list that index points
+            // into: the modal then closes as a tap on the map closes it, not showing another pin.
+            if (selectedMarker !== marker) return@postDelayed onMapClickListener.invoke()
             populateDetailModal(index, distance)
             requireView().findViewById<Group>(R.id.groupBase).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.txtTitleArMap).visibility =

@@ -3,23 +3,31 @@ package com.quatatec.awlabapp.app.ar
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvadex.atlas.Result
 import com.belvadex.atlas.awaitResult
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.actions.tapRow
+import com.quatatec.awlabapp.app.ar.map.ArMapFragment
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.idle
+import com.quatatec.awlabapp.support.standAt
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSensor
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -58,5 +66,27 @@ class ArHuntTest {
         waitUntil("marker recorded") {
             (runBlocking { AWApiClient().getHuntMarkersSync(1, 45.4642, 9.19).awaitResult() } as Result.Ok).value.map { it.id } == listOf(102)
         }
+
+        // the user, AR off, walks to the step's last marker (Galleria) and wins its quiz (frames come with the clock, as
+        // on a device, so its countdown doesn't run out within one idle)
+        ShadowChoreographer.setPaused(true)
+        app.findViewById<View>(R.id.imgArStatus).click()
+        standAt(45.4655, 9.1897)
+        app.capture(2, LatLng(45.4655, 9.1897))
+        app.at(R.id.quizFragment)
+        waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer1)?.text == "Madonnina" }
+        app.findViewById<View>(R.id.btnAnswer1).click()
+        // the quiz sends the answer 1.5 s later; once the backend has it won, the step's answer (complete, no marker
+        // left) is held back while the map comes back and opens Galleria's modal, then lands (the main thread's clock
+        // standing still) within the modal's 450 ms swap: the modal goes back to the step's progress
+        idleFor(1500)
+        val end = System.currentTimeMillis() + 15_000
+        while ((runBlocking { AWApiClient().getQuiz("quiz-hunt-duomo") } as Result.Ok).value?.win != true) { assertTrue("won", System.currentTimeMillis() < end); Thread.sleep(20) }
+        val map = { app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? ArMapFragment }
+        backend.server.holding { waitUntil("Galleria's modal") { map()?.run { isResumed && isDetailModalVisible } == true } }
+        while (app.findViewById<TextView>(R.id.txtCurrentValueArMap).text.toString() != "2") { assertTrue("2 of 2", System.currentTimeMillis() < end); idle(); Thread.sleep(20) }
+        idleFor(1000)
+        assertEquals(View.GONE, app.findViewById<View>(R.id.groupCapture).visibility)
+        assertEquals(View.VISIBLE, app.findViewById<View>(R.id.groupBase).visibility)
     }
 }
