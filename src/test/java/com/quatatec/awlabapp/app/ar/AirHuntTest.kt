@@ -144,7 +144,7 @@ class AirHuntTest {
         app.findViewById<View>(R.id.btnAnswer1).click()
         waitUntil("the result") { app.find<BonusQuizDialog>()?.view?.findViewById<TextView>(R.id.txtArDialogBubbles)?.text == "50" }
         app.at(R.id.airMapFragment)
-        waitUntil("the score") { app.findViewById<TickerView>(R.id.txtPointsArMap).text == "50" }
+        waitUntil("the score") { app.findViewById<TickerView?>(R.id.txtPointsArMap)?.text == "50" }
         assertEquals(3, (runBlocking { AWApiClient().getAirRanking() } as Result.Ok).value!!.position)
     }
 
