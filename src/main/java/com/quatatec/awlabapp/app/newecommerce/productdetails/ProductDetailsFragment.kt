@@ -440,7 +440,7 @@ class ProductDetailsFragment :
         goToCart.visibility = View.VISIBLE
         back.visibility = View.VISIBLE
         productDetailsToolbarHeader.visibility = View.VISIBLE
-        productDetailsToolbarRegularPrice.visibility = View.VISIBLE
+        productDetailsToolbarRegularPrice.visibility = productRegularPrice.visibility
         productDetailsToolbarCurrentPrice.visibility = View.VISIBLE
         closeFullscreen.visibility = View.GONE
         pagerLayoutWrapper.layoutParams.height = getPx(345)

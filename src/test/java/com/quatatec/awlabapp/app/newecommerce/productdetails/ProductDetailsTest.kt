@@ -82,6 +82,10 @@ class ProductDetailsTest {
         variants[0].performClick()
         settle { root.text(R.id.colorValue) == "Bianco" && header.visibility == View.VISIBLE }
         assertTrue(root.text(R.id.productCurrentPrice).startsWith("139"))
+        // its photo full screen and back: the toolbar shows no struck old price
+        activity.findViewById<ViewPager>(R.id.productPhotos).getChildAt(0).performClick()
+        activity.findViewById<View>(R.id.closeFullscreen).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.productDetailsToolbarRegularPrice).visibility)
     }
 
     @Test
