@@ -220,8 +220,10 @@ public final class StubBackend {
                 .append("Content-Type: application/json; charset=utf-8\r\nContent-Length: ").append(out.length).append("\r\n");
         if (latestVersion != null) head.append("x-latest-version: ").append(latestVersion).append("\r\n");
         if (status == 426) head.append("x-min-version: ").append(minVersion).append("\r\n");
-        os.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-        os.write(out);
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        answer.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        answer.write(out);
+        answer.writeTo(os);
         os.flush();
     }
 
