@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowViewGroup
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -120,11 +123,11 @@ class HostMap {
             BitmapDescriptorFactory.zza(proxy(zze::class.java) { _, args -> ObjectWrapper.wrap(args.toList()) })
         }
 
-        /** Hands [callback] the map of [owner] (one per map view or fragment), later on the main thread, as Play services does. */
+        /** Hands [callback] the map of [owner] (one per map view or fragment), later on the main thread, as Play services does, while [live] holds. */
         private val owned = java.util.WeakHashMap<Any, HostMap>()
-        internal fun handOut(owner: Any, callback: OnMapReadyCallback) {
+        internal fun handOut(owner: Any, callback: OnMapReadyCallback, live: () -> Boolean = { true }) {
             val host = owned.getOrPut(owner) { HostMap().also { shown += it } }
-            Handler(Looper.getMainLooper()).post { callback.onMapReady(host.map) }
+            Handler(Looper.getMainLooper()).post { if (live()) callback.onMapReady(host.map) }
         }
 
         private fun default(method: Method): Any? = when (method.returnType) {
@@ -161,11 +164,28 @@ class HostMap {
     }
 }
 
-/** MapView's getMapAsync hands over its [HostMap]; the "needs Google Play services" text is not shown (the map draws nothing). */
+/**
+ * MapView's getMapAsync hands over its [HostMap], but not to a view destroyed before the callback runs; the "needs Google
+ * Play services" text is not shown (the map draws nothing).
+ */
 @Implements(MapView::class, isInAndroidSdk = false)
 class ShadowMapView : ShadowViewGroup() {
+    private var destroyed = false
+
     @Implementation
-    fun getMapAsync(callback: OnMapReadyCallback) = HostMap.handOut(this, callback)
+    fun getMapAsync(callback: OnMapReadyCallback) = HostMap.handOut(this, callback) { !destroyed }
+
+    @Implementation
+    fun onDestroy() {
+        destroyed = true
+        reflector(MapViewReflector::class.java, realView).onDestroy()
+    }
+
+    @ForType(MapView::class)
+    interface MapViewReflector {
+        @Direct
+        fun onDestroy()
+    }
 }
 
 @Implements(MapFragment::class, isInAndroidSdk = false)

@@ -2,6 +2,7 @@ package com.quatatec.awlabapp.app.ar
 
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -62,6 +63,12 @@ class ArHuntTest {
             .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)).setValues(q).setTimestamp(1).build())
         idleFor(1500)
         app.tapScene(R.id.flArCamera)
+        // the map comes back and the user closes it at once, before its map is ready, then opens the step again
+        val map = { app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? ArMapFragment }
+        while (map()?.isResumed != true) shadowOf(Looper.getMainLooper()).runOneTask()
+        app.findViewById<View>(R.id.imgCloseArMap).click()
+        app.at(R.id.arSummaryFragment)
+        app.findViewById<RecyclerView>(R.id.rvArSummary).tapRow(0)
         app.at(R.id.arMapFragment)
         waitUntil("marker recorded") {
             (runBlocking { AWApiClient().getHuntMarkersSync(1, 45.4642, 9.19).awaitResult() } as Result.Ok).value.map { it.id } == listOf(102)
@@ -82,7 +89,6 @@ class ArHuntTest {
         idleFor(1500)
         val end = System.currentTimeMillis() + 15_000
         while ((runBlocking { AWApiClient().getQuiz("quiz-hunt-duomo") } as Result.Ok).value?.win != true) { assertTrue("won", System.currentTimeMillis() < end); Thread.sleep(20) }
-        val map = { app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? ArMapFragment }
         backend.server.holding { waitUntil("Galleria's modal") { map()?.run { isResumed && isDetailModalVisible } == true } }
         while (app.findViewById<TextView>(R.id.txtCurrentValueArMap).text.toString() != "2") { assertTrue("2 of 2", System.currentTimeMillis() < end); idle(); Thread.sleep(20) }
         idleFor(1000)

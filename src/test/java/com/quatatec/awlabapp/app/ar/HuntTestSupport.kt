@@ -78,11 +78,10 @@ fun AppCompatActivity.capture(count: Int, pin: LatLng, again: LatLng? = null) {
     findViewById<View>(R.id.btnModalArMapCapture).click()
 }
 
-/** Taps the AR scene in [frame] at its middle, [y] of its height down. */
+/** Taps the AR scene in [frame] at its middle, [y] of its height down (what the tap posts is left to run). */
 fun AppCompatActivity.tapScene(frame: Int, y: Float = 0.5f) {
     val scene = (findViewById<ViewGroup>(frame).getChildAt(0) as ViewGroup).getChildAt(0)
     waitUntil("the scene laid out") { scene.height > 0 }
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
         scene.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, scene.width / 2f, scene.height * y, 0))
-    idle()
 }
