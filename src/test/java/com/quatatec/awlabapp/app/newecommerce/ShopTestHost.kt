@@ -31,10 +31,13 @@ fun openShop(gender: GenderPreference = GenderPreference.MAN): EcommerceHomeFrag
     return app.find()!!
 }
 
-/** The activity the app started, built from the app's intent as the system would. */
+/** The activity the app started, built from the app's intent as the system would (a permission request made meanwhile is passed over). */
 inline fun <reified A : Activity> started(): A {
     val app = shadowOf(RuntimeEnvironment.getApplication())
-    waitUntil(A::class.simpleName!!) { app.peekNextStartedActivity()?.component?.className == A::class.java.name }
+    waitUntil(A::class.simpleName!!) {
+        while (app.peekNextStartedActivity()?.action == "android.content.pm.action.REQUEST_PERMISSIONS") app.nextStartedActivity
+        app.peekNextStartedActivity()?.component?.className == A::class.java.name
+    }
     return Robolectric.buildActivity(A::class.java, app.nextStartedActivity).setup().get()
 }
 
