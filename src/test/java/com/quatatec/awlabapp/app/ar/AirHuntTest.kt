@@ -132,7 +132,7 @@ class AirHuntTest {
         app.findViewById<View>(R.id.btnAirOnboardingDone).click()
         app.at(R.id.airMapFragment)
         ShadowChoreographer.setPaused(true)
-        waitUntil("the bonus quiz") { app.findViewById<View>(R.id.btnBonusQuiz).visibility == View.VISIBLE }
+        waitUntil("the bonus quiz") { app.findViewById<View?>(R.id.btnBonusQuiz)?.visibility == View.VISIBLE }
         app.findViewById<View>(R.id.btnBonusQuiz).click()
         val map = FragmentManager.findFragment<Fragment>(app.findViewById(R.id.btnBonusQuiz))
         waitUntil("the modal") { map.childFragmentManager.fragments.any { it is BonusQuizModal && it.view != null } }
@@ -160,7 +160,7 @@ class AirHuntTest {
         app.at(R.id.blowFragment)
         waitUntil("the map", 40) { app.outerNav().currentDestination?.id == R.id.airMapFragment }
         // collected in the Air hunt: off the map, its 5 points and 5 bubbles counted
-        waitUntil("the pin collected") { HostMap.shown.last().markers.size == 4 && app.findViewById<TickerView>(R.id.txtBubbleCount).text == "35" }
+        waitUntil("the pin collected") { HostMap.shown.last().markers.size == 4 && app.findViewById<TickerView?>(R.id.txtBubbleCount)?.text == "35" }
         assertEquals(5, (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!.score)
         app.findViewById<View>(R.id.imgScoreBg).click()
         app.at(R.id.airRankingFragment)

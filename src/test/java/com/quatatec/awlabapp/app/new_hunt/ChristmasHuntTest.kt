@@ -69,12 +69,12 @@ class ChristmasHuntTest {
         app.capture(3, LatLng(41.903, 12.497))
         answer(app, "Sotto l'albero")
         app.at(R.id.newHuntMapFragment)
-        waitUntil("1 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "1" }
+        waitUntil("1 of 2 gifts") { app.findViewById<TextView?>(R.id.txtCurrentValueArMap)?.text == "1" }
         app.capture(2, LatLng(41.901, 12.495))
         answer(app)
         // the sneaker pin won leaves its quiz: both gifts found, the map shows the full-backpack mark, the home's card the hunt complete
         app.at(R.id.newHuntMapFragment)
-        waitUntil("2 of 2 gifts") { app.findViewById<TextView>(R.id.txtCurrentValueArMap).text == "2" && app.findViewById<View>(R.id.imgFullBackpack).visibility == View.VISIBLE }
+        waitUntil("2 of 2 gifts") { app.findViewById<TextView?>(R.id.txtCurrentValueArMap)?.text == "2" && app.findViewById<View?>(R.id.imgFullBackpack)?.visibility == View.VISIBLE }
         repeat(2) { app.onBackPressed(); idle() }
         waitUntil("the complete card") { app.card("row-xmas").findViewById<TextView>(R.id.txtPlayNikeHunt).text == "Continua a giocare" }
     }
