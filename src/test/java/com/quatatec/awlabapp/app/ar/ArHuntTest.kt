@@ -11,6 +11,7 @@ import com.belvadex.atlas.Result
 import com.belvadex.atlas.awaitResult
 import com.google.android.gms.maps.model.LatLng
 import com.quatatec.awlabapp.R
+import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.app.actions.tapRow
 import com.quatatec.awlabapp.app.ar.map.ArMapFragment
 import com.quatatec.awlabapp.data.network.AWApiClient
@@ -64,7 +65,7 @@ class ArHuntTest {
         idleFor(1500)
         app.tapScene(R.id.flArCamera)
         // the map comes back and the user closes it at once, before its map is ready, then opens the step again
-        val map = { app.supportFragmentManager.findFragmentById(R.id.outerNavHostFragment)!!.childFragmentManager.primaryNavigationFragment as? ArMapFragment }
+        val map = { app.find<ArMapFragment>() }
         while (map()?.isResumed != true) shadowOf(Looper.getMainLooper()).runOneTask()
         app.findViewById<View>(R.id.imgCloseArMap).click()
         app.at(R.id.arSummaryFragment)
