@@ -12,7 +12,13 @@ class CenterItemDecoration : RecyclerView.ItemDecoration() {
         val position = parent.getChildAdapterPosition(view)
         val last = (parent.adapter?.itemCount ?: 0) - 1
         if (position != 0 && position != last) return
-        val itemWidth = view.layoutParams?.width?.takeIf { it > 0 } ?: view.measuredWidth
+        val itemWidth = view.layoutParams?.width?.takeIf { it > 0 } ?: run {
+            view.measure(
+                View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
+            view.measuredWidth
+        }
         val inset = ((parent.width - itemWidth) / 2).coerceAtLeast(0)
         if (position == 0) outRect.left = inset
         if (position == last) outRect.right = inset
