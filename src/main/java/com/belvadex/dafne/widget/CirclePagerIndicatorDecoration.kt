@@ -45,7 +45,7 @@ class CirclePagerIndicatorDecoration : RecyclerView.ItemDecoration() {
         val firstChild = layoutManager.findViewByPosition(startChild)
         val leftPosition = firstChild?.left ?: 0
         val width = firstChild?.width ?: 0
-        if((layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) == itemCount){
+        if((layoutManager.findLastCompletelyVisibleItemPosition() - layoutManager.findFirstCompletelyVisibleItemPosition()) == itemCount - 1){
             //All items visible, no need to draw indicator
             return
         }
