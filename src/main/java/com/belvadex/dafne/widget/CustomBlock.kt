@@ -70,14 +70,14 @@ class CustomBlock: LinearSnapHelper() {
 
             // When the first item sits flush at the start and was not the last snap, it is taken
             // at once, even if another child is closer to the anchor.
-            if (orientationHelper.getDecoratedStart(child) == 0 && previousClosestPosition != 0 && layoutManager.getPosition(child) == 0) {
+            if (orientationHelper.getDecoratedStart(child) == orientationHelper.startAfterPadding && previousClosestPosition != 0 && layoutManager.getPosition(child) == 0) {
                 closestChild = child
                 index = layoutManager.getPosition(child)
                 break
             }
 
             // This mirrors the first-item case for the last item flush with the end.
-            if (orientationHelper.getDecoratedEnd(child) == orientationHelper.totalSpace
+            if (orientationHelper.getDecoratedEnd(child) == orientationHelper.endAfterPadding
                     && previousClosestPosition != layoutManager.itemCount - 1
                     && layoutManager.getPosition(child) == layoutManager.itemCount - 1) {
 
