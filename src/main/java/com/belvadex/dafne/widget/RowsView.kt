@@ -125,7 +125,10 @@ class RowsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             when (row.pagination) {
                 RowType.Free -> containerView.removeItemDecoration(centerItemDecoration)
                 RowType.Snap -> containerView.removeItemDecoration(centerItemDecoration)
-                RowType.Center -> containerView.addItemDecoration(centerItemDecoration)
+                RowType.Center -> {
+                    containerView.removeItemDecoration(centerItemDecoration)
+                    containerView.addItemDecoration(centerItemDecoration)
+                }
                 RowType.Page -> containerView.removeItemDecoration(centerItemDecoration)
             }
             rowItemsAdapter.row = row
@@ -133,6 +136,7 @@ class RowsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // The indicator is added or removed on every bind so a recycled holder does not keep
             // the previous row's state.
             if (row.pageControls) {
+                containerView.removeItemDecoration(circlePagerIndicatorDecoration)
                 containerView.addItemDecoration(circlePagerIndicatorDecoration)
             } else {
                 containerView.removeItemDecoration(circlePagerIndicatorDecoration)
