@@ -67,13 +67,23 @@ public class SMInAppContentImageFragment extends SMInAppContentFragment implemen
 
     @Override
     void executeRefresh(View view) {
-        // A refresh loads the body into the web view and sends another open event.
+        // A refresh shows the bitmap or loads the body into the web view, and sends another open event.
         SMWebView webView = (SMWebView) view.findViewById(R.id.sm_inappcontent_web_view);
         if (hasContent()) {
             SMInAppContent content = contents.get(0);
             if (content != null) {
-                webView.loadImage(content.body.toString());
-                webView.setOnTouchListener(this);
+                ImageView imageView = (ImageView) view.findViewById(R.id.sm_inappcontent_image_view);
+                if (content.image != null) {
+                    webView.setVisibility(View.GONE);
+                    imageView.setImageBitmap(content.image);
+                    imageView.setVisibility(View.VISIBLE);
+                    imageView.setOnTouchListener(this);
+                } else {
+                    imageView.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
+                    webView.loadImage(content.body.toString());
+                    webView.setOnTouchListener(this);
+                }
                 sendOpenEvent(content);
             }
         }
