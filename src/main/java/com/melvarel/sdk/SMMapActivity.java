@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -71,6 +72,15 @@ public class SMMapActivity extends MainActivity implements OnMapReadyCallback {
                 LatLng pos = new LatLng(mapMarker.latitude, mapMarker.longitude);
                 builder.include(pos);
                 this.googleMap.addMarker(new MarkerOptions().title(mapMarker.title).snippet(mapMarker.description).position(pos));
+            }
+
+            if (markers.length > 0) {
+                this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                    @Override
+                    public void onMapLoaded() {
+                        SMMapActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
+                    }
+                });
             }
         }
     }
