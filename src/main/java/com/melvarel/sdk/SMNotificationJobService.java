@@ -52,7 +52,7 @@ public class SMNotificationJobService extends JobService {
 
                     @Override
                     public void onError(int errorCode, Exception exception) {
-
+                        jobFinished(jobParameters, true);
                     }
                 });
             }
