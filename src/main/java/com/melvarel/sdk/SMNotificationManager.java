@@ -59,14 +59,15 @@ public class SMNotificationManager {
     /** Shows the message with the player's controls for the state the action leads to (Play, Pause or Stop). */
     public void displayNotification(NotificationMessage message, Bundle extras, MediaSessionCompat.Token token, String action) {
         boolean playing = SMMediaPlayerService.PLAY.equals(action);
-        NotificationCompat.Builder builder = builder(message, extras)
-                .setOngoing(playing)
+        NotificationCompat.Builder builder = builder(message, extras);
+        int first = builder.mActions.size();
+        builder.setOngoing(playing)
                 .setDeleteIntent(mediaIntent(extras, SMMediaPlayerService.STOP_SERVICE))
                 .addAction(playing
                         ? mediaAction(extras, SMMediaPlayerService.PAUSE, R.string.sm_media_pause, android.R.drawable.ic_media_pause)
                         : mediaAction(extras, SMMediaPlayerService.PLAY, R.string.sm_media_play, android.R.drawable.ic_media_play))
                 .addAction(mediaAction(extras, SMMediaPlayerService.STOP, R.string.sm_media_stop, android.R.drawable.ic_delete))
-                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(token).setShowActionsInCompactView(0, 1));
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(token).setShowActionsInCompactView(first, first + 1));
         notify(message, builder);
     }
 
