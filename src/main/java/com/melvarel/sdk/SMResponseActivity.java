@@ -351,6 +351,11 @@ public class SMResponseActivity extends MainActivity {
         int orientation = -1;
         if (inputStream != null) {
             orientation = getOrientationFromExif(inputStream);
+            try {
+                inputStream.close();
+            } catch (Exception ex) {
+                SMLog.e("SM_SDK", ex.getMessage(), ex);
+            }
         }
         // EXIF takes precedence. The MediaStore ORIENTATION column, in degrees, is consulted only
         // when EXIF gave no usable value.
