@@ -98,8 +98,11 @@ class MainActivity : SMBaseActivity(), IMainInterface,
 
         val badgeId = intent?.data?.getQueryParameter("badge")
         val badgeType = intent?.data?.getQueryParameter("type")
+        val routedByDeeplink = intent?.data?.let {
+            it.scheme == "quatatec" && (it.host == "video" || it.host == "download")
+        } == true
 
-        if (badgeId != null && badgeType != null) {
+        if (badgeId != null && badgeType != null && !routedByDeeplink) {
             getBadge(badgeId, badgeType)
         }
         locationCallback = object : LocationCallback() {
