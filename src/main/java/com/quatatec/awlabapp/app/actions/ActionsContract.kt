@@ -20,7 +20,7 @@ object ActionsContract {
 
     class ActionsPresenter : MvpContract.MvpPresenter<ActionsView>() {
         fun uploadPhoto(id: String, photo: File) {
-            // The loader is shown before the upload starts; the success branch hides it.
+            // The loader is shown before the upload starts; both result branches hide it.
             view?.showLoader(true)
             // The main dispatcher keeps view calls on the UI thread. GlobalScope is not tied to
             // the view, so the view may be null by the time the result arrives.
@@ -39,6 +39,7 @@ object ActionsContract {
                             is Result.Error -> {
                                 // A missing description falls back to an empty message.
                                 view?.showErrorToast(result.error.description ?: "")
+                                view?.showLoader(false)
                             }
                         }
                     }
