@@ -158,6 +158,7 @@ class ActionsFragment : BaseFragment<ActionsContract.ActionsView, ActionsContrac
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
                     val error = result.error
+                    showErrorToast(error?.localizedMessage ?: getString(R.string.ops))
                 }
             }
         }
