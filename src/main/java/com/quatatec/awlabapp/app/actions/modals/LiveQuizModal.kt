@@ -178,9 +178,8 @@ class LiveQuizModal : RoundedBottomSheetDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.txtLiveQuizRules)
             .setOnClickListener {
-                // The rules link is opened whenever it is non-null. The how-to link below is also
-                // skipped when blank.
-                liveQuiz?.rules?.let {
+                // The rules link, like the how-to link below, is skipped when null or blank.
+                liveQuiz?.rules?.takeIf { it.isNotBlank() }?.let {
                     dialog?.dismiss()
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(it)
