@@ -162,7 +162,7 @@ class QuestionModal : RoundedBottomSheetDialogFragment(), DatePickerDialog.OnDat
 
     private fun typeInvite() {
         requireView().findViewById<TextInputLayout>(R.id.tilModalQuestion).visibility = View.VISIBLE
-        requireView().findViewById<AppCompatEditText>(R.id.tieModalQuestion).inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+        requireView().findViewById<AppCompatEditText>(R.id.tieModalQuestion).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
         requireView().findViewById<TextInputLayout>(R.id.tilModalQuestion).hint = getString(R.string.email_address_hint)
         label2light()
         requireView().findViewById<Button>(R.id.btnQuestionModal).text = getString(R.string.save)
