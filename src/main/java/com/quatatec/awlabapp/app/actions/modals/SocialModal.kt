@@ -74,7 +74,7 @@ class SocialModal : RoundedBottomSheetDialogFragment() {
                 // A photo action's button takes, crops and uploads the photo (ActionsFragment holds the to-do list).
                 if (action.type == ActionsTypes.PHOTO) { (parentFragment?.parentFragment as? ActionsFragment)?.sendPhoto(action.id); dismiss() }
                 // Without a link the sheet stays open and the tap is ignored.
-                if (link !== null) {
+                else if (link !== null) {
                     dismiss()
                     // If no installed app handles the URI, startActivity throws
                     // ActivityNotFoundException.
