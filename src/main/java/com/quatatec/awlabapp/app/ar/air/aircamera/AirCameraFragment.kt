@@ -194,7 +194,7 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
         val now: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
         return Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES
-        ).toString() + File.separator + "QUATATEC/" + now + "_screenshot.jpg"
+        ).toString() + File.separator + "QUATATEC/" + now + "_screenshot.png"
     }
 
     private fun saveBitmapToDisk(bitmap: Bitmap, filename: String) {
@@ -207,13 +207,17 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
             val outputData = ByteArrayOutputStream()
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputData)
-            outputData.writeTo(outputStream)
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                outputData.writeTo(it)
+                it.flush()
+            }
             // The media scanner broadcast makes the new file show up in gallery apps.
             activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)))
         } catch (ex: IOException) {
             Log.e(ex.toString(), ex.stackTrace.toString())
+            activity?.runOnUiThread {
+                if (isAdded && view != null) showErrorToast(getString(R.string.ops))
+            }
         }
     }
 
@@ -237,6 +241,7 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
                         Log.e(ex.toString(), ex.stackTrace.toString())
                     }
                 }
+                handlerThread.quitSafely()
             }
         }, Handler(handlerThread.looper))
     }
@@ -275,14 +280,18 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
         // the next one, which chains the animations in sequence.
         animator?.repeatCount = 0
         animator?.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
             override fun onAnimationStart(animator: Animator) {}
             override fun onAnimationEnd(animator: Animator) {
+                if (cancelled) return
                 this@AirCameraFragment.animator?.pause()
                 this@AirCameraFragment.animator = null
                 presenter.nextAnimation()
             }
 
-            override fun onAnimationCancel(animator: Animator) {}
+            override fun onAnimationCancel(animator: Animator) {
+                cancelled = true
+            }
             override fun onAnimationRepeat(animator: Animator) {}
         })
         animator?.start()
@@ -318,10 +327,11 @@ class AirCameraFragment : ArFragment(), AirCameraContract.View {
                 // the install was declined.
                 when (ArCoreApk.getInstance().requestInstall(activity, userRequestedInstall)) {
                     ArCoreApk.InstallStatus.INSTALLED -> {
-                        // Success: Safe to create the AR session.
-                        val session = Session( /* context = */context)
+                        // Success: use the session the scene view already runs.
+                        val session = arSceneView.session ?: return
                         val config: Config = session.getConfig()
                         config.planeFindingMode = Config.PlaneFindingMode.DISABLED
+                        session.configure(config)
                         arSession = session
                         return
                     }
