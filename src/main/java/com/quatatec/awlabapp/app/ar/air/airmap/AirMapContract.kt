@@ -153,9 +153,12 @@ object AirMapContract {
                             view?.goToRanking(it, airblow)
                         }
                     }
+                    is Result.Error -> {
+                        view?.showErrorToast(result.error.description ?: "")
+                    }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun startBonusQuizFlow(quizId: String) {
@@ -175,8 +178,8 @@ object AirMapContract {
                         view?.showErrorToast(result.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
 
