@@ -107,9 +107,8 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
     if (isDetailModalVisible || isBackbackOpen) {
       switchToBaseModal()
       selectedMarker?.let {
-        // The pin is looked up by the marker's position in markerList, used as an index into
-        // pinsItemList.
-        val index = markerList.indexOf(it)
+        // The pin is looked up by the index into pinsItemList held in the marker's tag.
+        val index = pinIndexOf(it)
         val pin = pinsItemList[index]
         deselectMarker(pin.type)
       }
@@ -248,7 +247,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
       loc.longitude = marker?.position?.longitude ?: 0.0
 
       val kmInBetweenUsers = location.distanceTo(loc).toInt()
-      val index = markerList.indexOf(marker)
+      val index = pinIndexOf(marker)
       val pin = pinsItemList[index]
 
       selectMarker(marker, pin.type)
@@ -281,7 +280,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
       txtModalArMapDistance?.text = distance.inKm(context)
 
       if (isDetailModalVisible) {
-        val detailFragmentIndex = markerList.indexOf(selectedMarker)
+        val detailFragmentIndex = pinIndexOf(selectedMarker)
         if (detailFragmentIndex != -1) {
           val distanceInMeters = distanceFromMe(pinsItemList[detailFragmentIndex])
           distanceInMeters?.let {
@@ -301,14 +300,15 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
       if (autoOpenModal && !isBackbackOpen) {
         val (_, index) = shortestDistanceFromMe() ?: return
         index?.let {
-          if (markerList.size > it) {
+          val nearestMarker = markerList.firstOrNull { marker -> pinIndexOf(marker) == it }
+          if (nearestMarker != null) {
             autoOpenModal = false
             // A type kept from an earlier selection takes precedence over the nearest pin's own
             // type.
             if (lastMarkerType == null) {
               lastMarkerType = pinsItemList[it].type
             }
-            selectMarker(markerList[it], lastMarkerType)
+            selectMarker(nearestMarker, lastMarkerType)
             vGradientBottom.animateVisibility(true)
             switchToDetailModal(it, shortestDistance, true, lastMarkerType)
             setCaptureClickListener(true)
@@ -390,7 +390,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
         btnModalArMapCapture?.alpha = 1f
         btnModalArMapCapture.setOnClickListener {
-          val index = markerList.indexOf(selectedMarker).takeIf { index -> index >= 0 }
+          val index = pinIndexOf(selectedMarker).takeIf { index -> index >= 0 }
 
           index?.let { nIndex ->
             currentCostInBubbles?.let {
@@ -1099,6 +1099,8 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
     selectedMarker?.setIcon(getUnselectedPin(markerType))
   }
 
+  private fun pinIndexOf(marker: Marker?): Int = marker?.tag as? Int ?: -1
+
   private fun selectMarker(marker: Marker?, markerType: String?) {
     // A null type leaves the current selection untouched.
     if (markerType == null) {
@@ -1108,7 +1110,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
     deselectMarker(lastMarkerType)
     selectedMarker = marker
 
-    val index = markerList.indexOf(marker)
+    val index = pinIndexOf(marker)
 
     // selectedItem is what a successful OCR scan reports in onActivityResult.
     selectedItem = if (index >= 0) {
