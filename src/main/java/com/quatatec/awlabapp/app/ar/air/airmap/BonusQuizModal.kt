@@ -70,7 +70,7 @@ class BonusQuizModal : RoundedBottomSheetDialogFragment() {
         arguments?.run {
             // A missing id becomes an empty string, so the lateinit field is still set.
             quizId = getString(QUIZ_ID) ?: ""
-            quizExpiresAt = getSerializable(QUIZ_EXPIRES_AT) as Date
+            quizExpiresAt = getSerializable(QUIZ_EXPIRES_AT) as Date?
             quizRules = getString(QUIZ_RULES)
         }
     }
