@@ -38,7 +38,7 @@ class AirRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
 
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
+                if (this@AirRulesFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
                     // After a failed load, pull-to-refresh stays enabled so the user can retry.
                     // After a clean load it is turned off.
                     if (!errorReceived) {
@@ -46,8 +46,8 @@ class AirRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
                             false
                     }
                     errorReceived = false
-                    showLoader(false)
                 }
+                showLoader(false)
             }
 
             override fun onReceivedError(
@@ -68,7 +68,7 @@ class AirRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
         webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
