@@ -66,6 +66,9 @@ object AirQuizContract {
                         view?.showErrorToast(res.error.description ?: "")
                         view?.goBack()
                     }
+                    else -> {
+                        view?.goBack()
+                    }
                 }
                 view?.showLoader(false)
             }
@@ -135,8 +138,11 @@ object AirQuizContract {
                             view?.goBack()
                         }
                         is Result.SpecialStatus -> {
+                            view?.goBack()
                         }
-                        is Result.Exception -> {}
+                        is Result.Exception -> {
+                            view?.goBack()
+                        }
                     }
                 }
                 view?.showLoader(false)
@@ -158,8 +164,8 @@ object AirQuizContract {
                         } else {
                             if (res is Result.Error) {
                                 view?.showErrorToast(res.error.description ?: "")
-                                view?.goBack()
                             }
+                            view?.goBack()
                         }
                         view?.showLoader(false)
                     }
@@ -181,8 +187,8 @@ object AirQuizContract {
                         } else {
                             if (res is Result.Error) {
                                 view?.showErrorToast(res.error.description ?: "")
-                                view?.goBack()
                             }
+                            view?.goBack()
                         }
                         view?.showLoader(false)
                     }
