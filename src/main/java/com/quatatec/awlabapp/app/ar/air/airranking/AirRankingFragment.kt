@@ -163,10 +163,10 @@ class AirRankingFragment : BaseFragment<AirRankingContract.View, AirRankingContr
 
         // The character lists tell each TickerView which characters it can scroll through when its
         // text changes.
-        requireView().txtDaysAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtHoursAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtMinutesAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtSecondsAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
+        requireView().txtDaysAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtHoursAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtMinutesAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtSecondsAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
 
         context?.also {
             requireView().txtDaysAirQuiz.typeface = ResourcesCompat.getFont(it, R.font.futura_bold)
