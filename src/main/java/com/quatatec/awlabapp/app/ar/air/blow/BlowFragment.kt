@@ -72,7 +72,13 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
 
     private fun stopBlowListening() {
         stopTimerAndAudioRecord()
+        audioRecord.release()
         backAnimation?.cancel()
+    }
+
+    override fun onDestroyView() {
+        endAnimation?.cancel()
+        super.onDestroyView()
     }
 
     private fun stopTimerAndAudioRecord() {
@@ -128,7 +134,6 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
                 bufferSize
             )
 
-        val audioBuffer = ShortArray(bufferSize)
         audioRecord.startRecording()
 
 
@@ -143,6 +148,7 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
         blowTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 GlobalScope.launch(Dispatchers.IO) {
+                    val audioBuffer = ShortArray(bufferSize)
                     // Read audio data from the microphone into the buffer
                     audioRecord.read(audioBuffer, 0, bufferSize)
 
@@ -173,6 +179,7 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
     private suspend fun handleVolumeThresholdNotReached() {
         // Views, animators and stopCounter are touched only on the main thread.
         withContext(Dispatchers.Main) {
+            if (blowTimer == null) return@withContext
             // This counts quiet buffer elements, not timer ticks. At 8000 Hz, 300 elements is
             // about 37.5 ms of audio, so one long quiet buffer can start the reverse by itself.
             stopCounter++
@@ -189,6 +196,7 @@ class BlowFragment : BaseFragment<BlowContract.View, BlowContract.Presenter>(), 
 
     private suspend fun handleVolumeThresholdReached() {
         withContext(Dispatchers.Main) {
+            if (blowTimer == null) return@withContext
             // Any loud sample restarts the quiet count and halts a running reverse, so blowing
             // resumes from the current frame.
             stopCounter = 0
