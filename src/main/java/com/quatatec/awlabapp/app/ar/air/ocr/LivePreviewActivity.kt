@@ -79,12 +79,12 @@ class LivePreviewActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeL
       createCameraSource()
     }
 
-    // This runs only when the source was created just above, which needs the permission to be
-    // granted already. A source created later from the permission dialog gets no flash handler
-    // here.
-    cameraSource?.let { source ->
+    // The handler reads the current source on each tap, so a source created later from the
+    // permission dialog is covered as well.
+    run {
       val flashBtn = findViewById<ImageView>(R.id.imgFlash)
       flashBtn.setOnClickListener {
+        val source = cameraSource ?: return@setOnClickListener
         if (source.isFlashAvailable) {
           // The icon is chosen from the state before the toggle: if the flash is on now, the off
           // icon is shown, and then the flash is switched off.
