@@ -30,21 +30,22 @@ class ArRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
         // carries the failure across and keeps swipe-to-refresh enabled for a retry.
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled = true
+                this@ArRulesFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled = true
                 errorReceived = true
                 super.onReceivedError(view, request, error)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
+                val swipeToRefresh = this@ArRulesFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+                if (swipeToRefresh != null) {
                     if (!errorReceived) {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled = false
+                        swipeToRefresh.isEnabled = false
                     }
                     // Reset so the next load, including a reload from onRefresh, starts without a
                     // stale error.
                     errorReceived = false
-                    showLoader(false)
                 }
+                showLoader(false)
             }
         }
         webView.setWebChromeClient(WebChromeClient())
