@@ -7,14 +7,26 @@ import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
+import com.google.ar.core.Session;
+
 public class ArSceneView extends SurfaceView implements Choreographer.FrameCallback {
     /** Each frame asks for the next after this delay, so the main looper can go idle between frames. */
     private static final long FRAME_INTERVAL_MS = 16;
     private final Scene scene = new Scene(this);
     private long lastFrameNanos;
+    private Session session;
 
     public ArSceneView(Context context) {
         super(context);
+    }
+
+    /** The ARCore session the view runs, set up by its fragment. */
+    public void setupSession(Session session) {
+        this.session = session;
+    }
+
+    public Session getSession() {
+        return session;
     }
 
     public Scene getScene() {

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.ar.core.Session;
+import com.google.ar.core.exceptions.UnavailableException;
 import com.google.ar.sceneform.ArSceneView;
 
 public class ArFragment extends Fragment {
@@ -23,6 +25,18 @@ public class ArFragment extends Fragment {
         frame.addView(arSceneView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         planeDiscoveryController = new PlaneDiscoveryController(frame);
         return frame;
+    }
+
+    /** The fragment opens its own ARCore session once, as its view resumes. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (arSceneView.getSession() != null) return;
+        try {
+            arSceneView.setupSession(new Session(requireContext()));
+        } catch (UnavailableException e) {
+            // No ARCore on this device: the view runs without a session.
+        }
     }
 
     public ArSceneView getArSceneView() {

@@ -148,10 +148,11 @@ class ArCameraFragment : ArFragment(), ArCameraContract.ArCameraView {
                 // later resume does not prompt again.
                 when (ArCoreApk.getInstance().requestInstall(activity as Activity?, userRequestedInstall)) {
                     ArCoreApk.InstallStatus.INSTALLED -> {
-                        // Create the session.
-                        val session = Session(/* context= */context)
+                        // Use the session the scene view already runs.
+                        val session = arSceneView.session ?: return
                         val config = session.config
                         config.planeFindingMode = Config.PlaneFindingMode.DISABLED
+                        session.configure(config)
                         arSession = session
                         // Returning here skips clearing the flag, which only matters while no
                         // session exists.
@@ -336,13 +337,13 @@ class ArCameraFragment : ArFragment(), ArCameraContract.ArCameraView {
         val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
         val imagePath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                .toString() + File.separator + "QUATATEC/" + sdf + "_screenshot.jpg"
+                .toString() + File.separator + "QUATATEC/" + sdf + "_screenshot.png"
         return imagePath
     }
 
     //Pass in the bitmap and filename to be save to disk
     private fun saveBitmapToDisk(bitmap: Bitmap, filename: String) {
-        val out: FileOutputStream
+        var out: FileOutputStream? = null
         //Check if the directory exists
         val checkfile = File(filename)
         if (!checkfile.parentFile.exists()) {
@@ -365,6 +366,11 @@ class ArCameraFragment : ArFragment(), ArCameraContract.ArCameraView {
             activity?.sendBroadcast(mediaScanIntent)
         } catch (e: IOException) {
             Log.e(e.toString(), e.stackTrace.toString())
+            activity?.runOnUiThread {
+                if (isAdded && view != null) showErrorToast(getString(R.string.ops))
+            }
+        } finally {
+            out?.close()
         }
     }
 
@@ -388,6 +394,7 @@ class ArCameraFragment : ArFragment(), ArCameraContract.ArCameraView {
                         Log.e(e.toString(), e.stackTrace.toString())
                     }
                 }
+                thread.quitSafely()
 
             },
             Handler(thread.looper)
