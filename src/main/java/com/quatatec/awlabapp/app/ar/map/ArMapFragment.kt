@@ -264,6 +264,7 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
         if (availability.isTransient) {
             // Re-query at 5Hz while we check compatibility.
             Handler().postDelayed({ maybeEnterArMode(gameType, gameId, pinId) }, 200)
+            return
         }
         if (availability.isSupported) {
             setDetailModalVisible(false)
@@ -420,7 +421,7 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
             if(isDetailModalVisible()){
                 // Keeps an open detail modal's distance and capture state current as the user
                 // moves.
-                distanceFromMe(markerObjectsList.getOrNull(markerList.indexOf(getSelectedMarker())))?.let {
+                distanceFromMe((getSelectedMarker()?.tag as? Int)?.let { markerObjectsList.getOrNull(it) })?.let {
                     updateDetailModalData(it)
                 }
             }else{
@@ -527,9 +528,10 @@ class ArMapFragment : BaseMapFragment<ArMapContract.ArMapView, ArMapContract.ArM
                 shortestDistanceFromMe()?.let { shortestDistanceResp ->
                     shortestDistanceResp.second?.let {
                         val index = shortestDistanceResp.second!!
-                        if (markerList.size > index) {
+                        val nearestMarker = markerList.firstOrNull { it.tag == index }
+                        if (nearestMarker != null) {
                             setAutoOpenModal(false)
-                            selectMarker(markerList[index])
+                            selectMarker(nearestMarker)
                             animateVisibility(requireView().findViewById(R.id.vGradientBottom), true)
                             switchToDetailModal(index, shortestDistance, false)
                             setCaptureClickListener(true)
