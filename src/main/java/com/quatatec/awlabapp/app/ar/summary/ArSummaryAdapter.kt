@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit
 class ArSummaryAdapter(private val listener: ArStepClickListener, var startDate: String? = null) : RecyclerView.Adapter<ArSummaryAdapter.ArSummaryVH>() {
 
     private var countDown: CountDownTimer? = null
+    private var countDownHolder: ArSummaryVH? = null
 
     /**
      * Assigning a new list redraws every row. Mutating the current list in place does not notify.
@@ -66,6 +67,8 @@ class ArSummaryAdapter(private val listener: ArStepClickListener, var startDate:
             // Holders are recycled, so the timer is hidden first. Only the golden branch shows it
             // again.
             itemView.clTimerArSummaryItem.visibility = View.GONE
+            itemView.setOnClickListener(null)
+            if (countDownHolder == this) countDown?.cancel()
 
             stepId = step.id
             title = step.title
@@ -183,6 +186,8 @@ class ArSummaryAdapter(private val listener: ArStepClickListener, var startDate:
 
         private fun startCountDown(diff: Long) {
             // Only the newest timer is held in countDown, and that is the one cancelled on detach.
+            countDown?.cancel()
+            countDownHolder = this
             countDown = object : CountDownTimer(diff, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     updateLiveQuizCountDown(millisUntilFinished)
