@@ -102,11 +102,11 @@ class ArSummaryFragment :
         // or unparsable date counts as not started.
         val orLastStarted = if (limitTime != null) limitTime < currentTime else false
 
-        // With exactly one item left and the last step not started, both branches show the
-        // remaining count.
+        // With exactly one item left and the last step not started, a known start date is shown;
+        // otherwise the remaining count.
         if (totalMaxProgress - totalCurrentProgress == 1 && !orLastStarted)
             start?.let {
-                setLabelsNotLast(totalMaxProgress, totalCurrentProgress)
+                setLabelsLastNotStarted(it)
             } ?: setLabelsNotLast(totalMaxProgress, totalCurrentProgress)
         else {
             // A started last step wins over completion only when locked is explicitly false. A
