@@ -55,7 +55,7 @@ class AwardModalAdapter(private val listener: ItemClickListener) : RecyclerView.
             val isLastPosition = adapterPosition == list.size - 1
             itemView.findViewById<View>(R.id.separatorModalAwardItem).visibility = if (isLastPosition) View.GONE else View.VISIBLE
 
-            // -1 marks an unknown type, and populateFields then leaves the icon alone.
+            // -1 marks an unknown type, and populateFields then clears the icon.
             val typeDrawable = when (action.type) {
                 "video" -> R.drawable.ic_badge_video
                 "airblow" -> R.drawable.ic_badge_map
@@ -85,12 +85,16 @@ class AwardModalAdapter(private val listener: ItemClickListener) : RecyclerView.
                 else -> -1
             }
 
-            // With -1 no image is set, so the view keeps whatever icon it already shows.
+            // With -1 the image is cleared, so no icon from a previous row remains.
             if (drawableType != -1) {
                 itemView.findViewById<ImageView>(R.id.imgModalAwardItemIcon).setImageResource(drawableType)
+            } else {
+                itemView.findViewById<ImageView>(R.id.imgModalAwardItemIcon).setImageDrawable(null)
             }
             if (statusDrawable != -1) {
                 itemView.findViewById<ImageView>(R.id.imgModalAwardItemAction).setImageResource(statusDrawable)
+            } else {
+                itemView.findViewById<ImageView>(R.id.imgModalAwardItemAction).setImageDrawable(null)
             }
         }
     }
