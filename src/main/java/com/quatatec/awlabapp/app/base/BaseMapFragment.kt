@@ -643,6 +643,9 @@ abstract class BaseMapFragment<V : MvpContract.MvpView, P : MvpContract.MvpPrese
     override fun onDestroyView() {
         // Clearing map first makes later map?. calls, from pending callbacks, do nothing.
         map = null
+        lastPulseAnimator?.cancel()
+        lastPulseAnimator = null
+        lastUserCircle = null
         mapView?.onDestroy()
         animationHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
