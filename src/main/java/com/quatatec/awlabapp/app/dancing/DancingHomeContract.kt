@@ -165,11 +165,11 @@ object DancingHomeContract {
                         }
                     }
                     is Result.Error -> {
-
+                        view?.showErrorToast(response.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun checkInstagramUser() {
@@ -186,11 +186,11 @@ object DancingHomeContract {
                         }
                     }
                     is Result.Error -> {
-
+                        view?.showErrorToast(response.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun checkResultDance(result: String?) {
