@@ -133,9 +133,9 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
                     text.append('\n')
                 }
                 reader.close()
+                presenter?.checkResultDance(text.toString())
             } catch (e: Exception) {
             }
-            presenter?.checkResultDance(text.toString())
         }
 
         val sharedPref = getActivity()?.getSharedPreferences("com.belvadex.atlas", 0)
@@ -407,6 +407,10 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
                     currentProgress = step.progress ?: 0
                     maxProgress = step.maxProgress ?: 0
                 }
+            }
+            if (maxProgress == 0) it.lastOrNull()?.takeIf { last -> last.progress == last.maxProgress }?.let { last ->
+                currentProgress = last.progress ?: 0
+                maxProgress = last.maxProgress ?: 0
             }
         }
         val startDate = model.startdate
@@ -767,6 +771,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
     }
 
     private fun startHuntCountDown(time: Long, view: View) {
+        huntCountDown?.cancel()
         huntCountDown = object : CountDownTimer(time, 1000) {
             override fun onFinish() {
                 updateHuntCountDown(0, view)
@@ -797,7 +802,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         view.findViewById<TickerView>(R.id.txtSecondsBlockCountdown)?.text = adjustTimerFormat(seconds.toString())
 
         if(millisOfMinutes == 0L){
-            huntCountDown?.cancel()
+            blockCountDown?.cancel()
         }
     }
 
@@ -869,6 +874,8 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         presenter.loadDancing(true)
         liveQuizCountDown?.cancel()
         huntCountDown?.cancel()
+        nikeHuntCountDown?.cancel()
+        blockCountDown?.cancel()
     }
 
     override fun gotoInstagram() {
