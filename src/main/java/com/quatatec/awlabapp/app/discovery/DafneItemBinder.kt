@@ -41,13 +41,13 @@ internal class DafneItemBinder(private val fragment: DiscoveryFragment) :
         when (item) {
             is FanizeMedium -> {
                 view.findViewById<TextView>(R.id.txtDescriptionSocial).text = Html.fromHtml(item.title)
-                // The badge is loaded only when it has an image. Otherwise the ImageView is left
-                // as it is.
+                // The badge is loaded only when it has an image. Otherwise the ImageView is
+                // cleared.
                 item.badge?.image?.let {
                     GlideApp.with(fragment)
                             .load(it)
                             .into(view.findViewById<ImageView>(R.id.imageViewSocial))
-                }
+                } ?: GlideApp.with(fragment).clear(view.findViewById<ImageView>(R.id.imageViewSocial))
             }
             is FanizeLarge -> {
                 view.findViewById<TextView>(R.id.txtTitleQuiz).text = Html.fromHtml(item.title)
