@@ -162,11 +162,13 @@ object DiscoveryContract {
                         is Ok -> it.value?.let { ranking ->
                             view?.goToRanking(ranking, airblow)
                         }
-                        is Error -> {}
+                        is Error -> {
+                            view?.showErrorToast(it.error.description ?: "")
+                        }
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun goToNewRanking(state : SneakerHuntChristmas) {
@@ -179,13 +181,12 @@ object DiscoveryContract {
                             view?.goToNewRanking(ranking, state)
                         }
                         is Error -> {
-
+                            view?.showErrorToast(it.error.description ?: "")
                         }
                     }
                 }
+                view?.showLoader(false)
             }
-
-            view?.showLoader(false)
         }
 
         fun setIs64Bit(isEnabled: Boolean) {
