@@ -516,6 +516,8 @@ class DiscoveryFragment :
         // than showing 0 of 0.
         if (maxValueHunt == 0) {
             view.findViewById<Group>(R.id.groupProgressHunt).visibility = View.GONE
+        } else {
+            view.findViewById<Group>(R.id.groupProgressHunt).visibility = View.VISIBLE
         }
 
         view.findViewById<TextView>(R.id.txtCurrentValueHunt).text =
@@ -1013,6 +1015,7 @@ class DiscoveryFragment :
         endDate: String?,
         endTime: String?
     ) {
+        liveQuizCountDown?.cancel()
         liveQuizCountDown =
             object : CountDownTimer(difference, COUNT_DOWN_TICK_TIMER) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -1109,6 +1112,7 @@ class DiscoveryFragment :
         endDate: String?,
         endTime: String?
     ) {
+        nikeHuntCountDown?.cancel()
         nikeHuntCountDown =
             object : CountDownTimer(difference, COUNT_DOWN_TICK_TIMER) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -1190,6 +1194,7 @@ class DiscoveryFragment :
         difference: Long,
         view: View
     ) {
+        huntCountDown?.cancel()
         huntCountDown =
             object : CountDownTimer(difference, COUNT_DOWN_TICK_TIMER) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -1253,6 +1258,7 @@ class DiscoveryFragment :
         difference: Long,
         view: View
     ) {
+        blockCountDown?.cancel()
         blockCountDown =
             object : CountDownTimer(difference, COUNT_DOWN_TICK_TIMER) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -1291,8 +1297,8 @@ class DiscoveryFragment :
         view.findViewById<TickerView>(R.id.txtSecondsBlockCountdown)
             ?.setText(adjustTimerFormat(seconds.toString()))
 
-        if (millisLessDaysHoursMinutes == 0L && huntCountDown != null) {
-            huntCountDown?.cancel()
+        if (millisLessDaysHoursMinutes == 0L && blockCountDown != null) {
+            blockCountDown?.cancel()
         }
     }
 
@@ -1420,6 +1426,8 @@ class DiscoveryFragment :
     override fun onDestroyView() {
         liveQuizCountDown?.cancel()
         huntCountDown?.cancel()
+        nikeHuntCountDown?.cancel()
+        blockCountDown?.cancel()
         super.onDestroyView()
     }
 
@@ -1683,9 +1691,9 @@ class DiscoveryFragment :
 
                     view.findViewById<LinearLayout>(R.id.regFanizeBack).visibility =
                         if (bindTo.fanizeLarge?.title.isNullOrBlank()) View.GONE else View.VISIBLE
-                    // Requires fanizeLarge and its image to be present. The cast to String throws
-                    // when either is null.
-                    val fanizeImage: String = bindTo.fanizeLarge?.image as String
+                    // fanizeLarge and its image may be absent. The image is then null and nothing
+                    // is loaded.
+                    val fanizeImage: String? = bindTo.fanizeLarge?.image as? String
                     GlideApp.with(fragment)
                         .load(fanizeImage)
                         .into(view.findViewById(R.id.regFanizeImage))
