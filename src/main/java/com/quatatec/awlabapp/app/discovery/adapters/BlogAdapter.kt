@@ -41,6 +41,8 @@ class BlogAdapter(private val listener: ItemClickListener?, private val list: Li
             itemView.txtTitleArticle.text = article.title
 
             itemView.txtSubtitleArticle.text = article.subtitle
+
+            itemView.setOnClickListener { listener?.onItemClicked() }
         }
     }
 }
