@@ -33,7 +33,7 @@ class EcommerceFragment : BaseFragment<MvpContract.MvpView, EcommercePresenter>(
 
         requireView().webEcommerce.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
-                if (requireView().swipeToRefreshEcommerce == null) return
+                if (this@EcommerceFragment.view?.swipeToRefreshEcommerce == null) return
 
                 // Only a load without errors shows the page and turns pull-to-refresh off, so
                 // pulling to retry is possible only after a failure.
@@ -51,6 +51,8 @@ class EcommerceFragment : BaseFragment<MvpContract.MvpView, EcommercePresenter>(
                 request: WebResourceRequest,
                 error: WebResourceError
             ) {
+                if (!request.isForMainFrame) return super.onReceivedError(view, request, error)
+
                 // Pull-to-refresh becomes the retry path, and the error view replaces the web
                 // view.
                 requireView().swipeToRefreshEcommerce?.isEnabled = true
@@ -68,7 +70,7 @@ class EcommerceFragment : BaseFragment<MvpContract.MvpView, EcommercePresenter>(
 
         requireView().webEcommerce.settings.domStorageEnabled = true
 
-        requireView().webEcommerce.settings.setSupportMultipleWindows(true)
+        requireView().webEcommerce.settings.setSupportMultipleWindows(false)
 
         // The refresh spinner is stopped at once and the loader shows progress instead.
         // onPageFinished then decides again what is visible.
