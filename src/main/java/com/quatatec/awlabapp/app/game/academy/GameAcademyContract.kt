@@ -137,11 +137,11 @@ object GameAcademyContract {
                         }
                     }
                     is Result.Error -> {
-
+                        view?.showErrorToast(result.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun checkInstagramUser() {
@@ -160,10 +160,11 @@ object GameAcademyContract {
                         }
                     }
                     is Result.Error -> {
+                        view?.showErrorToast(result.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun getLinkRules(): String{
