@@ -138,7 +138,7 @@ class GameAcademyFragment :
         }
 
         swipeToRefreshSkeleton.setOnRefreshListener {
-            swipeToRefreshDiscovery.isRefreshing = false
+            swipeToRefreshSkeleton.isRefreshing = false
             presenter.loadAcademy(true)
         }
 
@@ -535,6 +535,8 @@ class GameAcademyFragment :
         // A max of 0 means no active step was found, so there is nothing to show progress against.
         if (currentMax == 0) {
             view.findViewById<Group>(R.id.groupProgressHunt).visibility = View.GONE
+        } else {
+            view.findViewById<Group>(R.id.groupProgressHunt).visibility = View.VISIBLE
         }
 
         view.findViewById<TextView>(R.id.txtCurrentValueHunt).text =
@@ -882,18 +884,19 @@ class GameAcademyFragment :
      */
     private fun getDistance(place: Place): String? {
         val destinationLocation = Location("")
-        destinationLocation.latitude = place?.position?.coordinates?.get(1)!!.toDouble()
-        destinationLocation.longitude = place.position?.coordinates?.get(0)!!.toDouble()
+        destinationLocation.latitude = place?.position?.coordinates?.get(1)?.toDouble() ?: return null
+        destinationLocation.longitude = place.position?.coordinates?.get(0)?.toDouble() ?: return null
 
         // The host activity must implement ILocationTracking. Without a latest fix the result is
         // null.
         val distanceFinal = (activity as ILocationTracking).getLatestLocation()?.let {
             it.distanceTo(destinationLocation) / 1000
         }
-        // The distance is in km. The string is cut, not rounded: 12.345 km gives "12.3" (four
-        // chars) and 3.456 km gives "3.4" (three chars).
+        // The distance is in km. The string is cut, not rounded: 129.6 km gives "129", 12.345 km
+        // gives "12.3" (four chars) and 3.456 km gives "3.4" (three chars).
         return if (distanceFinal != null) {
-            if (distanceFinal >= 10) "${distanceFinal.toString()
+            if (distanceFinal >= 100) "${distanceFinal.toInt()}${getString(R.string.km)}"
+            else if (distanceFinal >= 10) "${distanceFinal.toString()
                 .substring(0..3)}${getString(R.string.km)}" else "${distanceFinal.toString()
                 .substring(0..2)}${getString(R.string.km)}"
         } else null
@@ -965,6 +968,7 @@ class GameAcademyFragment :
     ) {
         // Ticks once per second. onFinish passes 0, which switches the card from the countdown to
         // the expiry text.
+        nikeHuntCountDown?.cancel()
         nikeHuntCountDown =
             object : CountDownTimer(
                 difference, 1000
@@ -1056,6 +1060,7 @@ class GameAcademyFragment :
      * Ticks once per second. onFinish passes 0, which swaps the timer button back to the CTA.
      */
     private fun startHuntCountDown(difference: Long, view: View) {
+        huntCountDown?.cancel()
         huntCountDown =
             object : CountDownTimer(difference, 1000) {
                 override fun onTick(milliseconds: Long) {
@@ -1112,6 +1117,7 @@ class GameAcademyFragment :
      * Ticks once per second. onFinish passes 0 so the tickers end on all zeros.
      */
     private fun startBlockCountDown(difference: Long, view: View) {
+        blockCountDown?.cancel()
         blockCountDown =
             object : CountDownTimer(difference, 1000) {
                 override fun onTick(milliseconds: Long) {
