@@ -30,11 +30,12 @@ object GameInstagramUsernameContract {
                 ) {
                     is Result.Ok -> {
                         // Navigation happens only for a non-null, non-empty instagram value. An Ok
-                        // result with null info or an empty name neither navigates nor shows an
-                        // error.
+                        // result with null info or an empty name shows an error.
                         val info = result.value as InstagramInfo?
                         if (info?.instagram != null && info.instagram!!.isNotEmpty()) {
                             view?.gotoInstagram()
+                        } else {
+                            view?.showError()
                         }
                     }
                     is Result.Error -> {
