@@ -19,6 +19,8 @@ object GameRankingContract {
 
         var typeLeaderBoard =  LEADER_BOARD_TYPE_DEFAULT
 
+        private var latestRequest = 0
+
         /**
          * Only 0 selects week; every other value, negative ones included, selects month.
          */
@@ -33,10 +35,13 @@ object GameRankingContract {
             }
             // Not tied to the presenter's lifecycle. The request keeps running after the view
             // detaches, and view?. then skips the UI calls.
+            val request = ++latestRequest
+            val type = typeLeaderBoard
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
                 val game =
-                    GameConfigurationObject.gameConfiguration.academyLeaderBoard(typeLeaderBoard)
+                    GameConfigurationObject.gameConfiguration.academyLeaderBoard(type)
+                if (request != latestRequest) return@launch
                 when (game) {
                     is Result.Ok -> {
                         // An Ok result with a null value shows nothing, but the loader is still
