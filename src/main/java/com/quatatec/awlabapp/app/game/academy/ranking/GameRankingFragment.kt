@@ -122,6 +122,8 @@ class GameRankingFragment: BaseFragment<GameRankingContract.LiveRankingView, Gam
             } else if (ranking?.position != 1) {
                 anchorMeCenter()
                 showMe(ranking)
+            } else {
+                requireView().findViewById<ConstraintLayout>(R.id.clLiveRankMe).visibility = View.GONE
             }
 
             // Outside 1..3 the three rows show the neighbours of the user's rank, e.g. position 7
@@ -194,9 +196,9 @@ class GameRankingFragment: BaseFragment<GameRankingContract.LiveRankingView, Gam
                 setFormattedName(this, instance, 0)
             }
 
-            // podium[0] requires at least one podium entry; setFormattedName tolerates an empty
-            // podium, but this line does not.
-            requireView().findViewById<TextView>(R.id.txtLiveRankFirstPoints).text = instance.podium[0].points
+            // The first podium entry may be missing; like setFormattedName, this line tolerates an
+            // empty podium.
+            requireView().findViewById<TextView>(R.id.txtLiveRankFirstPoints).text = instance.podium.getOrNull(0)?.points
             requireView().findViewById<ImageView>(R.id.imgLiveRankFirstProfileIcon).isVisible = ranking.position == 1
         }
     }
