@@ -92,6 +92,11 @@ class HomeFragment : BaseFragment<HomeContract.HomeView, HomeContract.HomePresen
                 requireView().toolbarDiscoveryGradient.visibility = View.INVISIBLE
                 requireView().txtName.text = resources.getString(R.string.awards_title)
             }
+            4 -> {
+                showToolbar()
+                requireView().toolbarDiscoveryGradient.visibility = View.INVISIBLE
+                requireView().txtName.text = resources.getString(R.string.locator_title)
+            }
         }
 
         innerNav = activity?.let {
