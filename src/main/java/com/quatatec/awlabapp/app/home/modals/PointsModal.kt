@@ -64,7 +64,7 @@ class PointsModal : RoundedBottomSheetDialogFragment() {
         // A null balance leaves the text empty.
         requireView().txtCurrentPoints.text = user?.pointsbalance
 
-        requireView().txtMaxPoints.text = resources.getString(R.string.max_points, user?.loyaltytierMaxpoints.toString())
+        requireView().txtMaxPoints.text = resources.getString(R.string.max_points, user?.loyaltytierMaxpoints ?: "")
 
         val loyaltytierImg = user?.loyaltytierImg
         // Blank or missing image URLs keep the layout's default rank image. The load is also
