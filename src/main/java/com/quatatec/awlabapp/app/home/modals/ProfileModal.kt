@@ -586,7 +586,7 @@ class ProfileModal :
                 requireView().findViewById<Group>(R.id.groupModalConsentsSections).visibility =
                         View.GONE
                 requireView().findViewById<Group>(R.id.groupModalOtherSections).visibility =
-                        View.GONE
+                        View.VISIBLE
                 hideSoftKeyboard(requireView().findViewById<Group>(R.id.groupModalProfileSections))
             }
         }
@@ -757,9 +757,11 @@ class ProfileModal :
                         )
                     }
                 }
-                // The update is sent through the parent HomeFragment's presenter.
+                // The update is sent through the presenter of the HomeFragment that holds this
+                // modal, directly or through the shop's home.
                 if (isEdited)
-                    (parentFragment as HomeFragment).presenter.updateUser(user)
+                    generateSequence(parentFragment) { it.parentFragment }
+                        .filterIsInstance<HomeFragment>().firstOrNull()?.presenter?.updateUser(user)
             }
         }
     }
