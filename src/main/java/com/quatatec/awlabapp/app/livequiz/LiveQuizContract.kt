@@ -69,7 +69,7 @@ object LiveQuizContract {
 
         fun answerClicked(position: Int, time: Long) {
             live?.let {
-                it.seconds_per_question?.let { sec ->
+                (it.seconds_per_question ?: 10).let { sec ->
                     view?.stopTimer()
                     // Time is the milliseconds left on this question, and it is what is sent:
                     // with 10 s and 3500 ms elapsed it is 6500.
