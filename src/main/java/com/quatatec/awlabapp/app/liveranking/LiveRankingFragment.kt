@@ -55,7 +55,7 @@ class LiveRankingFragment :
             val mePosition = dto?.standing?.position ?: 0
             dto?.action?.badge?.image?.let {
                 GlideApp.with(context)
-                    .load(dto.action.image)
+                    .load(it)
                     .into(requireView().findViewById<ImageView>(R.id.imgLiveRankTop))
             }
             // Pops the outer navigation host. Nothing happens if the activity is not MainActivity.
@@ -109,7 +109,7 @@ class LiveRankingFragment :
             }
             // Points come from the first board entry, and standing must be non-null here. A
             // missing board shows "0.00".
-            requireView().findViewById<TextView>(R.id.txtLiveRankMePoints).text = normalizeTime(dto.standing!!.board?.get(0)?.points?.toLong() ?: 0L)
+            requireView().findViewById<TextView>(R.id.txtLiveRankMePoints).text = normalizeTime(dto.standing!!.board?.getOrNull(0)?.points?.toLong() ?: 0L)
         }
     }
 
@@ -308,9 +308,8 @@ class LiveRankingFragment :
 
     private fun setPodium(dto: LiveRanking?) {
         setFormattedName(requireView().findViewById(R.id.txtLiveRankFirstName), dto, 0)
-        // Requires a non-null dto, standing and first podium entry with points. Otherwise this
-        // throws.
-        requireView().findViewById<TextView>(R.id.txtLiveRankFirstPoints).text = normalizeTime(dto!!.standing!!.podium!![0]!!.points!!.toLong())
+        // A missing first podium entry or its points show "0.00".
+        requireView().findViewById<TextView>(R.id.txtLiveRankFirstPoints).text = normalizeTime(dto?.standing?.podium?.getOrNull(0)?.points?.toLong() ?: 0L)
         requireView().findViewById<ImageView>(R.id.imgLiveRankFirstProfileIcon).visibility =
             if (dto?.standing?.position == 1) View.VISIBLE else View.GONE
     }
