@@ -17,10 +17,10 @@ import androidx.fragment.app.FragmentManager
 import com.quatatec.awlabapp.R
 
 /**
- * Created only through Builder, so every setting travels in arguments, which the framework
- * restores with the fragment.
+ * Meant to be created only through Builder, so every setting travels in arguments, which the
+ * framework restores with the fragment.
  */
-class AtlasCallbackDialog private constructor() : DialogFragment() {
+class AtlasCallbackDialog : DialogFragment() {
 
     interface OnDialogClickedListener {
         /**
@@ -58,7 +58,7 @@ class AtlasCallbackDialog private constructor() : DialogFragment() {
             args.putBoolean(ARG_CLOSE_BUTTON_VISIBILITY, visibility)
         }
 
-        fun setImage(@DrawableRes drawableRes: Int) {
+        fun setImage(@DrawableRes drawableRes: Int) = apply {
             args.putInt(ARG_IMAGE, drawableRes)
         }
 
