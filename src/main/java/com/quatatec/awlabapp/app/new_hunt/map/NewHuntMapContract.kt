@@ -196,10 +196,12 @@ object NewHuntMapContract {
                         }
                     }
 
-                    is Result.Error -> { }
+                    is Result.Error -> {
+                        view?.showErrorToast(result.error.description ?: "")
+                    }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun startBonusQuizFlow(quizId: String) {
@@ -217,8 +219,8 @@ object NewHuntMapContract {
                         view?.showErrorToast(result.error.description ?: "")
                     }
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
 
         fun onBonusQuizButtonClicked() {
@@ -231,6 +233,7 @@ object NewHuntMapContract {
         }
 
         fun gameModeSelected(mode: GameMode) {
+            this.mode = mode
             Preferences.setGameMode(mode)
             when (mode) {
                 GameMode.HOME -> {
