@@ -201,7 +201,7 @@ class NewHuntMapFragment : BaseMapFragment<NewHuntMapContract.View, NewHuntMapCo
     }
 
     override fun populatePins(pins: ArrayList<NikePin>) {
-        this.pins = pins
+        this.pins = pins.filterTo(ArrayList()) { it.lat != null && it.lng != null }
         map?.clear()
         lastUserCircle = null
         selectedMarker = null
