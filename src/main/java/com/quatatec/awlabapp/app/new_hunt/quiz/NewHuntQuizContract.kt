@@ -63,6 +63,7 @@ object NewHuntQuizContract {
                         view?.showErrorToast(result.error.description ?: "")
                         view?.goBack()
                     }
+                    else -> view?.goBack()
                 }
                 view?.showLoader(false)
             }
@@ -108,8 +109,12 @@ object NewHuntQuizContract {
                             view?.showErrorToast(result.error.description ?: "")
                             view?.goBack()
                         }
-                        is SpecialStatus -> {}
-                        is com.belvadex.atlas.Result.Exception -> {}
+                        is SpecialStatus -> {
+                            view?.goBack()
+                        }
+                        is com.belvadex.atlas.Result.Exception -> {
+                            view?.goBack()
+                        }
                     }
                 }
                 view?.showLoader(false)
@@ -117,7 +122,7 @@ object NewHuntQuizContract {
         }
 
         private fun setStates(){
-            if (quiz == null){
+            if (quiz?.questions.isNullOrEmpty()){
                 return
             }
             stateAnswer1 = quiz?.questions?.get(0)?.answers?.get(0)?.correct ?: false
@@ -151,6 +156,7 @@ object NewHuntQuizContract {
                                 view?.showErrorToast(result.error.description ?: "")
                                 view?.goBack()
                             }
+                            else -> view?.goBack()
                         }
                         view?.showLoader(false)
                     }
@@ -176,6 +182,7 @@ object NewHuntQuizContract {
                                 view?.showErrorToast(result.error.description ?: "")
                                 view?.goBack()
                             }
+                            else -> view?.goBack()
                         }
                         view?.showLoader(false)
                     }
@@ -195,9 +202,14 @@ object NewHuntQuizContract {
                             view?.goToRanking(it, state)
                         }
                     }
+                    is Error -> {
+                        view?.showErrorToast(result.error.description ?: "")
+                        view?.goBack()
+                    }
+                    else -> view?.goBack()
                 }
+                view?.showLoader(false)
             }
-            view?.showLoader(false)
         }
     }
 
