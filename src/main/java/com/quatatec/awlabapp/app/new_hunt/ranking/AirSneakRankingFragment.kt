@@ -133,7 +133,7 @@ class AirSneakRankingFragment :
         requireView().txtAirRankMeName.setFormattedNameMe(ranking)
         // Points come from the first board entry, read as the user's own row. A null or empty
         // board yields an empty string.
-        requireView().txtAirRankMePoints.text = ranking.board?.get(0)?.points ?: ""
+        requireView().txtAirRankMePoints.text = ranking.board?.getOrNull(0)?.points ?: ""
     }
 
     private fun setupTickerViews() {
@@ -296,7 +296,7 @@ class AirSneakRankingFragment :
 
     private fun setPodium(ranking: Ranking) {
         requireView().txtAirRankFirstName.setFormattedName(ranking, 0)
-        requireView().txtAirRankFirstPoints.text = ranking.podium[0].points ?: ""
+        requireView().txtAirRankFirstPoints.text = ranking.podium.getOrNull(0)?.points ?: ""
         requireView().imgAirRankFirstProfileIcon.visibility = if (ranking.position == 1) View.VISIBLE else View.GONE
     }
 
