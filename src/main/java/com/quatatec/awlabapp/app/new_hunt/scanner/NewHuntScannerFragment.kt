@@ -178,9 +178,10 @@ class NewHuntScannerFragment : BaseFragment<NewHuntScannerContract.View, NewHunt
     }
 
     override fun onDestroyView() {
-        // The torch is switched off before the view is destroyed, so it does not stay lit after
-        // leaving.
+        // The torch is switched off and the camera released before the view is destroyed, so
+        // neither stays held after leaving.
         requireView().findViewById<ZXingScannerView>(R.id.scannerView).setFlash(false)
+        requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCamera()
         super.onDestroyView()
     }
 
