@@ -47,9 +47,11 @@ class AddressActivity : SMBaseActivity(), ILoaderView {
         } else {
             AddChangeAddressFragment.newInstance()
         }
-        // This runs on every onCreate, including recreation, so any restored fragment is replaced
-        // by a new one built from the intent.
-        supportFragmentManager.beginTransaction().replace(R.id.addressFragment, fragment).commit()
+        // This runs only on first creation; on recreation the restored fragment is kept as it
+        // is, with the user's entered data.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.addressFragment, fragment).commit()
+        }
     }
 
     override fun showLoader(visibility: Boolean) {
