@@ -135,7 +135,7 @@ class PaymentFlowFragment : BaseFragment<PaymentFlowView, PaymentFlowPresenter>(
         // Data is handed over before the fragment is shown.
         paymentMethodFragment.setData(model)
         showContent(paymentMethodFragment)
-        requireView().findViewById<TextView>(R.id.header).setText(R.string.contact_info)
+        requireView().findViewById<TextView>(R.id.header).setText(R.string.payment_method)
         summaryFragment.setData(model)
         summaryFragment.setCheckoutText(R.string.payment_method)
         requireView().findViewById<TextView>(R.id.paymentIndicator)
