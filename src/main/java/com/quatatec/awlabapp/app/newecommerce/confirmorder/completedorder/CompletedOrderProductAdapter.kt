@@ -73,10 +73,10 @@ open class CompletedOrderProductAdapter(
                             item.priceAfterOrderDiscount.asCurrency()
                     findViewById<TextView>(R.id.productPriceRegular).text =
                             item.priceAfterItemDiscount.asCurrency()
-                    // This replaces every paint flag on the view with the strike-through flag
-                    // alone.
+                    // This adds the strike-through flag and keeps the other paint flags on the
+                    // view.
                     findViewById<TextView>(R.id.productPriceRegular).paintFlags =
-                        Paint.STRIKE_THRU_TEXT_FLAG
+                        findViewById<TextView>(R.id.productPriceRegular).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
                     findViewById<TextView>(R.id.productPriceCurrent)
                         .setTextColor(ContextCompat.getColor(context, R.color.product_item_not_discounted_price))
