@@ -27,8 +27,8 @@ class PaymentContactInfoFragment : BaseFragment<PaymentContactInfoContract.Payme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The spinner and the phone callback below share this array. The callback always reads
-        // entry 0.
+        // The spinner and the phone callback below share this array. The callback reads the
+        // entry selected in the spinner.
         val phoneCcArray = resources.getStringArray(R.array.prefixes)
         val phoneCc = ArrayAdapter<String>(requireContext(), R.layout.spinner_item_blue, phoneCcArray.toMutableList())
         phoneCc.setDropDownViewResource(R.layout.spinner_item_blue)
@@ -54,9 +54,9 @@ class PaymentContactInfoFragment : BaseFragment<PaymentContactInfoContract.Payme
 
         requireView().findViewById<TextInputEditText>(R.id.phone).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                // This reports the whole number, first prefix entry then typed text. For example,
+                // This reports the whole number, selected prefix entry then typed text. For example,
                 // entry "X" and typed "123" give "X123".
-                parentAs<OnContactInfoChangedListener>()?.onPhoneChanged(phoneCcArray[0] + editable)
+                parentAs<OnContactInfoChangedListener>()?.onPhoneChanged(phoneCcArray[view.findViewById<Spinner>(R.id.phoneCc).selectedItemPosition] + editable)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
