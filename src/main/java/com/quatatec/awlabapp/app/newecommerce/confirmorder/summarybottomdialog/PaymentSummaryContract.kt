@@ -25,6 +25,8 @@ object PaymentSummaryContract {
 
     class PaymentSummaryPresenter : MvpContract.MvpPresenter<PaymentSummaryView>() {
 
+        private var grandTotalSet = false
+
         override fun onViewAttach() {
             super.onViewAttach()
 
@@ -33,7 +35,7 @@ object PaymentSummaryContract {
                 when(val cart = Atlas.of<AWApiClient>().cart()){
                     is Result.Ok -> {
                         cart.value?.apply {
-                            getView()?.setTotalPrice(asCurrency((orderTotal ?: productTotal) ?: 0f))
+                            if(!grandTotalSet) getView()?.setTotalPrice(asCurrency((orderTotal ?: productTotal) ?: 0f))
                             getView()?.setUpProducts(productItems ?: listOf())
                         }
                     }
@@ -52,6 +54,7 @@ object PaymentSummaryContract {
                 // Payment charge plus orderTotal, falling back to productTotal, then zero; charge
                 // 2.5 with no orderTotal and productTotal 40 gives 42.5.
                 val grandTotal = (model.paymentMethod?.c_charge ?: 0f) + ((model.cart?.orderTotal ?: model.cart?.productTotal) ?: 0f)
+                grandTotalSet = true
                 getView()?.setTotalPrice(price = asCurrency(grandTotal) )
             }
 
