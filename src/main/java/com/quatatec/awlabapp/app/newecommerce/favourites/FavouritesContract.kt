@@ -39,10 +39,9 @@ object FavouritesContract {
                         view?.onWishlistLoaded(wishlist?.customerProductListItems?.map { WishlistProductItem.from(it) } ?: listOf())
                     }
                     is Result.Error -> view?.showErrorToast(result.error.description ?: "")
-                    is Result.Exception -> {}
+                    is Result.Exception -> view?.showErrorToast(result.exception.localizedMessage ?: "")
                 }
-                // The loader is hidden after every outcome, including Result.Exception, where
-                // nothing else is shown.
+                // The loader is hidden after every outcome, including Result.Exception.
                 view?.showLoader(false)
             }
         }
@@ -59,7 +58,7 @@ object FavouritesContract {
                         view?.onWishlistLoaded(wishlist?.customerProductListItems?.map { WishlistProductItem.from(it) } ?: listOf())
                     }
                     is Result.Error -> view?.showErrorToast(result.error.description ?: "")
-                    is Result.Exception -> {}
+                    is Result.Exception -> view?.showErrorToast(result.exception.localizedMessage ?: "")
                 }
                 view?.showLoader(false)
             }
