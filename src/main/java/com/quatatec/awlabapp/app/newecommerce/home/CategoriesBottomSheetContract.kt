@@ -20,13 +20,18 @@ object CategoriesBottomSheetContract {
 
     class CategoriesBottomSheetPresenter: MvpContract.MvpPresenter<CategoriesBottomSheetView>() {
 
+        private var latestRequestId = 0
+
         fun loadCategories(genderPreference: GenderPreference){
+            val requestId = ++latestRequestId
             // Runs on Main, so the view callbacks below run on the UI thread. Each tab change
             // starts another load.
             GlobalScope.launch(Dispatchers.Main) {
                 // A new client instance is created for every load.
                 val apiClient = Class.forName(AWApiClient::class.java.name).newInstance() as AWApiClient
-                when (val result = apiClient.getEcommerceCategoriesByGender(genderPreference.value)){
+                val result = apiClient.getEcommerceCategoriesByGender(genderPreference.value)
+                if (requestId != latestRequestId) return@launch
+                when (result){
                     is Result.Ok -> {
                         // A null body shows nothing. A missing id, thumbnail, name or description
                         // becomes an empty string; _id and externalId are passed unchanged.
