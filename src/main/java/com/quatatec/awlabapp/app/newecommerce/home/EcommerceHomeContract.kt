@@ -18,6 +18,7 @@ import com.belvadex.atlas.AuthApiClient
 import com.belvadex.atlas.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
 
@@ -79,6 +80,7 @@ object EcommerceHomeContract {
         private var brandUiList: List<HomeBrandItem> = emptyList()
         var isLoading: Boolean = false
         private var promoPages: List<EcommerceHomeFragment.PromoSinglePage>? = null
+        private var promoSliderJob: Job? = null
 
         override fun onViewAttach() {
             super.onViewAttach()
@@ -289,18 +291,24 @@ object EcommerceHomeContract {
         }
 
         fun startPromoSlider() {
-            GlobalScope.launch(Dispatchers.Main) {
+            promoSliderJob?.cancel()
+            promoSliderJob = GlobalScope.launch(Dispatchers.Main) {
                 // With no initial delay the first tick fires at once, then every
-                // PROMO_SLIDER_DELAY ms. The loop runs until the coroutine is cancelled or the
-                // channel closed.
+                // PROMO_SLIDER_DELAY ms. The loop runs until the coroutine is cancelled, the
+                // channel closed or the view detached.
                 val channel = ticker(
                     delayMillis = PROMO_SLIDER_DELAY,
                     initialDelayMillis = 0L
                 ) // a public API to create tickers
 
-                for (event in channel) {
-                    // The page count is 0 until the banner response has been stored in promoPages.
-                    getView()?.changeToNextPage(promoPages?.size ?: 0)
+                try {
+                    for (event in channel) {
+                        // The page count is 0 until the banner response has been stored in promoPages.
+                        val view = getView() ?: break
+                        view.changeToNextPage(promoPages?.size ?: 0)
+                    }
+                } finally {
+                    channel.cancel()
                 }
             }
         }
