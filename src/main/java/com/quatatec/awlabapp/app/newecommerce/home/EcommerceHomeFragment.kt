@@ -188,7 +188,7 @@ class EcommerceHomeFragment :
 
             if (it != "category" && it != "categories") return
 
-            if(deepLink.path == "others") {
+            if(deepLink.path == "/others") {
                 showCategoriesBottomSheet()
             }
             else {
