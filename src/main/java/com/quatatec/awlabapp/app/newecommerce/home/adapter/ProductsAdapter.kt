@@ -57,6 +57,7 @@ class ProductsAdapter(context: Context,
             // the regular price keeps the icon visible but empty and hides the struck-through
             // price. Products not on sale show no struck-through price (a recycled row may hold one).
             itemView.productDiscountRegularPrice.visibility = View.GONE
+            itemView.productPrice.setTextColor(ContextCompat.getColor(itemView.context, R.color.product_item_not_discounted_price))
             if (item.inOnSale) {
                 // Prices are compared as strings, so they count as equal only when formatted
                 // identically.
