@@ -38,6 +38,8 @@ object EcommerceCategoryContract {
 
         var isLoading = false
 
+        private var pageGeneration = 0
+
         private var subcateggories: MutableList<EcommerceCategory> = mutableListOf()
 
         private var filteredProducts: MutableList<EcommerceProduct> = mutableListOf()
@@ -104,14 +106,18 @@ object EcommerceCategoryContract {
 
         /**
          * isLoading stops a second page request from starting while it is true. This method sets
-         * it and nothing here clears it.
+         * it, and it is cleared when the page arrives or a first page is requested.
          */
         fun onMoreShow(skip: Int) {
             if (!isLoading) {
                 isLoading = true
+                val generation = pageGeneration
                 getProducts(skip) {
-                    filteredProducts.addAll(it)
-                    getView()?.updateAdapter(it.map { ProductItem.from(it) })
+                    if (generation == pageGeneration) {
+                        isLoading = false
+                        filteredProducts.addAll(it)
+                        getView()?.updateAdapter(it.map { ProductItem.from(it) })
+                    }
                 }
             }
         }
@@ -178,6 +184,11 @@ object EcommerceCategoryContract {
          * passed to the API. A null error description shows an empty toast.
          */
         private fun getProducts(skip: Int, onResultOk: (List<EcommerceProduct>) -> Unit) {
+            if (skip == 0) {
+                pageGeneration++
+                isLoading = false
+            }
+            val generation = pageGeneration
             GlobalScope.launch(Dispatchers.Main) {
                 category?.let { category ->
                     val result = AWApiClient::class.java.newInstance().getProductsInCategory(
@@ -209,7 +220,7 @@ object EcommerceCategoryContract {
                     )
                     if (result is Result.Ok) {
                         (result.value as List<EcommerceProduct>?)?.let {
-                            onResultOk.invoke(it)
+                            if (generation == pageGeneration) onResultOk.invoke(it)
                         }
                     } else if (result is Result.Error) {
                         getView()?.showErrorToast(result.error.description ?: "")
