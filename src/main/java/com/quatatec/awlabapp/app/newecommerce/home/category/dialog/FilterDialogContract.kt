@@ -117,7 +117,7 @@ object FilterDialogContract {
                 it.isSelected = true
             }
             return FilterModel(
-                priceMin = DEFAULT_PRICE_MIN,
+                priceMin = priceMin,
                 priceMax = priceMax,
                 sizes = arrayListOf(),
                 colors = colors.toMutableList(),
@@ -146,7 +146,7 @@ object FilterDialogContract {
 
         fun onFilterDataChanged() {
             // The reset control is full opacity only while the model differs from the clear state.
-            if (filterModel.isClearFilter(DEFAULT_PRICE_MIN, priceMax)) {
+            if (filterModel.isClearFilter(priceMin, priceMax)) {
                 view?.setResetAlpha(RESET_ALPHA_INACTIVE)
             } else {
                 view?.setResetAlpha(RESET_ALPHA_ACTIVE)
