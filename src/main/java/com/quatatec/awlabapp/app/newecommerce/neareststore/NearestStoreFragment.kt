@@ -34,6 +34,7 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
 
     var userMarker: Marker? = null
     var storeMarkers: MutableList<Marker> = mutableListOf()
+    private val pendingStores: MutableList<Place> = mutableListOf()
 
     companion object {
         // This is the initial camera target, used until the user location is known.
@@ -79,6 +80,11 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
     }
 
     override fun addShopsMarkers(storesNearby: List<Place>) {
+        // Until the map exists, the stores are kept and their markers are added in onMapReady.
+        if(googleMap == null) {
+            pendingStores.addAll(storesNearby)
+            return
+        }
         for(place in storesNearby) {
             // Coordinates are stored longitude first, so index 1 is passed as latitude and index 0
             // as longitude.
@@ -113,6 +119,10 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
 
         googleMap.setOnMarkerClickListener(this)
 
+        val stores = pendingStores.toList()
+        pendingStores.clear()
+        addShopsMarkers(stores)
+
         // The location may arrive before the map is ready. The camera move in
         // onFirstLocationUpdate then did nothing, so centring and the user pin are applied here
         // instead.
@@ -143,9 +153,12 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
         // The list is replaced after the markers are removed, so onMarkerClick no longer matches
         // them.
         storeMarkers = mutableListOf()
+        pendingStores.clear()
     }
 
     private fun updateUserMarker() {
+        // Before the map exists the pin is skipped; onMapReady adds it.
+        if(googleMap == null) return
         locationModel.currentUserLocation?.let {
             // The old pin is removed first, so only one user marker is ever on the map.
             userMarker?.let { m -> m.remove() }
