@@ -310,6 +310,7 @@ class ProductDetailsFragment :
         basketIndicator?.visibility = View.GONE
         animation.setAnimation("cart_anim.json")
         animation.playAnimation()
+        animation.removeAllAnimatorListeners()
         animation.addAnimatorListener(object :
             Animator.AnimatorListener {
             override fun onAnimationEnd(p0: Animator?) {
