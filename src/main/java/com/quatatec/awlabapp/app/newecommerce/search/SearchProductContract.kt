@@ -35,8 +35,9 @@ object SearchProductContract {
 
         private var debounceSearchJob: Job? = null
         fun onSearch(searchText: String, skip: Int, categoryIndex: Int) {
-            // Blank text returns early and leaves any earlier pending search running.
+            // Blank text cancels any earlier pending search and returns early.
             if (searchText.isBlank()) {
+                debounceSearchJob?.cancel()
                 return
             }
             // categoryIndex must be a valid index into GenderPreference.ALL.
