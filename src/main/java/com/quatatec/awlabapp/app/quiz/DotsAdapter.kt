@@ -68,6 +68,7 @@ class DotsAdapter(val count: Int, val live: Boolean = false) : RecyclerView.Adap
 
         fun bind(status:Int){
             val imageView = itemView.findViewById<ImageView>(R.id.imgDot)
+            val pos = adapterPosition
             // Animates the image swap. The root of view_item_dot must be a FrameLayout, or this
             // cast throws.
             TransitionManager.beginDelayedTransition(itemView as FrameLayout)
@@ -86,9 +87,9 @@ class DotsAdapter(val count: Int, val live: Boolean = false) : RecyclerView.Adap
                         imageView.setImageResource(R.drawable.ic_page_dot_on_green)
 
                         // Binding a correct dot in live mode moves the highlight to the next dot
-                        // after 100 ms. adapterPosition is read when the delay ends, not at bind
-                        // time.
-                        Handler().postDelayed({nextDot(adapterPosition+1)}, 100)
+                        // after 100 ms. adapterPosition is read at bind time, not when the delay
+                        // ends.
+                        Handler().postDelayed({advanceFrom(pos)}, 100)
                     }else{
                         imageView.setImageResource(R.drawable.ic_correct_answer)
 
@@ -96,7 +97,7 @@ class DotsAdapter(val count: Int, val live: Boolean = false) : RecyclerView.Adap
                         // dot becomes current.
                         Handler().postDelayed({
                             imageView.setImageResource(R.drawable.ic_correct_answer_off)
-                            nextDot(adapterPosition+1)
+                            advanceFrom(pos)
                         }, 1500)
                     }
                 }
@@ -104,10 +105,15 @@ class DotsAdapter(val count: Int, val live: Boolean = false) : RecyclerView.Adap
                     imageView.setImageResource(R.drawable.ic_wrong_answer)
                     Handler().postDelayed({
                         imageView.setImageResource(R.drawable.ic_wrong_answer_off)
-                        nextDot(adapterPosition+1)
+                        advanceFrom(pos)
                     }, 1500)
                 }
             }
+        }
+
+        private fun advanceFrom(pos: Int) {
+            if (pos != RecyclerView.NO_POSITION && pos + 1 < list.size && list[pos + 1] == FUTURE)
+                nextDot(pos + 1)
         }
     }
 }
