@@ -78,7 +78,9 @@ object QuizContract {
                         getView()?.showErrorToast(result.error.description
                                 ?: "")
                         getView()?.goBack()
-                    } else Unit
+                    } else {
+                        getView()?.goBack()
+                    }
                 }
                 // The loader is hidden after either result, and also when the quiz has no id.
                 getView()?.showLoader(false)
@@ -144,8 +146,10 @@ object QuizContract {
                             is Result.Ok -> getView()?.quizFinished(result.value)
                             is Result.Error -> getView()?.showErrorToast(result.error.description ?: "")
                             is Result.SpecialStatus -> {
+                                getView()?.goBack()
                             }
                             is Result.Exception -> {
+                                getView()?.goBack()
                             }
                         }
 
@@ -203,6 +207,10 @@ object QuizContract {
                         getView()?.goBack()
                     }
                     is Result.SpecialStatus -> {
+                        getView()?.goBack()
+                    }
+                    is Result.Exception -> {
+                        getView()?.goBack()
                     }
                 }
                 getView()?.showLoader(false)
