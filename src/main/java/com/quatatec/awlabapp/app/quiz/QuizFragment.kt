@@ -29,6 +29,8 @@ class QuizFragment : BaseFragment<QuizContract.QuizView, QuizContract.QuizPresen
     private var timer: CountDownTimer? = null
     private var dotsAdapter: DotsAdapter? = null
     private var startTime = 0L
+    private val handler = Handler()
+    private val nextQuestionRunnable = Runnable { presenter.nextQuestion() }
 
     private val args: QuizFragmentArgs by navArgs()
     private val quiz: Quiz? by lazy { args.quiz }
@@ -109,7 +111,7 @@ class QuizFragment : BaseFragment<QuizContract.QuizView, QuizContract.QuizPresen
         btnAnswer2.setOnClickListener(null)
         btnAnswer3.setOnClickListener(null)
         btnAnswer4.setOnClickListener(null)
-        Handler().postDelayed({ presenter.nextQuestion() }, 1500)
+        handler.postDelayed(nextQuestionRunnable, 1500)
     }
 
     override fun setDot(position: Int, state: Boolean) {
@@ -242,6 +244,12 @@ class QuizFragment : BaseFragment<QuizContract.QuizView, QuizContract.QuizPresen
         }
         // The screen closes even when quiz is null.
         view?.findNavController()?.popBackStack()
+    }
+
+    // The pending move to the next question is dropped; onStart fails the quiz on return.
+    override fun onStop() {
+        handler.removeCallbacks(nextQuestionRunnable)
+        super.onStop()
     }
 
     // The countdown is not restarted on resume; onStart fails the quiz instead.
