@@ -58,8 +58,8 @@ class RankingFragment : BaseFragment<RankingContract.RankingView, RankingContrac
   }
 
   /**
-   * Indexes podium 0 to 2 directly, so it needs at least three entries, while the names use
-   * getOrNull and skip missing ones.
+   * Reads podium 0 to 2 with getOrNull, so missing entries are skipped for names, points and
+   * badges alike.
    */
   private fun setPodium(ranking: Ranking) {
     requireView().findViewById<TextView>(R.id.txtRankingFirstPlace).apply {
@@ -73,23 +73,23 @@ class RankingFragment : BaseFragment<RankingContract.RankingView, RankingContrac
     }
 
     requireView().findViewById<TextView>(R.id.txtRankingFirstPlacePoints).apply {
-      text = ranking.podium[0].points
+      ranking.podium.getOrNull(0)?.let { text = it.points }
     }
     requireView().findViewById<TextView>(R.id.txtRankingSecondPlacePoints).apply {
-      text = ranking.podium[1].points
+      ranking.podium.getOrNull(1)?.let { text = it.points }
     }
     requireView().findViewById<TextView>(R.id.txtRankingThirdPlacePoints).apply {
-      text = ranking.podium[2].points
+      ranking.podium.getOrNull(2)?.let { text = it.points }
     }
 
     requireView().findViewById<TextView>(R.id.txtRankingFirstPlaceBadges).apply {
-      text = ranking.podium[0].izes
+      ranking.podium.getOrNull(0)?.let { text = it.izes }
     }
     requireView().findViewById<TextView>(R.id.txtRankingSecondPlaceBadges).apply {
-      text = ranking.podium[1].izes
+      ranking.podium.getOrNull(1)?.let { text = it.izes }
     }
     requireView().findViewById<TextView>(R.id.txtRankingThirdPlaceBadges).apply {
-      text = ranking.podium[2].izes
+      ranking.podium.getOrNull(2)?.let { text = it.izes }
     }
 
     // Only the current user's podium place swaps to the profile icon and hides its number label.
