@@ -27,6 +27,10 @@ class ScannerFragment : BaseFragment<ScannerContract.View, ScannerContract.Prese
 
     private var isFlashOn = false
 
+    private var isScannerStarted = false
+
+    private var isCameraPaused = false
+
 
     override fun getLayoutResId() = R.layout.fragment_scanner
 
@@ -77,10 +81,26 @@ class ScannerFragment : BaseFragment<ScannerContract.View, ScannerContract.Prese
     }
 
     override fun startScanner() {
+        isScannerStarted = true
         scannerView?.let {
             it.setResultHandler(this) // Register ourselves as a handler for scan results.
             it.startCamera()          // Start the camera preview
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Restarts only a camera that onPause stopped; the first start comes from the presenter.
+        if (isCameraPaused) {
+            isCameraPaused = false
+            startScanner()
+        }
+    }
+
+    override fun onPause() {
+        isCameraPaused = isScannerStarted
+        scannerView?.stopCamera()
+        super.onPause()
     }
 
     override fun handleResult(result: Result?) {
@@ -153,6 +173,8 @@ class ScannerFragment : BaseFragment<ScannerContract.View, ScannerContract.Prese
 
     override fun onDestroyView() {
         scannerView.setFlash(false)
+        isScannerStarted = false
+        isCameraPaused = false
         super.onDestroyView()
     }
 
