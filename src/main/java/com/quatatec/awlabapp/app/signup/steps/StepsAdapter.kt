@@ -93,6 +93,8 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
          */
         val colorLightPeriwinkle = ContextCompat.getColor(context, R.color.light_periwinkle)
 
+        private var watchersSet = false
+
         fun bind() {
             itemView.findViewById<AppCompatEditText>(R.id.tiePasswordSignupStepOne)
                 .setText(signup.password, TextView.BufferType.EDITABLE)
@@ -114,7 +116,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                 .setOnClickListener(checkListener())
 
             itemView.findViewById<AppCompatEditText>(R.id.tiePasswordSignupStepOne)
-                .addTextChangedListener(object : TextWatcher {
+                .takeIf { !watchersSet }?.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
                     }
 
@@ -140,7 +142,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                 })
 
             itemView.findViewById<AppCompatEditText>(R.id.tieRepeatPasswordSignupStepOne)
-                .addTextChangedListener(object : TextWatcher {
+                .takeIf { !watchersSet }?.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
                     }
 
@@ -162,6 +164,8 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                     ) {
                     }
                 })
+
+            watchersSet = true
 
             // Tapping the consent text opens the privacy policy rather than toggling the checkbox.
             itemView.findViewById<TextView>(R.id.txtConsentPassword)
@@ -197,6 +201,8 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
          * the one-second window is not affected by wall-clock changes.
          */
         var lastClickTime: Long = 0
+
+        private var watchersSet = false
 
         fun bind() {
             itemView.findViewById<AppCompatEditText>(R.id.tieBirthdaySignupStepTwo)
@@ -266,7 +272,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                 .setText(signup.phone, TextView.BufferType.EDITABLE)
 
             itemView.findViewById<AppCompatEditText>(R.id.tiePhoneSignupStepTwo)
-                .addTextChangedListener(object : TextWatcher {
+                .takeIf { !watchersSet }?.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
                     }
 
@@ -289,11 +295,14 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                     }
 
                 })
+            watchersSet = true
         }
 
     }
 
     inner class AddressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private var watchersSet = false
 
         fun bind() {
             val provinces = context.resources.getStringArray(R.array.provinces)
@@ -345,10 +354,11 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
 
             // Watchers are added after the text is set, so filling the fields here does not
             // trigger the newly added watchers.
-            setWatchers()
+            if (!watchersSet) setWatchers()
         }
 
         private fun setWatchers() {
+            watchersSet = true
 
             itemView.findViewById<AppCompatEditText>(R.id.tieCitySignupStepThree)
                 .addTextChangedListener(object : TextWatcher {
