@@ -79,7 +79,7 @@ class SocialAdidasAdapter(
             itemView.findViewById<AppCompatTextView>(R.id.tvLike)?.setVisibility(View.INVISIBLE)
             itemView.findViewById<Button>(R.id.btnLike)?.setVisibility(View.VISIBLE)
             if (socialWall != null) {
-                itemView.findViewById<TextView>(R.id.txtSocialWallItem).setText(Html.fromHtml(socialWall.socialPost?.text))
+                itemView.findViewById<TextView>(R.id.txtSocialWallItem).setText(Html.fromHtml(socialWall.socialPost?.text ?: ""))
                 // Shows the count with a fixed suffix, e.g. 3 likes gives "3 Like".
                 itemView.findViewById<AppCompatTextView>(R.id.tvLikeNumber).setText("${socialWall.likes} Like")
                 if (socialWall.is_like){
