@@ -112,7 +112,8 @@ class AllSocialAdapter(
                 }
 
             // Both callbacks return false, so Glide still sets the image or placeholder itself.
-            // The YouTube overlay is updated only after an image loads.
+            // The YouTube overlay is hidden until an image loads.
+            itemView.findViewById<ImageView>(R.id.imgYoutubeOverlay).visibility = View.GONE
             GlideApp.with(context).load(socialWall.image).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
