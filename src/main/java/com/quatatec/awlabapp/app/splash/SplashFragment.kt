@@ -21,6 +21,7 @@ class SplashFragment : BaseFragment<SplashContract.SplashView, SplashContract.Sp
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setupStopped = false
         // Runs on every view creation; the retry button starts a new setup job the same way.
         presenter.initAtlas()
     }
@@ -52,9 +53,22 @@ class SplashFragment : BaseFragment<SplashContract.SplashView, SplashContract.Sp
         return R.layout.fragment_splash
     }
 
+    private var setupStopped = false
+
+    override fun onStart() {
+        super.onStart()
+        // Starts the setup job again if it was cancelled when the fragment stopped.
+        if (setupStopped) {
+            setupStopped = false
+            view?.btnSplashRetry?.visibility = View.GONE
+            presenter.initAtlas()
+        }
+    }
+
     override fun onStop() {
 
         // Cancels the setup job so it cannot navigate after the fragment has stopped.
+        setupStopped = true
         presenter.onStop()
         super.onStop()
     }
