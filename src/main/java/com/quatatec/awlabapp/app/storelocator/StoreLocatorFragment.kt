@@ -380,6 +380,13 @@ class StoreLocatorFragment : BaseFragment<StoreLocatorContract.StoreLocatorView,
         // The MapView's lifecycle has to be forwarded. It starts after super and stops before
         // super.
         mapLocator?.onResume()
+        // Updates removed in onPause are requested again, keeping the last known location.
+        if (isPermissionGranted) {
+            val lastLocation = currentUserLocation
+            currentUserLocation = null
+            startLocationUpdates()
+            currentUserLocation = lastLocation
+        }
     }
 
     override fun onStart() {
