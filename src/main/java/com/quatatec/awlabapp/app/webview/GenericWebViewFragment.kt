@@ -39,7 +39,7 @@ class GenericWebViewFragment :
     webView.webViewClient =
         object : WebViewClient() {
           override fun onPageFinished(view: WebView?, url: String?) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.run {
+            this@GenericWebViewFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.run {
               // Swipe-to-refresh stays enabled only after a failed load so the user can retry; a
               // successful load disables it.
               if (!errorReceived) {
@@ -49,8 +49,8 @@ class GenericWebViewFragment :
               // Reset so the next load starts clean; onReceivedError sets it again if that load
               // fails too.
               errorReceived = false
-              showLoader(false)
             }
+            showLoader(false)
           }
 
           override fun onReceivedError(
