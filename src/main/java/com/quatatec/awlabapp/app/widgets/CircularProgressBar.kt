@@ -45,6 +45,7 @@ class CircularProgressBar @JvmOverloads constructor(
 
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var progressAnimator: ValueAnimator? = null
 
     init {
         // Numeric arguments are attribute indices within R.styleable.CircularProgressBar
@@ -166,6 +167,7 @@ class CircularProgressBar @JvmOverloads constructor(
         if (actualTarget < 1) actualTarget = 1
         // Starts from the current sweep, so a call made mid-animation continues from where the arc
         // is now.
+        progressAnimator?.cancel()
         val percentageAnimator =
             ValueAnimator.ofFloat(
                 sweepAngle,
@@ -177,6 +179,7 @@ class CircularProgressBar @JvmOverloads constructor(
             sweepAngle = animation.animatedValue as Float
             invalidate()
         }
+        progressAnimator = percentageAnimator
         percentageAnimator.start()
     }
 
