@@ -94,6 +94,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     // Counts down linearly from a full circle to empty over the given duration.
     fun startAnimation(duration: Long) {
+        animator?.cancel()
         sweepAngle = 360f
 
         animator = ValueAnimator.ofFloat(sweepAngle, 0f).apply {
