@@ -203,6 +203,7 @@ class UnlockedBadgeFragment :
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
+                            if (view == null) return true
                             requireView().lottieAnimationViewCheckDone?.isVisible = true
                             // Rewinds the animation, which may already have played once in
                             // onViewCreated.
@@ -211,7 +212,7 @@ class UnlockedBadgeFragment :
 
                             // The image is swapped 800 ms into the replayed animation.
                             Handler().postDelayed({
-                                requireView().imgBadgeUnlocked?.let {
+                                view?.imgBadgeUnlocked?.let {
                                     it.setImageDrawable(resource)
                                 }
                             }, 800)
