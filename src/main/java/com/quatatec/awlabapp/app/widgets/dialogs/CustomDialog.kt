@@ -56,9 +56,10 @@ class CustomDialog : BaseDialogFragment() {
 
 
                         if (args.getBoolean("ARG_WIN")) {
-                            // Runs 600 ms later on the main thread. The view must still exist
-                            // then, because requireView throws otherwise.
+                            // Runs 600 ms later on the main thread, and only if the view still
+                            // exists then.
                             Handler().postDelayed({
+                                if (getView() == null) return@postDelayed
                                 requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone).let { lottie ->
                                     lottie.visibility = View.VISIBLE
                                     requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone).playAnimation()
@@ -69,7 +70,7 @@ class CustomDialog : BaseDialogFragment() {
                             // The win path animates the bar up from its current value, while the
                             // lose path sets it directly.
                             Handler().postDelayed({
-                                animateProgress(badge.percentage ?: 0)
+                                if (getView() != null) animateProgress(badge.percentage ?: 0)
                             }, 600)
 
 
@@ -124,7 +125,7 @@ class CustomDialog : BaseDialogFragment() {
         ValueAnimator.ofFloat(requireView().findViewById<ProgressBar>(R.id.pbBadgeDialog).progress.toFloat(), percentage.toFloat()).apply {
             duration = 500
             addUpdateListener { newProgress ->
-                requireView().findViewById<ProgressBar>(R.id.pbBadgeDialog)
+                getView()?.findViewById<ProgressBar>(R.id.pbBadgeDialog)
                     ?.apply {
                         // toInt truncates each frame, so 74.6 shows as 74. The last frame lands
                         // exactly on percentage because the end value is a whole number.
