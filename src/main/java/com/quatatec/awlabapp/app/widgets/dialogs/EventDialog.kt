@@ -42,7 +42,7 @@ class EventDialog : BaseDialogFragment() {
 
         }, 600L)
         arguments?.let { args ->
-            requestCode = arguments?.getInt(DialogConst.ARG_REQUEST_CODE) ?: 2
+            requestCode = args.getInt(DialogConst.ARG_REQUEST_CODE, 2)
             if (args.containsKey(DialogConst.ARG_TYPE)) {
                 // A missing, null or unknown type leaves the label text as it is in the layout.
                 when (args.getString(DialogConst.ARG_TYPE)) {
@@ -85,7 +85,7 @@ class EventDialog : BaseDialogFragment() {
                     // The progress fill waits the same 600 ms as the check animation before it
                     // starts.
                     Handler().postDelayed({
-                        animateProgress(it.percentage ?: 0)
+                        if (this@EventDialog.view != null) animateProgress(it.percentage ?: 0)
 
                     },  600L)
                 }
@@ -142,7 +142,7 @@ class EventDialog : BaseDialogFragment() {
         val progressAnimator = ValueAnimator.ofFloat(pb.progress.toFloat(), percentage.toFloat())
         progressAnimator.duration = 500L
         progressAnimator.addUpdateListener { animation ->
-            requireView().findViewById<ProgressBar?>(R.id.pbDialogEvent)?.let {
+            view?.findViewById<ProgressBar?>(R.id.pbDialogEvent)?.let {
                 it.progress = (animation.animatedValue as Float).toInt()
             }
         }
