@@ -38,7 +38,7 @@ class LiveDialog : BaseDialogFragment(), BrandsBottomSheet.BrandsBottomSheetList
         initListeners()
 
         arguments?.let { bundle ->
-            requestCode = arguments?.getInt(ARG_REQUEST_CODE) ?: 1
+            requestCode = bundle.getInt(ARG_REQUEST_CODE, 1)
 
             // A missing ARG_WIN counts as a loss, so the dialog shows the loser state.
             if (bundle.containsKey(ARG_WIN) && bundle.getBoolean(ARG_WIN)) {
@@ -46,8 +46,8 @@ class LiveDialog : BaseDialogFragment(), BrandsBottomSheet.BrandsBottomSheetList
                     // The check-mark animation appears 600 ms after the winner texts are set. Only
                     // the winner state plays it.
                     Handler().postDelayed({
-                        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone).visibility = View.VISIBLE
-                        requireView().findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone).playAnimation()
+                        this@LiveDialog.view?.findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone)?.visibility = View.VISIBLE
+                        this@LiveDialog.view?.findViewById<LottieAnimationView>(R.id.lottieAnimationViewCheckDone)?.playAnimation()
                     }, 600)
                 }
                 winnerState()
@@ -106,7 +106,7 @@ class LiveDialog : BaseDialogFragment(), BrandsBottomSheet.BrandsBottomSheetList
                 }
                 "category", "categories" -> {
                     val categoryId = uri.lastPathSegment ?: ""
-                    if (uri.path != "others") {
+                    if (uri.path != "/others") {
                         // The id doubles as the display label in upper case, for example "running"
                         // becomes "RUNNING".
                         val bundle = bundleOf(
