@@ -46,7 +46,7 @@ class MockInterceptor(private val mContext: Context) : Interceptor {
     private fun parseStream(stream: InputStream): String {
         val sBuffer = StringBuilder()
         val isReader = InputStreamReader(stream, "UTF-8")
-        (BufferedReader(isReader).use { bReader -> sBuffer.append(bReader.readLine()) })
+        (BufferedReader(isReader).use { bReader -> sBuffer.append(bReader.readText()) })
         return sBuffer.toString()
     }
 
