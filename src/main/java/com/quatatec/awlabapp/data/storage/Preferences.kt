@@ -21,7 +21,7 @@ object Preferences {
     private const val KEY_HUNT_CONTEST = "KEY_HUNT_CONTEST"
     private const val KEY_AR_ONBOARDING_COMPLETED = "KEY_AR_ONBOARDING_COMPLETED"
     private const val KEY_AIR_ONBOARDING_COMPLETED = "KEY_AIR_ONBOARDING_COMPLETED"
-    private const val KEY_NEW_HUNT_ONBOARDING_COMPLETED = "KEY_AIR_ONBOARDING_COMPLETED"
+    private const val KEY_NEW_HUNT_ONBOARDING_COMPLETED = "KEY_NEW_HUNT_ONBOARDING_COMPLETED"
     private const val KEY_AIR_CONGRATULATIONS_SHOWN = "KEY_AIR_CONGRATULATIONS_SHOWN"
 
     private const val KEY_PUSH_FIRST_TIME = "KEY_PUSH_FIRST_TIME"
@@ -223,7 +223,7 @@ object Preferences {
         @JvmName("genderPreferencesValue") get() = getGenderPreferences()
 
     fun addGenderPreference(value: String){
-        getGenderPreferences().apply {
+        getGenderPreferences().toMutableSet().apply {
             add(value)
         }.run {
             getSharedPreferences().edit().putStringSet(KEY_SHOPPING_GENDER_PREFERENCES, this).apply()
@@ -231,7 +231,7 @@ object Preferences {
     }
 
     fun removeGenderPreference(value: String){
-        getGenderPreferences().apply {
+        getGenderPreferences().toMutableSet().apply {
             remove(value)
         }.run {
             getSharedPreferences().edit().putStringSet(KEY_SHOPPING_GENDER_PREFERENCES, this).apply()
