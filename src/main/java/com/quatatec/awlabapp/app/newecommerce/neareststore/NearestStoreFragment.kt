@@ -100,7 +100,7 @@ class NearestStoreFragment : BaseEcommerceFragment<NearestStoreContract.NearestS
         if(productItem.inOnSale && productItem.price != productItem.priceWithDiscount) {
             requireView().findViewById<TextView>(R.id.productRegularPrice).text = productItem.price
             requireView().findViewById<TextView>(R.id.productCurrentPrice).text = productItem.priceWithDiscount
-            requireView().findViewById<TextView>(R.id.productRegularPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            requireView().findViewById<TextView>(R.id.productRegularPrice).paintFlags = requireView().findViewById<TextView>(R.id.productRegularPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             requireView().findViewById<TextView>(R.id.productCurrentPrice).text = productItem.price
             requireView().findViewById<TextView>(R.id.productCurrentPrice).setTextColor(ContextCompat.getColor(requireContext(), R.color.peacock_blue))

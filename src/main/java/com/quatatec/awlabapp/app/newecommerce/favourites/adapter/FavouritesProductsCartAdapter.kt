@@ -81,9 +81,9 @@ class FavouritesProductsCartAdapter(
                         (item.productBase.prices?.price ?: 0.0).asCurrency()
                 itemView.findViewById<TextView>(R.id.productPriceRegular).text =
                         (item.productBase.prices?.full ?: 0.0).asCurrency()
-                // This assignment replaces all paint flags on the view rather than adding one.
+                // This adds the strike-through flag and keeps the other paint flags on the view.
                 itemView.findViewById<TextView>(R.id.productPriceRegular).paintFlags =
-                        Paint.STRIKE_THRU_TEXT_FLAG
+                        itemView.findViewById<TextView>(R.id.productPriceRegular).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 itemView.findViewById<TextView>(R.id.productPriceCurrent).setTextColor(
                         ContextCompat.getColor(

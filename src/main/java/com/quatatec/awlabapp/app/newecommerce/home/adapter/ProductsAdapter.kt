@@ -73,9 +73,8 @@ class ProductsAdapter(context: Context,
                     itemView.productDiscountRegularPrice.visibility = View.VISIBLE
                     itemView.newIcon.setImageResource(R.drawable.ic_discount)
                 }
-                // This assignment replaces any other paint flags on that view with strike-through
-                // alone.
-                itemView.productDiscountRegularPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // This adds the strike-through flag and keeps the other paint flags on that view.
+                itemView.productDiscountRegularPrice.paintFlags = itemView.productDiscountRegularPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.newIcon.visibility = View.VISIBLE
             } else if (item.isNew) {
                 itemView.newIcon.visibility = View.VISIBLE

@@ -72,9 +72,9 @@ class ProductsInShoppingCartAdapter(
                 itemView.findViewById<TextView>(R.id.productPriceCurrent).setTextColor(ContextCompat.getColor(context, R.color.product_item_discounted_price))
                 itemView.findViewById<TextView>(R.id.productPriceCurrent).text = item.priceAfterOrderDiscount.asCurrency()
                 itemView.findViewById<TextView>(R.id.productPriceRegular).text = item.priceAfterItemDiscount.asCurrency()
-                // This replaces all paint flags. The else branch leaves the flag set but clears
-                // the text, so no struck text shows.
-                itemView.findViewById<TextView>(R.id.productPriceRegular).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // This adds the strike-through flag and keeps the other paint flags. The else branch
+                // leaves the flag set but clears the text, so no struck text shows.
+                itemView.findViewById<TextView>(R.id.productPriceRegular).paintFlags = itemView.findViewById<TextView>(R.id.productPriceRegular).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 itemView.findViewById<TextView>(R.id.productPriceCurrent).setTextColor(ContextCompat.getColor(context, R.color.product_item_not_discounted_price))
                 itemView.findViewById<TextView>(R.id.productPriceCurrent).text = item.priceAfterItemDiscount.asCurrency()
