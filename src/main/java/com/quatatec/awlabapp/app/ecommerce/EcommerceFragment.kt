@@ -52,6 +52,7 @@ class EcommerceFragment : BaseFragment<MvpContract.MvpView, EcommercePresenter>(
                 error: WebResourceError
             ) {
                 if (!request.isForMainFrame) return super.onReceivedError(view, request, error)
+                if (this@EcommerceFragment.view == null) return
 
                 // Pull-to-refresh becomes the retry path, and the error view replaces the web
                 // view.

@@ -58,7 +58,7 @@ class GenericWebViewFragment :
             request: WebResourceRequest?,
             error: WebResourceError?,
           ) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled = true
+            this@GenericWebViewFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled = true
             errorReceived = true
             super.onReceivedError(view, request, error)
           }

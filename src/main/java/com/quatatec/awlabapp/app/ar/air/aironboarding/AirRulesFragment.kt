@@ -57,7 +57,7 @@ class AirRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
             ) {
                 // This overload also reports failed subresources, so a single broken asset keeps
                 // refresh enabled.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled =
+                this@AirRulesFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isEnabled =
                     true
                 errorReceived = true
                 super.onReceivedError(view, request, error)
