@@ -314,12 +314,12 @@ class DancingRankingFragment :
     }
 
     /**
-     * podium[0] needs at least one entry, because an empty podium throws. The profile icon shows
-     * only when the user is first.
+     * An empty podium leaves the first place's texts as they were. The profile icon shows only
+     * when the user is first.
      */
     private fun setPodium(ranking: Ranking) {
         setFormattedName(txtLiveRankFirstName, ranking, 0)
-        txtLiveRankFirstPoints.text = ranking.podium[0].points
+        ranking.podium.getOrNull(0)?.let { txtLiveRankFirstPoints.text = it.points }
         imgLiveRankFirstProfileIcon.isVisible = ranking.position == 1
     }
 
