@@ -86,7 +86,7 @@ class AllSocialAdapter(
 
             // body is treated as HTML, so markup is rendered rather than shown as raw tags.
             itemView.findViewById<TextView>(R.id.txtSocialWallItem).text =
-                Html.fromHtml(socialWall.body)
+                Html.fromHtml(socialWall.body ?: "")
 
             // Any provider other than exactly "instagram" gets the YouTube icon, tag colour and
             // placeholder.
