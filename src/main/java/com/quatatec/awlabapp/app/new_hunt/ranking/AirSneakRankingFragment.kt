@@ -63,7 +63,7 @@ class AirSneakRankingFragment :
             }
 
             requireView().txtAirRankRules.setOnClickListener {
-                    airBlow.info?.rules?.let {
+                    airBlow.info?.rules?.takeIf { it.isNotBlank() }?.let {
                         Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(it) }.also { intent -> startActivity(intent) }
                 }
             }

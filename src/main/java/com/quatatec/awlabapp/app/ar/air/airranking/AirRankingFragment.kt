@@ -75,8 +75,8 @@ class AirRankingFragment : BaseFragment<AirRankingContract.View, AirRankingContr
 
             //rules
             requireView().txtAirRankRules.setOnClickListener {
-                // Without a rules link the click does nothing.
-                airBlow.info?.rules?.also { rules ->
+                // Without a rules link, or with a blank one, the click does nothing.
+                airBlow.info?.rules?.takeIf { it.isNotBlank() }?.also { rules ->
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(rules)
                     startActivity(intent)
