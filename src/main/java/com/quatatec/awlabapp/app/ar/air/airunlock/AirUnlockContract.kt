@@ -33,11 +33,11 @@ object AirUnlockContract {
                         }
                     }
                     is Result.Error -> {
-                        // Errors are ignored
+                        getView()?.showErrorToast(result.error.description ?: "")
                     }
                 }
+                getView()?.showLoader(false)
             }
-            getView()?.showLoader(false)
         }
     }
 }
