@@ -654,7 +654,9 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         (activity as ILocationTracking).getLatestLocation()?.let {
             val distanceValue = it.distanceTo(location) / 1000
             val distanceInKm = distanceValue.toString()
-            distance = if (distanceValue >= 10) {
+            distance = if (distanceValue >= 100) {
+                "${distanceValue.toInt()}${getString(R.string.km)}"
+            } else if (distanceValue >= 10) {
                 "${distanceInKm.substring(0..3)}${getString(R.string.km)}"
             } else {
                 "${distanceInKm.substring(0..2)}${getString(R.string.km)}"
