@@ -104,7 +104,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
             liveQuizCountDown?.cancel()
         }
         swipeToRefreshSkeleton.setOnRefreshListener {
-            swipeToRefreshDiscovery.isRefreshing = false
+            swipeToRefreshSkeleton.isRefreshing = false
             presenter.loadDancing(true)
         }
         imgAcademyBack?.setOnClickListener {
@@ -433,7 +433,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
         view.findViewById<TextView>(R.id.txtTitleHunt).text = model.name
 
         //PROGRESS
-        if(maxProgress == 0) view.findViewById<Group>(R.id.groupProgressHunt).visibility = View.GONE
+        view.findViewById<Group>(R.id.groupProgressHunt).visibility = if (maxProgress == 0) View.GONE else View.VISIBLE
         view.findViewById<TextView>(R.id.txtCurrentValueHunt).text = currentProgress.toString()
         view.findViewById<TextView>(R.id.txtMaxValueHunt).text = maxProgress.toString()
         view.findViewById<CircularProgressBar>(R.id.circularProgressBarHunt).setProgress(currentProgress, maxProgress)
@@ -729,6 +729,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
             mEndDate: String?,
             mEndTime: String?
     ) {
+        nikeHuntCountDown?.cancel()
         nikeHuntCountDown = object : CountDownTimer(time, 1000) {
             override fun onFinish() {
                 updateNikeHuntCountDown(0, view, mStartDate, mStartTime, mEndDate, mEndTime)
@@ -809,6 +810,7 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
     }
 
     private fun startBlockCountDown(time: Long, view: View) {
+        blockCountDown?.cancel()
         blockCountDown = object : CountDownTimer(time, 1000) {
             override fun onFinish() {
                 updateBlockCountDown(0, view)

@@ -132,7 +132,7 @@ class DiscoveryFragment :
         // timer.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshSkeleton)
             .setOnRefreshListener {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshDiscovery).isRefreshing =
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshSkeleton).isRefreshing =
                     false
                 presenter.loadHome(
                     (activity as ILocationTracking).getLatestLocation(),
