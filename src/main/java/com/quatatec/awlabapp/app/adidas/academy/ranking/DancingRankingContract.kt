@@ -18,15 +18,20 @@ object DancingRankingContract {
 
         var typeLeaderBoard = "month"
 
+        private var latestRequest = 0
+
         fun loadLeaderBoard(order: Int) {
             // 0 selects the weekly board; any other value gives the monthly one.
             typeLeaderBoard = if (order == 0) "week" else "month"
+            val request = ++latestRequest
+            val type = typeLeaderBoard
             GlobalScope.launch(Dispatchers.Main) {
                 view?.showLoader(true)
                 // A new client is built reflectively on each call, which needs a public
                 // no-argument constructor.
                 val result = AWApiClient::class.java.newInstance()
-                    .dancingLeaderBoard(typeLeaderBoard)
+                    .dancingLeaderBoard(type)
+                if (request != latestRequest) return@launch
                 if (result is Result.Ok) {
                     result.value?.let { leader -> view?.showRanking(leader) }
                 }
