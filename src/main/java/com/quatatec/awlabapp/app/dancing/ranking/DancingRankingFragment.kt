@@ -186,6 +186,7 @@ class DancingRankingFragment :
                     anchorMeCenter()
                     showMe(ranking)
                 }
+                else -> clLiveRankMe.visibility = View.GONE
             }
 
             // Positions 1 to 3 always label the rows 2°, 3° and 4°. Otherwise the rows show the
