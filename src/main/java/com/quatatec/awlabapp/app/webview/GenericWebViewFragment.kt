@@ -87,7 +87,7 @@ class GenericWebViewFragment :
     // Pages that rely on scripts or DOM storage need both flags.
     webSettings.javaScriptEnabled = true
     webSettings.domStorageEnabled = true
-    webSettings.setSupportMultipleWindows(true)
+    webSettings.setSupportMultipleWindows(false)
 
     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).run {
 

@@ -52,7 +52,7 @@ class ArRulesFragment : BaseFragment<MvpContract.MvpView, WebViewPresenter>() {
         with(webView.settings) {
             javaScriptEnabled = true
             domStorageEnabled = true
-            setSupportMultipleWindows(true)
+            setSupportMultipleWindows(false)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setOnRefreshListener(object :
