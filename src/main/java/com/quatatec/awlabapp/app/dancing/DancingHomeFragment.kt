@@ -831,10 +831,10 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
     }
 
     private fun setupHuntTickerViews(view: View){
-        view.findViewById<TickerView>(R.id.txtDaysHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtHoursHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtMinutesHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtSecondsHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
+        view.findViewById<TickerView>(R.id.txtDaysHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtHoursHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtMinutesHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtSecondsHunt).setCharacterLists(TickerUtils.provideNumberList())
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysHunt).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)
             view.findViewById<TickerView>(R.id.txtHoursHunt).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)
@@ -844,10 +844,10 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
     }
 
     private fun setupNikeHuntTickerViews(view: View){
-        view.findViewById<TickerView>(R.id.txtDaysNikeHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtHoursNikeHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtMinutesNikeHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtSecondsNikeHunt).setCharacterLists(TickerUtils.provideAlphabeticalList())
+        view.findViewById<TickerView>(R.id.txtDaysNikeHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtHoursNikeHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtMinutesNikeHunt).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtSecondsNikeHunt).setCharacterLists(TickerUtils.provideNumberList())
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysNikeHunt).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)
             view.findViewById<TickerView>(R.id.txtHoursNikeHunt).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)
@@ -857,10 +857,10 @@ class DancingHomeFragment : BaseFragment<DancingHomeContract.AcademyView, Dancin
     }
 
     private fun setupBlockCountdownTickerViews(view: View){
-        view.findViewById<TickerView>(R.id.txtDaysBlockCountdown).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtHoursBlockCountdown).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtMinutesBlockCountdown).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        view.findViewById<TickerView>(R.id.txtSecondsBlockCountdown).setCharacterLists(TickerUtils.provideAlphabeticalList())
+        view.findViewById<TickerView>(R.id.txtDaysBlockCountdown).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtHoursBlockCountdown).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtMinutesBlockCountdown).setCharacterLists(TickerUtils.provideNumberList())
+        view.findViewById<TickerView>(R.id.txtSecondsBlockCountdown).setCharacterLists(TickerUtils.provideNumberList())
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysBlockCountdown).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)
             view.findViewById<TickerView>(R.id.txtHoursBlockCountdown).typeface = ResourcesCompat.getFont(context, R.font.futura_bold)

@@ -1320,13 +1320,13 @@ class DiscoveryFragment :
      */
     private fun setupLiveTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysLiveQuiz)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursLiveQuiz)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesLiveQuiz)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsLiveQuiz)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysLiveQuiz).typeface =
@@ -1342,13 +1342,13 @@ class DiscoveryFragment :
 
     private fun setupHuntTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysHunt).typeface =
@@ -1364,13 +1364,13 @@ class DiscoveryFragment :
 
     private fun setupNikeHuntTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let { context ->
             view.findViewById<TickerView>(R.id.txtDaysNikeHunt).typeface =
@@ -1386,13 +1386,13 @@ class DiscoveryFragment :
 
     private fun setupBlockCountdownTickerViews(currentView: View) {
         currentView.findViewById<TickerView>(R.id.txtDaysBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         currentView.findViewById<TickerView>(R.id.txtHoursBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         currentView.findViewById<TickerView>(R.id.txtMinutesBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         currentView.findViewById<TickerView>(R.id.txtSecondsBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let { context ->
             currentView.findViewById<TickerView>(R.id.txtDaysBlockCountdown).typeface =

@@ -114,10 +114,10 @@ class LiveRankingFragment :
     }
 
     private fun setupTickerViews() {
-        requireView().findViewById<TickerView>(R.id.txtDaysLiveQuiz).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().findViewById<TickerView>(R.id.txtHoursLiveQuiz).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().findViewById<TickerView>(R.id.txtMinutesLiveQuiz).setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().findViewById<TickerView>(R.id.txtSecondsLiveQuiz).setCharacterLists(TickerUtils.provideAlphabeticalList())
+        requireView().findViewById<TickerView>(R.id.txtDaysLiveQuiz).setCharacterLists(TickerUtils.provideNumberList())
+        requireView().findViewById<TickerView>(R.id.txtHoursLiveQuiz).setCharacterLists(TickerUtils.provideNumberList())
+        requireView().findViewById<TickerView>(R.id.txtMinutesLiveQuiz).setCharacterLists(TickerUtils.provideNumberList())
+        requireView().findViewById<TickerView>(R.id.txtSecondsLiveQuiz).setCharacterLists(TickerUtils.provideNumberList())
         context?.let {
             requireView().findViewById<TickerView>(R.id.txtDaysLiveQuiz).typeface = ResourcesCompat.getFont(it, R.font.futura_bold)
             requireView().findViewById<TickerView>(R.id.txtHoursLiveQuiz).typeface = ResourcesCompat.getFont(it, R.font.futura_bold)

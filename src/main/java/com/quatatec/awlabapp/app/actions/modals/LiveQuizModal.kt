@@ -203,16 +203,16 @@ class LiveQuizModal : RoundedBottomSheetDialogFragment() {
     private fun setupTickerViews() {
         // The alphabetical list lets the tickers animate between digit characters.
         requireView().findViewById<TickerView>(R.id.txtDaysLiveQuiz).setCharacterLists(
-            TickerUtils.provideAlphabeticalList()
+            TickerUtils.provideNumberList()
         )
         requireView().findViewById<TickerView>(R.id.txtHoursLiveQuiz).setCharacterLists(
-            TickerUtils.provideAlphabeticalList()
+            TickerUtils.provideNumberList()
         )
         requireView().findViewById<TickerView>(R.id.txtMinutesLiveQuiz).setCharacterLists(
-            TickerUtils.provideAlphabeticalList()
+            TickerUtils.provideNumberList()
         )
         requireView().findViewById<TickerView>(R.id.txtSecondsLiveQuiz).setCharacterLists(
-            TickerUtils.provideAlphabeticalList()
+            TickerUtils.provideNumberList()
         )
 
         context?.let {

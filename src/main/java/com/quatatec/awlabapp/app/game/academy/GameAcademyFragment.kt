@@ -1176,13 +1176,13 @@ class GameAcademyFragment :
      */
     private fun setupHuntTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let {
 
@@ -1196,13 +1196,13 @@ class GameAcademyFragment :
 
     private fun setupNikeHuntTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsNikeHunt)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let {
 
@@ -1216,13 +1216,13 @@ class GameAcademyFragment :
 
     private fun setupBlockCountdownTickerViews(view: View) {
         view.findViewById<TickerView>(R.id.txtDaysBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtHoursBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtMinutesBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
         view.findViewById<TickerView>(R.id.txtSecondsBlockCountdown)
-            .setCharacterLists(TickerUtils.provideAlphabeticalList())
+            .setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let {
 

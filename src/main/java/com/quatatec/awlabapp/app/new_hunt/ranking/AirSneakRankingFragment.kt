@@ -137,10 +137,10 @@ class AirSneakRankingFragment :
     }
 
     private fun setupTickerViews() {
-        requireView().txtDaysAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtHoursAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtMinutesAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
-        requireView().txtSecondsAirQuiz.setCharacterLists(TickerUtils.provideAlphabeticalList())
+        requireView().txtDaysAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtHoursAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtMinutesAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
+        requireView().txtSecondsAirQuiz.setCharacterLists(TickerUtils.provideNumberList())
 
         context?.let {
             requireView().txtDaysAirQuiz.typeface = ResourcesCompat.getFont(it, R.font.futura_bold)
