@@ -476,6 +476,10 @@ class DiscoveryFragment :
                 maxValueHunt = step.maxProgress ?: 0
             }
         }
+        if (maxValueHunt == 0) model.steps?.lastOrNull()?.takeIf { it.progress == it.maxProgress }?.let {
+            currentValueHunt = it.progress ?: 0
+            maxValueHunt = it.maxProgress ?: 0
+        }
 
         if (model.startdate != null) {
             // Hunt dates are parsed as UTC with a literal Z suffix, unlike the live quiz and

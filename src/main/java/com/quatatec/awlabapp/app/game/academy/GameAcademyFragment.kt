@@ -497,14 +497,18 @@ class GameAcademyFragment :
         var currentProgress = 0
         var currentMax = 0
 
-        // The last step that is unlocked and not yet complete wins. If no such step exists, both
-        // values stay 0.
+        // The last step that is unlocked and not yet complete wins. If no such step exists, a
+        // finished last step is shown; otherwise both values stay 0.
         model.steps?.let {
             for (step in it) {
                 if ((step.progress != step.maxProgress) && (step.locked != true)) {
                     currentProgress = step.progress ?: 0
                     currentMax = step.maxProgress ?: 0
                 }
+            }
+            if (currentMax == 0) it.lastOrNull()?.takeIf { last -> last.progress == last.maxProgress }?.let { last ->
+                currentProgress = last.progress ?: 0
+                currentMax = last.maxProgress ?: 0
             }
         }
 
