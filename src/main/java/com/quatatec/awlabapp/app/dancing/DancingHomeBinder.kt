@@ -46,7 +46,7 @@ internal class DancingHomeBinder(
                 model.badge?.image?.let { imageUrl ->
                     GlideApp.with(fragment).load(imageUrl)
                         .into(view.findViewById<ImageView>(R.id.imageViewSocial))
-                }
+                } ?: GlideApp.with(fragment).clear(view.findViewById<ImageView>(R.id.imageViewSocial))
             }
 
             is FanizeLarge -> {

@@ -208,7 +208,7 @@ class GameAcademyFragment :
                     GlideApp.with(this)
                         .load(it)
                         .into(view.findViewById(R.id.imageViewSocial))
-                }
+                } ?: GlideApp.with(this).clear(view.findViewById<ImageView>(R.id.imageViewSocial))
 
             } else if (model is FanizeLarge) {
                 val titleTxt = view.findViewById<TextView>(R.id.txtTitleQuiz)
