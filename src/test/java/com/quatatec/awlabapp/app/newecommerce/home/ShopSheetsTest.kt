@@ -1,8 +1,11 @@
 package com.quatatec.awlabapp.app.newecommerce.home
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
+import com.belvadex.atlas.Atlas
+import com.belvadex.atlas.AuthApiClient
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.support.backendIdle
 import com.quatatec.awlabapp.app.newecommerce.home.category.EcommerceCategoryActivity
@@ -16,9 +19,11 @@ import com.quatatec.awlabapp.app.newecommerce.shoppingcart.ShoppingCartActivity
 import com.quatatec.awlabapp.app.newecommerce.signIn
 import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.app.newecommerce.tapRow
+import com.quatatec.awlabapp.data.models.AWUser
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,6 +41,20 @@ class ShopSheetsTest {
 
     private fun listed(vararg names: String) = started<EcommerceCategoryActivity>().findViewById<View>(R.id.productsOurChoices)
         .let { settle { titles(it).toSet() == names.toSet() } }
+
+    @Test
+    fun theShopsProfileSavesAChangedNameWhenClosed() {
+        val shop = openShop()
+        shop.requireView().findViewById<View>(R.id.profile).click()
+        val profile = shop.childFragmentManager.findFragmentByTag("profileModal")!!.requireView()
+        profile.findViewById<EditText>(R.id.tieNameModalProfileSections).setText("Marione")
+        profile.findViewById<View>(R.id.imgDismissModalProfile).click()
+
+        waitUntil("the saved name") {
+            runBlocking { AuthApiClient().me() }
+            (Atlas.user as AWUser).firstName == "Marione"
+        }
+    }
 
     @Test
     fun theShopListsNewInAndRecommendedAndItsCartOpensAProduct() {
