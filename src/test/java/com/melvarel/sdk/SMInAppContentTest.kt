@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 64: an app embeds the platform's in-app content of a category, as the README shows. */
+/** An app embeds the platform's in-app content of a category, as the README shows. */
 @RunWith(RobolectricTestRunner::class)
 class SMInAppContentTest {
     @Test

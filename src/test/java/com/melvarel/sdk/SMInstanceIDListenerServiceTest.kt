@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 62: each new FCM token reaches the backend by itself, through the SDK's service, and the SDK's events carry it. */
+/** Each new FCM token reaches the backend by itself, through the SDK's service, and the SDK's events carry it. */
 @RunWith(RobolectricTestRunner::class)
 class SMInstanceIDListenerServiceTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 64: a map push message opens, from its notification, a map with the message's markers. */
+/** A map push message opens, from its notification, a map with the message's markers. */
 @RunWith(RobolectricTestRunner::class)
 class SMMapActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 20: the stub backend answers as the screens read it (rankings, names, links, brands, dates, walls). */
+/** The stub backend answers as the screens read it (rankings, names, links, brands, dates, walls). */
 @RunWith(RobolectricTestRunner::class)
 class BackendAnswersTest {
     @get:Rule

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Issue 18: what crashed or looped from the app's start (jobs 2, 10, 17, 32, 35, 44, 67–69). */
+/** What crashed or looped from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class CrashesTest {
     @get:Rule

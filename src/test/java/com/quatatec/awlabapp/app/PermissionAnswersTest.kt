@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** Jobs 44 and 25: the dancefloor's play and the scanner wait for the user's answer to their permission question. */
+/** The dancefloor's play and the scanner wait for the user's answer to their permission question. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionAnswersTest {
     @get:Rule

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog
 import java.time.Duration
 
 /**
- * Jobs 1–8 and 67: splash, backend status dialogs, onboarding, log-in, password recovery, sign-up, privacy update,
+ * Splash, backend status dialogs, onboarding, log-in, password recovery, sign-up, privacy update,
  * session end, links, from the app's start.
  */
 @RunWith(RobolectricTestRunner::class)

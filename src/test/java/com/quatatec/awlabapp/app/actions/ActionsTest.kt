@@ -39,7 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 16–19: the Actions tab's to-do and done lists, a question and a code answered, a social action's link, a photo upload. */
+/** The Actions tab's to-do and done lists, a question and a code answered, a social action's link, a photo upload. */
 @RunWith(RobolectricTestRunner::class)
 class ActionsTest {
     @get:Rule

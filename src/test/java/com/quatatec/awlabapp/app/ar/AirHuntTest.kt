@@ -43,7 +43,7 @@ import java.awt.Font
 import java.awt.image.BufferedImage
 import java.awt.image.DataBufferByte
 
-/** Jobs 37–41: the Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
+/** The Air hunt (airblow game) from its home card, through its onboarding to the map's pins. */
 @RunWith(RobolectricTestRunner::class)
 class AirHuntTest {
     @get:Rule

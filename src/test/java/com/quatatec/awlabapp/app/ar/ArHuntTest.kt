@@ -37,7 +37,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-/** Job 36: the AR Sneaker Hunt (contest hunt-milano) from its home card. */
+/** The AR Sneaker Hunt (contest hunt-milano) from its home card. */
 @RunWith(RobolectricTestRunner::class)
 class ArHuntTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 27–30 from the app's start: the Awards tab and a badge's actions, the general leaderboard, an earned badge's celebration, badge links. */
+/** From the app's start: the Awards tab and a badge's actions, the general leaderboard, an earned badge's celebration, badge links. */
 @RunWith(RobolectricTestRunner::class)
 class AwardsTest {
     @get:Rule

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** Jobs 43–46 from the app's start: the Dancefloor link, its onboarding, its home and recorder, its board and wall. */
+/** From the app's start: the Dancefloor link, its onboarding, its home and recorder, its board and wall. */
 @RunWith(RobolectricTestRunner::class)
 class DancefloorTest {
     @get:Rule

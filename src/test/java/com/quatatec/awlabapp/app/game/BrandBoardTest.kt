@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: a brand board's week and month tabs show their own figures. */
+/** A brand board's week and month tabs show their own figures. */
 @RunWith(RobolectricTestRunner::class)
 class BrandBoardTest {
     @get:Rule

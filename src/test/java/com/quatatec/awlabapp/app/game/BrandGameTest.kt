@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 31–35 from the app's start: a brand game's link, its onboarding and academy, the Instagram link-up, its wall (its board: BrandBoardTest). */
+/** From the app's start: a brand game's link, its onboarding and academy, the Instagram link-up, its wall (its board: BrandBoardTest). */
 @RunWith(RobolectricTestRunner::class)
 class BrandGameTest {
     @get:Rule

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Jobs 9–12, 60 and 67: the home shell, its Discovery feed, the points and profile modals, the guest gate, the push opt-in, a link into a section. */
+/** The home shell, its Discovery feed, the points and profile modals, the guest gate, the push opt-in, a link into a section. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule

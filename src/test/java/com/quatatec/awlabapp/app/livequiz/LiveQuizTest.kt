@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 21–22: a live quiz played from the to-do list to its result, and its leaderboard from a link. */
+/** A live quiz played from the to-do list to its result, and its leaderboard from a link. */
 @RunWith(RobolectricTestRunner::class)
 class LiveQuizTest {
     @get:Rule

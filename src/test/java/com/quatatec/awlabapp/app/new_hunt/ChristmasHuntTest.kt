@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Job 42: the Christmas hunt (sneakerhuntchristmas game) from its home card, through its onboarding and game mode to the map's pins. */
+/** The Christmas hunt (sneakerhuntchristmas game) from its home card, through its onboarding and game mode to the map's pins. */
 @RunWith(RobolectricTestRunner::class)
 class ChristmasHuntTest {
     @get:Rule

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Job 20: an instant-win quiz from the to-do list, played to its result. */
+/** An instant-win quiz from the to-do list, played to its result. */
 @RunWith(RobolectricTestRunner::class)
 class QuizTest {
     @get:Rule

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 25–26: the QR scanner (camera permission asked) opens its code's page with the token; a web link marked external opens in the browser (inside the app: StartScreensTest). */
+/** The QR scanner (camera permission asked) opens its code's page with the token; a web link marked external opens in the browser (inside the app: StartScreensTest). */
 @RunWith(RobolectricTestRunner::class)
 class ScannerWebViewTest {
     @get:Rule

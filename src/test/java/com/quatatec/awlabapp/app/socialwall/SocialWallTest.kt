@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 47 from the app's start: the home's side menu leads to the brand wall, split into its provider tabs. */
+/** From the app's start: the home's side menu leads to the brand wall, split into its provider tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SocialWallTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 59: the Stores tab finds the stores near the device or by text, and a store's marker opens its details. */
+/** The Stores tab finds the stores near the device or by text, and a store's marker opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class StoreLocatorTest {
     @get:Rule

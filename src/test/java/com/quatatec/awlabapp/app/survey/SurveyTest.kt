@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDatePickerDialog
 
-/** Jobs 23–24: a survey from the to-do list with its four card types, and the Huarache survey to its badge and product. */
+/** A survey from the to-do list with its four card types, and the Huarache survey to its badge and product. */
 @RunWith(RobolectricTestRunner::class)
 class SurveyTest {
     @get:Rule

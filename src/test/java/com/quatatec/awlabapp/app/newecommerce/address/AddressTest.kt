@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the saved addresses, from the Shop's profile. */
+/** The saved addresses, from the Shop's profile. */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 54: the wishlist, from the Shop's header, opening a saved product and removing it. */
+/** The wishlist, from the Shop's header, opening a saved product and removing it. */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
     @get:Rule

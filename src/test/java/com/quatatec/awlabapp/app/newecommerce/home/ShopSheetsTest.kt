@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 48-49: the Shop's product tabs and cart (its "see the product"); a brand and a category picked from its sheets. */
+/** The Shop's product tabs and cart (its "see the product"); a brand and a category picked from its sheets. */
 @RunWith(RobolectricTestRunner::class)
 class ShopSheetsTest {
     @get:Rule

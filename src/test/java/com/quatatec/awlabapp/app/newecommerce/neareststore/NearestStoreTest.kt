@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 57: a product's "check availability" finds the stores near the device; a store's marker opens its details; the screen closes. */
+/** A product's "check availability" finds the stores near the device; a store's marker opens its details; the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 class NearestStoreTest {
     @get:Rule

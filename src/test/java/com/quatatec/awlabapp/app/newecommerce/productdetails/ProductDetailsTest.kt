@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 52–54: product details (gallery, colour variants, share), a chosen size to the cart, the product to the wishlist. */
+/** Product details (gallery, colour variants, share), a chosen size to the cart, the product to the wishlist. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsTest {
     @get:Rule

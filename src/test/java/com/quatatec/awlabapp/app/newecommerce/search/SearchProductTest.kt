@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 51: the Shop's search finds products by text within a gender. */
+/** The Shop's search finds products by text within a gender. */
 @RunWith(RobolectricTestRunner::class)
 class SearchProductTest {
     @get:Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 50: a category of the Shop, its sub-categories, sorting and the filter panel. */
+/** A category of the Shop, its sub-categories, sorting and the filter panel. */
 @RunWith(RobolectricTestRunner::class)
 class EcommerceCategoryTest {
     @get:Rule
