@@ -1697,7 +1697,7 @@ class DiscoveryFragment :
                         if (bindTo.fanizeLarge?.title.isNullOrBlank()) View.GONE else View.VISIBLE
                     // fanizeLarge and its image may be absent. The image is then null and nothing
                     // is loaded.
-                    val fanizeImage: String? = bindTo.fanizeLarge?.image as? String
+                    val fanizeImage: String? = bindTo.fanizeLarge?.image
                     GlideApp.with(fragment)
                         .load(fanizeImage)
                         .into(view.findViewById(R.id.regFanizeImage))
