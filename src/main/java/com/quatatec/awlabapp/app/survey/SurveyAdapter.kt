@@ -110,7 +110,7 @@ class SurveyAdapter(
                 adapter.progressUpdate()
                 adapter.listener.scrollDown(adapterPosition)
             }
-            btnCta.setOnClickListener(SurveyAdapterRadioViewHolderSetListeners1(this))
+            btnCta.setOnClickListener(RadioCtaClickListener(this))
         }
     }
 
@@ -135,17 +135,17 @@ class SurveyAdapter(
                     adapter.progressUpdate()
                 }
             }
-            btnCta.setOnClickListener(SurveyAdapterCheckViewHolderBind1(this))
+            btnCta.setOnClickListener(CheckCtaClickListener(this))
         }
     }
 
     class OpenViewHolder(itemView: View, adapter: SurveyAdapter) : CardViewHolder(itemView, adapter) {
         private val etSurveyOpen: EditText = itemView.findViewById(R.id.etSurveyOpen)
-        private val watcher = SurveyAdapterOpenViewHolderBind2(this)
+        private val watcher = OpenAnswerWatcher(this)
 
         init {
-            etSurveyOpen.setOnEditorActionListener(SurveyAdapterOpenViewHolderBind3(this))
-            btnCta.setOnClickListener(SurveyAdapterOpenViewHolderBind1(this))
+            etSurveyOpen.setOnEditorActionListener(OpenDoneActionListener(this))
+            btnCta.setOnClickListener(OpenCtaClickListener(this))
         }
 
         fun bind() {
@@ -162,8 +162,8 @@ class SurveyAdapter(
         private var watcher: TextWatcher? = null
 
         init {
-            etSurveyDateNumber.setOnEditorActionListener(SurveyAdapterDateNumberViewHolderBind1(this))
-            btnCta.setOnClickListener(SurveyAdapterDateNumberViewHolderBind3(this))
+            etSurveyDateNumber.setOnEditorActionListener(DateNumberDoneActionListener(this))
+            btnCta.setOnClickListener(DateNumberCtaClickListener(this))
         }
 
         fun bind(question: SurveyQuestion) {
@@ -173,14 +173,14 @@ class SurveyAdapter(
             etSurveyDateNumber.isFocusableInTouchMode = !isDate
             if (isDate) {
                 etSurveyDateNumber.inputType = InputType.TYPE_NULL
-                etSurveyDateNumber.setOnClickListener(SurveyAdapterDateNumberViewHolderBind2(this, etSurveyDateNumber))
+                etSurveyDateNumber.setOnClickListener(DateNumberCalendarClickListener(this, etSurveyDateNumber))
                 etSurveyDateNumber.setText(answer().answer?.toDate("yyyy-MM-dd")?.toString("dd-MM-yyyy") ?: "")
             } else {
                 etSurveyDateNumber.inputType = InputType.TYPE_CLASS_NUMBER
                 etSurveyDateNumber.setOnClickListener(null)
                 etSurveyDateNumber.setText(answer().answer ?: "")
             }
-            watcher = SurveyAdapterDateNumberViewHolderBind4(this, question).also {
+            watcher = DateNumberAnswerWatcher(this, question).also {
                 etSurveyDateNumber.addTextChangedListener(it)
             }
         }

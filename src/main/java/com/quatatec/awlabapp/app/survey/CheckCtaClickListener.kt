@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hands the whole answer list to the listener, not just this row's answer.
  */
-class SurveyAdapterRadioViewHolderSetListeners1(private val holder: SurveyAdapter.RadioViewHolder): View.OnClickListener {
+class CheckCtaClickListener(private val holder: SurveyAdapter.CheckViewHolder): View.OnClickListener {
     override fun onClick(v: View) {
         holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
     }

@@ -11,7 +11,7 @@ import com.quatatec.awlabapp.data.network.models.response.AnswerResponse
  * Date questions store text typed as dd-MM-yyyy in yyyy-MM-dd form; other types store the raw
  * text.
  */
-class SurveyAdapterDateNumberViewHolderBind4(private val holder: SurveyAdapter.DateNumberViewHolder,private val surveyQuestion: SurveyQuestion) : TextWatcher {
+class DateNumberAnswerWatcher(private val holder: SurveyAdapter.DateNumberViewHolder,private val surveyQuestion: SurveyQuestion) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         
     }

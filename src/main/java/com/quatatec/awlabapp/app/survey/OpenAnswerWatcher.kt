@@ -7,7 +7,7 @@ import com.quatatec.awlabapp.data.network.models.response.AnswerResponse
 /**
  * Mirrors every text change into this row's AnswerResponse, overwriting any earlier answer.
  */
-class SurveyAdapterOpenViewHolderBind2(private val holder: SurveyAdapter.OpenViewHolder) : TextWatcher {
+class OpenAnswerWatcher(private val holder: SurveyAdapter.OpenViewHolder) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * Returns true only for the Done action, so other IME actions keep their default handling.
  */
-class SurveyAdapterDateNumberViewHolderBind1(private val holder: SurveyAdapter.DateNumberViewHolder) : TextView.OnEditorActionListener{
+class DateNumberDoneActionListener(private val holder: SurveyAdapter.DateNumberViewHolder) : TextView.OnEditorActionListener{
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             holder.adapter.listener.scrollDown(holder.adapterPosition)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hands the whole answer list to the listener, not just this row's answer.
  */
-class SurveyAdapterCheckViewHolderBind1(private val holder: SurveyAdapter.CheckViewHolder): View.OnClickListener {
+class RadioCtaClickListener(private val holder: SurveyAdapter.RadioViewHolder): View.OnClickListener {
     override fun onClick(v: View) {
         holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * Returns true for every action, so no IME action gets default handling; only Done scrolls.
  */
-class SurveyAdapterOpenViewHolderBind3(private val holder: SurveyAdapter.OpenViewHolder) : TextView.OnEditorActionListener {
+class OpenDoneActionListener(private val holder: SurveyAdapter.OpenViewHolder) : TextView.OnEditorActionListener {
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             holder.adapter.listener.scrollDown(holder.adapterPosition)

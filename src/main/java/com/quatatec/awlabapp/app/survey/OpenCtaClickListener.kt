@@ -3,9 +3,9 @@ package com.quatatec.awlabapp.app.survey
 import android.view.View
 
 /**
- * Sends the full list of answer statuses to the listener on click.
+ * Hands the whole answer list to the listener, not just this row's answer.
  */
-class SurveyAdapterDateNumberViewHolderBind3(private val holder: SurveyAdapter.DateNumberViewHolder) : View.OnClickListener {
+class OpenCtaClickListener(private val holder: SurveyAdapter.OpenViewHolder): View.OnClickListener {
     override fun onClick(v: View) {
         holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
     }

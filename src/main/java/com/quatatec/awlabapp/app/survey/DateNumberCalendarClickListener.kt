@@ -6,7 +6,7 @@ import android.widget.EditText
 /**
  * The EditText is captured at bind time and passed with the row position to openCalendar.
  */
-class SurveyAdapterDateNumberViewHolderBind2(private val holder: SurveyAdapter.DateNumberViewHolder,private val editText: EditText) : View.OnClickListener {
+class DateNumberCalendarClickListener(private val holder: SurveyAdapter.DateNumberViewHolder,private val editText: EditText) : View.OnClickListener {
     override fun onClick(v: View?) {
         holder.adapter.listener.openCalendar(holder.adapterPosition, editText)
     }

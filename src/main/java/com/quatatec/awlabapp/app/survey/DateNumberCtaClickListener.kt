@@ -3,9 +3,9 @@ package com.quatatec.awlabapp.app.survey
 import android.view.View
 
 /**
- * Hands the whole answer list to the listener, not just this row's answer.
+ * Sends the full list of answer statuses to the listener on click.
  */
-class SurveyAdapterOpenViewHolderBind1(private val holder: SurveyAdapter.OpenViewHolder): View.OnClickListener {
+class DateNumberCtaClickListener(private val holder: SurveyAdapter.DateNumberViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         holder.adapter.listener.ctaClick(holder.adapter.listAnswersStatus)
     }
