@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias BananaIconSelectedFactory = BananaIconSelectedFactoryFactory
-
-internal object BananaIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object BananaIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Each call decodes R.drawable.pin_banana anew; the Maps SDK must be initialised before
      * calling.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias BananaIconUnselectedFactory = BananaIconUnselectedFactoryFactory
-
-internal object BananaIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object BananaIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Called as BananaIconUnselectedFactory(), this returns a new descriptor for pin_banana on
      * every call.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias BubbleIconSelectedFactory = BubbleIconSelectedFactoryFactory
-
-internal object BubbleIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object BubbleIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the selected state; the Maps SDK must be initialised before invoke runs.
      */

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias BubbleIconUnselectedFactory = BubbleIconUnselectedFactoryFactory
-
-internal object BubbleIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object BubbleIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the unselected state; a fresh BitmapDescriptor is built from the drawable each
      * call.

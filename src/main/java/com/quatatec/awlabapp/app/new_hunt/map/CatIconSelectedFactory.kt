@@ -4,11 +4,9 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias CatIconSelectedFactory = CatIconSelectedFactoryFactory
-
 /**
  * Stateless singleton that any marker can share; each invoke builds a separate descriptor.
  */
-internal object CatIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object CatIconSelectedFactory : () -> BitmapDescriptor {
     override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_cat)
 }

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias CatIconUnselectedFactory = CatIconUnselectedFactoryFactory
-
-internal object CatIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object CatIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * BitmapDescriptorFactory needs the Maps SDK initialised before this runs, so call after map
      * setup.

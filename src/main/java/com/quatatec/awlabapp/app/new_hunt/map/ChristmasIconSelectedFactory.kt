@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias ChristmasIconSelectedFactory = ChristmasIconSelectedFactoryFactory
-
-internal object ChristmasIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object ChristmasIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Called as ChristmasIconSelectedFactory(), this yields a new descriptor built from
      * pin_christmas each time.

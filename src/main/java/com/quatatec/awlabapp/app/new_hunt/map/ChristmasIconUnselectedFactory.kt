@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias ChristmasIconUnselectedFactory = ChristmasIconUnselectedFactoryFactory
-
-internal object ChristmasIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object ChristmasIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the unselected state; no caching, so every invoke decodes the drawable resource
      * again.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias GoldIconUnselectedFactory = GoldIconUnselectedFactoryFactory
-
-internal object GoldIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object GoldIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Stateless object; each call returns a new descriptor for pin_new_hunt_gold, so callers may
      * reuse it.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias HorseshoeIconSelectedFactory = HorseshoeIconSelectedFactoryFactory
-
-internal object HorseshoeIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object HorseshoeIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the selected state; the Maps SDK must be initialised before BitmapDescriptorFactory
      * is called.

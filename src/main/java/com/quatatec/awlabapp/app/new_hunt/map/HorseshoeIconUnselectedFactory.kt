@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias HorseshoeIconUnselectedFactory = HorseshoeIconUnselectedFactoryFactory
-
-internal object HorseshoeIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object HorseshoeIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Called as HorseshoeIconUnselectedFactory(), this returns a new descriptor decoded from
      * pin_horseshoe on each call.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias PumpkinIconSelectedFactory = PumpkinIconSelectedFactoryFactory
-
-internal object PumpkinIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object PumpkinIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Stateless singleton; each invoke builds a fresh descriptor, so it needs the Maps SDK
      * initialised first.

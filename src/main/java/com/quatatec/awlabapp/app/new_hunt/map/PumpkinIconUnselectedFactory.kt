@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias PumpkinIconUnselectedFactory = PumpkinIconUnselectedFactoryFactory
-
-internal object PumpkinIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object PumpkinIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the unselected state, decoded from pin_pumpkin on every call, with no caching here.
      */

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias QuizIconSelectedFactory = QuizIconSelectedFactoryFactory
-
-internal object QuizIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object QuizIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the selected state, built from R.drawable.pin_quatatec; needs the Maps SDK initialised
      * first.

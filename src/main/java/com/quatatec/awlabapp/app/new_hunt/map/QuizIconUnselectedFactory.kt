@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias QuizIconUnselectedFactory = QuizIconUnselectedFactoryFactory
-
-internal object QuizIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object QuizIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the unselected state, built from R.drawable.pin_on_focus_quatatec; each call returns a
      * new descriptor.

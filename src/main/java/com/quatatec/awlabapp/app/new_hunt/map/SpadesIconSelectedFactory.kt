@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias SpadesIconSelectedFactory = SpadesIconSelectedFactoryFactory
-
-internal object SpadesIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object SpadesIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the selected state; BitmapDescriptorFactory requires the Maps SDK to be initialised
      * before this call.

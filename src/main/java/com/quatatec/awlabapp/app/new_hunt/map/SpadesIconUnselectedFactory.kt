@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias SpadesIconUnselectedFactory = SpadesIconUnselectedFactoryFactory
-
-internal object SpadesIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object SpadesIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Called as SpadesIconUnselectedFactory(), this decodes pin_spades afresh every time; the
      * object holds no state.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias StainIconSelectedFactory = StainIconSelectedFactoryFactory
-
-internal object StainIconSelectedFactoryFactory : () -> BitmapDescriptor {
+internal object StainIconSelectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the selected state; each invoke builds a new descriptor and needs the Maps SDK
      * initialised.

@@ -4,9 +4,7 @@ import com.quatatec.awlabapp.R
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
-internal typealias StainIconUnselectedFactory = StainIconUnselectedFactoryFactory
-
-internal object StainIconUnselectedFactoryFactory : () -> BitmapDescriptor {
+internal object StainIconUnselectedFactory : () -> BitmapDescriptor {
     /**
      * Icon for the unselected state; a stateless singleton that returns a fresh descriptor for
      * pin_stain each call.
