@@ -241,7 +241,7 @@ class NewHuntMapFragment : BaseMapFragment<NewHuntMapContract.View, NewHuntMapCo
             findNavController().navigate(NewHuntMapFragmentDirections.actionNewHuntMapToBlow(nikePin))
         } else {
             permissionsBuilder(Manifest.permission.RECORD_AUDIO).build().apply {
-                listeners(MicPermissionRequestLambda(this@NewHuntMapFragment, nikePin))
+                listeners(MicPermissionRequest(this@NewHuntMapFragment, nikePin))
                 send()
             }
         }

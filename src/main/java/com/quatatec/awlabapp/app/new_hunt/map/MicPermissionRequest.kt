@@ -3,9 +3,7 @@ package com.quatatec.awlabapp.app.new_hunt.map
 import com.quatatec.awlabapp.data.models.NikePin
 import com.fondesa.kpermissions.dsl.PermissionRequestDSL
 
-internal typealias MicPermissionRequestLambda = MicPermissionRequestLambdaFactory
-
-internal class MicPermissionRequestLambdaFactory(
+internal class MicPermissionRequest(
     private val fragment: NewHuntMapFragment,
     private val nikePin: NikePin
 ) : (PermissionRequestDSL) -> Unit {
@@ -13,9 +11,9 @@ internal class MicPermissionRequestLambdaFactory(
      * Registers all three kpermissions outcomes. Both denial paths show the same dialog, and only
      * acceptance navigates onward with nikePin.
      */
-    override operator fun invoke(receiver: PermissionRequestDSL) {
-        receiver.onAccepted(MicPermissionAcceptedLambda(fragment, nikePin))
-        receiver.onDenied(MicPermissionDeniedLambda(fragment))
-        receiver.onPermanentlyDenied(MicPermissionPermanentlyDeniedLambda(fragment))
+    override operator fun invoke(dsl: PermissionRequestDSL) {
+        dsl.onAccepted(MicAcceptedHandler(fragment, nikePin))
+        dsl.onDenied(MicDeniedHandler(fragment))
+        dsl.onPermanentlyDenied(MicPermanentlyDeniedHandler(fragment))
     }
 }

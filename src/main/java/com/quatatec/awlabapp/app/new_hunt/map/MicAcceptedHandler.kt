@@ -3,9 +3,7 @@ package com.quatatec.awlabapp.app.new_hunt.map
 import androidx.navigation.fragment.findNavController
 import com.quatatec.awlabapp.data.models.NikePin
 
-internal typealias MicPermissionAcceptedLambda = MicPermissionAcceptedLambdaFactory
-
-internal class MicPermissionAcceptedLambdaFactory(
+internal class MicAcceptedHandler(
     private val fragment: NewHuntMapFragment,
     private val nikePin: NikePin
 ) : (Array<out String>) -> Unit {
@@ -13,7 +11,7 @@ internal class MicPermissionAcceptedLambdaFactory(
      * The granted-permission array is not read. findNavController needs the fragment to be hosted
      * in a NavHost.
      */
-    override operator fun invoke(receiver: Array<out String>) {
+    override operator fun invoke(permissions: Array<out String>) {
         fragment.findNavController().navigate(
             NewHuntMapFragmentDirections.actionNewHuntMapToBlow(nikePin)
         )
