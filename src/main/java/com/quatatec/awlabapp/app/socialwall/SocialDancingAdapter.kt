@@ -53,11 +53,11 @@ class SocialDancingAdapter(
     }
 
     /**
-     * Assumes non-skeleton positions hold this holder type and a SocialWallAdidas item. Anything
-     * else throws ClassCastException.
+     * Assumes non-skeleton positions hold this holder type. Anything else throws
+     * ClassCastException.
      */
     override fun onBindViewHolderNoSkeleton(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as AllSocialViewHolder).bind(list[position] as SocialWallAdidas, listener)
+        (holder as AllSocialViewHolder).bind(list[position], listener)
     }
 
     /**

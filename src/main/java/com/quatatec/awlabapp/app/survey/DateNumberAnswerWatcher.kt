@@ -5,7 +5,6 @@ import android.text.TextWatcher
 import com.quatatec.awlabapp.app.ext.toDate
 import com.quatatec.awlabapp.app.ext.toString
 import com.quatatec.awlabapp.data.models.SurveyQuestion
-import com.quatatec.awlabapp.data.network.models.response.AnswerResponse
 
 /**
  * Date questions store text typed as dd-MM-yyyy in yyyy-MM-dd form; other types store the raw
@@ -27,10 +26,10 @@ class DateNumberAnswerWatcher(private val holder: SurveyAdapter.DateNumberViewHo
         // If toDate yields null, the stored answer becomes null. Only date questions scroll on
         // each change.
         if (surveyQuestion.type == "date") {
-            (holder.adapter.listAnswersStatus[holder.adapterPosition] as AnswerResponse).answer = s.toString().toDate("dd-MM-yyyy")?.toString("yyyy-MM-dd")
+            holder.adapter.listAnswersStatus[holder.adapterPosition].answer = s.toString().toDate("dd-MM-yyyy")?.toString("yyyy-MM-dd")
             holder.adapter.listener.scrollDown(holder.adapterPosition)
         } else {
-            (holder.adapter.listAnswersStatus[holder.adapterPosition] as AnswerResponse).answer = s.toString()
+            holder.adapter.listAnswersStatus[holder.adapterPosition].answer = s.toString()
         }
         holder.adapter.progressUpdate()
     }

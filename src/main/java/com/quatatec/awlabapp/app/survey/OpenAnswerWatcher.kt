@@ -17,7 +17,7 @@ class OpenAnswerWatcher(private val holder: SurveyAdapter.OpenViewHolder) : Text
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        (holder.adapter.listAnswersStatus[holder.adapterPosition] as AnswerResponse).answer = s.toString()
+        holder.adapter.listAnswersStatus[holder.adapterPosition].answer = s.toString()
         // Runs after the answer is written, so progress counts the new value.
         holder.adapter.progressUpdate()
     }

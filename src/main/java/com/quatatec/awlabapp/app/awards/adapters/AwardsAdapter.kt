@@ -113,7 +113,6 @@ class AwardsAdapter(private val context: Context?, private val listener: ItemCli
 
     override fun onBindViewHolderNoSkeleton(holder: RecyclerView.ViewHolder, position: Int) {
         val badgesViewHolder: AwardsViewHolder = holder as AwardsViewHolder
-        // Items from getList() must be Badge instances, or this cast throws.
-        badgesViewHolder.bind(list[position] as Badge, listener)
+        badgesViewHolder.bind(list[position], listener)
     }
 }

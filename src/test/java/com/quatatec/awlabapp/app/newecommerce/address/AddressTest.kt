@@ -13,7 +13,6 @@ import com.quatatec.awlabapp.app.newecommerce.profileSection
 import com.quatatec.awlabapp.app.newecommerce.settle
 import com.quatatec.awlabapp.app.newecommerce.started
 import com.quatatec.awlabapp.app.newecommerce.tapRow
-import com.quatatec.awlabapp.data.models.EcommerceAddresses
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
@@ -33,7 +32,7 @@ class AddressTest {
     @get:Rule
     val backend = BackendRule()
 
-    private fun addresses() = runBlocking { ((AWApiClient().getAddresses() as Result.Ok).value as EcommerceAddresses).addresses!! }
+    private fun addresses() = runBlocking { (AWApiClient().getAddresses() as Result.Ok).value.addresses!! }
 
     /** The form for a new address, or for the one on [street], from the profile's addresses (shown anew: they reload). */
     private fun View.form(street: String? = null): AddressActivity {

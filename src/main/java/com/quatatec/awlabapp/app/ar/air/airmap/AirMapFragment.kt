@@ -948,7 +948,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
       startArFlow(nikePin)
     } else {
 
-      val backPackType = (presenter as AirMapContract.Presenter).getBackpackItemInfo(nikePin.backpackType)
+      val backPackType = presenter.getBackpackItemInfo(nikePin.backpackType)
 
       backPackType?.let {
 
@@ -970,7 +970,7 @@ class AirMapFragment : BaseMapFragment<AirMapContract.View, AirMapContract.Prese
 
   fun openAirCamera(nikePin: NikePin) {
     val backPackType =
-      (presenter as AirMapContract.Presenter).getBackpackItemInfo(nikePin.backpackType)
+      presenter.getBackpackItemInfo(nikePin.backpackType)
 
     // The camera screen needs the pin ids, known backpack item info and a current cost. Otherwise
     // nothing happens.
