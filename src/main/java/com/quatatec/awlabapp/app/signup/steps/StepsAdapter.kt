@@ -49,7 +49,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
         return when (viewType) {
             // View types come from getItemViewType: 1 is the password step, 2 the info step, and
             // anything else the address step.
-            1 ->
+            PASSWORD ->
                 PasswordViewHolder(
                     LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.view_signup_step_1,
@@ -57,7 +57,7 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
                         false
                     )
                 )
-            2 ->
+            INFO ->
                 InfoViewHolder(
                     LayoutInflater.from(viewGroup.context).inflate(
                         R.layout.view_signup_step_2,
@@ -79,8 +79,8 @@ class StepsAdapter(val context: Context, val listener: StepsListener) :
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // These casts hold only while this mapping matches the one in onCreateViewHolder.
         when (getItemViewType(position)) {
-            1 -> (viewHolder as PasswordViewHolder).bind()
-            2 -> (viewHolder as InfoViewHolder).bind()
+            PASSWORD -> (viewHolder as PasswordViewHolder).bind()
+            INFO -> (viewHolder as InfoViewHolder).bind()
             else -> (viewHolder as AddressViewHolder).bind()
         }
     }
