@@ -215,8 +215,7 @@ class CustomBlock: LinearSnapHelper() {
                 }
                 // Integer division runs first. A width of 360 gives 30, and with summed widths of
                 // 3 the result is 90. A width under 12 yields 0.
-                val tempValue = (recyclerView?.width ?: 1) / 12 * itemWidth
-                return tempValue
+                return (recyclerView?.width ?: 1) / 12 * itemWidth
             }
         }
 

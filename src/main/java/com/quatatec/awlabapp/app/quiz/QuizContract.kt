@@ -109,8 +109,7 @@ object QuizContract {
             listAnswersStatus[currentQuestion].answer = quiz?.questions?.get(currentQuestion)?.answers?.get(position)?.text
 
             val current = correctAnswers
-            val num = quiz?.min_correct_answers?.toInt()
-            val total = num ?: 0
+            val total = quiz?.min_correct_answers?.toInt() ?: 0
             getView()?.setCorrects(current, total)
 
         }

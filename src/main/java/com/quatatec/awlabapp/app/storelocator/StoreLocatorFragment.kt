@@ -51,8 +51,7 @@ class StoreLocatorFragment : BaseFragment<StoreLocatorContract.StoreLocatorView,
     private var isPermissionGranted: Boolean = false
 
     private val locationManager: LocationManager? by lazy {
-        val lContext = context
-        lContext?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
     }
 
     private var currentMarker: Marker? = null
