@@ -111,13 +111,11 @@ object EcommerceCategoryContract {
         fun onMoreShow(skip: Int) {
             if (!isLoading) {
                 isLoading = true
-                val generation = pageGeneration
+                // getProducts drops a page that a newer first page has replaced.
                 getProducts(skip) {
-                    if (generation == pageGeneration) {
-                        isLoading = false
-                        filteredProducts.addAll(it)
-                        getView()?.updateAdapter(it.map { ProductItem.from(it) })
-                    }
+                    isLoading = false
+                    filteredProducts.addAll(it)
+                    getView()?.updateAdapter(it.map { ProductItem.from(it) })
                 }
             }
         }
