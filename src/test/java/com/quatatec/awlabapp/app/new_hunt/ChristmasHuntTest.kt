@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.model.LatLng
 import com.google.zxing.BarcodeFormat
 import com.quatatec.awlabapp.R
@@ -20,6 +22,7 @@ import com.quatatec.awlabapp.support.click
 import com.quatatec.awlabapp.support.idle
 import com.quatatec.awlabapp.support.latestToastText
 import com.quatatec.awlabapp.support.waitUntil
+import host.HostMap
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +50,11 @@ class ChristmasHuntTest {
         return app
     }
 
+    /** The drawable that the newest map's pin at [at] shows. */
+    private fun icon(at: LatLng) = HostMap.shown.last().let { map ->
+        (ObjectWrapper.unwrap(map.pins[map.markers.indexOf(at)]["Icon"] as IObjectWrapper) as List<*>).single()
+    }
+
     private fun answer(app: AppCompatActivity, right: String = "Rosso") {
         app.at(R.id.newHuntQuizFragment)
         waitUntil("question") { app.findViewById<Button>(R.id.btnAnswer2)?.text == right }
@@ -70,7 +78,12 @@ class ChristmasHuntTest {
         answer(app, "Sotto l'albero")
         app.at(R.id.newHuntMapFragment)
         waitUntil("1 of 2 gifts") { app.findViewById<TextView?>(R.id.txtCurrentValueArMap)?.text == "1" }
-        app.capture(2, LatLng(41.901, 12.495))
+        // the sneaker pin (a quiz pin) stands out only once the user taps it
+        val sneaker = LatLng(41.901, 12.495)
+        waitUntil("the pins") { HostMap.shown.last().markers.contains(sneaker) }
+        assertEquals(R.drawable.pin_quatatec, icon(sneaker))
+        app.capture(2, sneaker)
+        assertEquals(R.drawable.pin_on_focus_quatatec, icon(sneaker))
         answer(app)
         // the sneaker pin won leaves its quiz: both gifts found, the map shows the full-backpack mark, the home's card the hunt complete
         app.at(R.id.newHuntMapFragment)

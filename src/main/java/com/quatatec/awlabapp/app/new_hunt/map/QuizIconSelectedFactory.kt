@@ -6,8 +6,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 internal object QuizIconSelectedFactory : () -> BitmapDescriptor {
     /**
-     * Icon for the selected state, built from R.drawable.pin_quatatec; needs the Maps SDK initialised
+     * Icon for the selected state, built from R.drawable.pin_on_focus_quatatec; needs the Maps SDK initialised
      * first.
      */
-    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_quatatec)
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_on_focus_quatatec)
 }

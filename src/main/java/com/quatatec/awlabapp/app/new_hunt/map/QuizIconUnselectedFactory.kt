@@ -6,8 +6,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 internal object QuizIconUnselectedFactory : () -> BitmapDescriptor {
     /**
-     * Icon for the unselected state, built from R.drawable.pin_on_focus_quatatec; each call returns a
+     * Icon for the unselected state, built from R.drawable.pin_quatatec; each call returns a
      * new descriptor.
      */
-    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_on_focus_quatatec)
+    override fun invoke(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.pin_quatatec)
 }
