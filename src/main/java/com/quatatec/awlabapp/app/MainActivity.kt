@@ -305,7 +305,9 @@ class MainActivity : SMBaseActivity(), IMainInterface,
 
             if (urlToOpen != null) {
                 val isExternal = parameters["isExternal"]
-                if (isExternal != null && isExternal.toBoolean()) {
+                // Only the shop's own https pages open inside the app; any other page opens in the browser.
+                val isOwnPage = Uri.parse(urlToOpen).let { it.scheme == "https" && (it.host == "aw-lab.com" || it.host?.endsWith(".aw-lab.com") == true) }
+                if (isExternal != null && isExternal.toBoolean() || !isOwnPage) {
                     Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen)).let(::startActivity)
                 } else {
                     getOuterNavHost().navigate(R.id.action_global_genericWebView, bundleOf("url" to urlToOpen))

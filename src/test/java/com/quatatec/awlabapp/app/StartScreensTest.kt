@@ -299,9 +299,14 @@ class StartScreensTest {
         val app = launchApp()
         activity = app.get()
         reach(R.id.onboardingFragment)
-        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatatec://web?url=https%3A%2F%2Fwww.store.example%2Fclub%2F")))
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatatec://web?url=https%3A%2F%2Fwww.aw-lab.com%2Fclub%2F")))
         reach(R.id.genericWebViewFragment)
-        assertEquals("https://www.store.example/club/", activity.outerNav().currentBackStackEntry?.arguments?.getString("url"))
+        assertEquals("https://www.aw-lab.com/club/", activity.outerNav().currentBackStackEntry?.arguments?.getString("url"))
+        // another site's page, even when not marked external, opens in the browser
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("quatatec://web?url=https%3A%2F%2Fwww.store.example%2Fclub%2F")))
+        waitUntil("the other site in the browser") { shadowOf(activity.application).peekNextStartedActivity()?.dataString == "https://www.store.example/club/" }
+        assertEquals(R.id.genericWebViewFragment, activity.outerNav().currentDestination?.id)
+        shadowOf(activity.application).nextStartedActivity
 
         app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/pagina")))
         waitUntil("the browser") { shadowOf(activity.application).peekNextStartedActivity()?.dataString == "https://www.example.org/pagina" }
