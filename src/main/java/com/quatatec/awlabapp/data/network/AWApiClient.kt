@@ -398,10 +398,10 @@ class AWApiClient : BaseApiClient<AWApiService>() {
         )
     }
 
-    // Adds the product in the new size, then removes the old cart item
+    // Adds the product in the new size, then removes the old cart item; a failed add keeps the old item
     suspend fun changeSizeCartItem(item: Cart.ProductItem, newSize: Size): Result<Cart> {
         // A size with no EU name is sent as an empty size guide value, with "EU" as the table.
-        addToCart(newSize.productId, item.quantity, newSize.name?.EU ?: "", "EU")
+        addToCart(newSize.productId, item.quantity, newSize.name?.EU ?: "", "EU").let { if (it !is Result.Ok) return it }
         // Quantity 0 on the old item id is what drops it from the cart.
         return updateCartItem(item.itemId, 0)
     }

@@ -78,11 +78,11 @@ class CheckoutTest {
 
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.txtToastErrorMessage)?.text?.toString()
 
-    private fun openCart(): ShoppingCartFragment {
+    private fun openCart(lines: Int = 2): ShoppingCartFragment {
         shop = openShop()
         shop.requireView().findViewById<View>(R.id.basket).click()
         activity = started()
-        waitUntil("the cart") { (current as? ShoppingCartFragment)?.view?.list(R.id.products)?.adapter?.itemCount == 2 }
+        waitUntil("the cart") { (current as? ShoppingCartFragment)?.view?.list(R.id.products)?.adapter?.itemCount == lines }
         return current as ShoppingCartFragment
     }
 
@@ -173,6 +173,19 @@ class CheckoutTest {
         val history = profile.requireView().list(R.id.rvOrders)
         waitUntil("order history") { history.adapter?.itemCount == 2 }
         assertEquals(listOf(orderNumber, "AW0900"), history.rows().map { it.text(R.id.orderNumberValue) })
+    }
+
+    @Test
+    fun aSizeThatCantBeAddedLeavesTheLineInItsOldSize() {
+        runBlocking { api.addToCart("AW1001-40", 10, "40", "EU") }
+        val cart = openCart(3)
+        val first = cart.items()[0]
+        assertEquals("AW1001-42", first.productId)
+        // ten of size 40 are in the cart already: one more is refused
+        cart.pick(0, R.id.size, first.productBase!!.sizes.filter { it.orderable }.indexOfFirst { it.name?.EU == "40" })
+        waitUntil("the refusal") { lastToast() == "Massimo 10 pezzi per articolo" }
+        val lines = runBlocking { (api.cart() as Result.Ok<Cart>).value!!.productItems!! }
+        assertEquals(listOf("AW1001-42" to 1, "AW1004-37" to 1, "AW1001-40" to 10), lines.map { it.productId to it.quantity })
     }
 
     @Test
