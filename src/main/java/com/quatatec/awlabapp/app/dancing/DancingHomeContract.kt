@@ -167,6 +167,7 @@ object DancingHomeContract {
                     is Result.Error -> {
                         view?.showErrorToast(response.error.description ?: "")
                     }
+                    is Result.Exception -> view?.showErrorToast(response.exception.localizedMessage ?: "")
                 }
                 view?.showLoader(false)
             }

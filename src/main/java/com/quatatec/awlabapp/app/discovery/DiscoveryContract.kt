@@ -13,6 +13,7 @@ import com.quatatec.awlabapp.data.models.SneakerHuntChristmas
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.data.storage.Preferences
 import com.belvadex.atlas.Atlas
+import com.belvadex.atlas.Result
 import com.belvadex.atlas.Result.Error
 import com.belvadex.atlas.Result.Ok
 import com.belvadex.dafne.Row
@@ -165,6 +166,7 @@ object DiscoveryContract {
                         is Error -> {
                             view?.showErrorToast(it.error.description ?: "")
                         }
+                        is Result.Exception -> view?.showErrorToast(it.exception.localizedMessage ?: "")
                     }
                 }
                 view?.showLoader(false)

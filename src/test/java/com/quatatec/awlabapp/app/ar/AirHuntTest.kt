@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
@@ -164,5 +165,12 @@ class AirHuntTest {
         assertEquals(5, (runBlocking { AWApiClient().getNikeHuntState() } as Result.Ok).value!!.score)
         app.findViewById<View>(R.id.imgScoreBg).click()
         app.at(R.id.airRankingFragment)
+        // with the network gone, the score's tap tells why the leaderboard doesn't open
+        app.backTo(R.id.airMapFragment)
+        backend.server.stop()
+        val toasts = ShadowToast.shownToastCount()
+        app.findViewById<View>(R.id.imgScoreBg).click()
+        waitUntil("the error") { ShadowToast.shownToastCount() > toasts }
+        assertEquals(R.id.airMapFragment, app.outerNav().currentDestination?.id)
     }
 }

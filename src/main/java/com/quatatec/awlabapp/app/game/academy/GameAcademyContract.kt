@@ -139,6 +139,7 @@ object GameAcademyContract {
                     is Result.Error -> {
                         view?.showErrorToast(result.error.description ?: "")
                     }
+                    is Result.Exception -> view?.showErrorToast(result.exception.localizedMessage ?: "")
                 }
                 view?.showLoader(false)
             }

@@ -156,6 +156,7 @@ object AirMapContract {
                     is Result.Error -> {
                         view?.showErrorToast(result.error.description ?: "")
                     }
+                    is Result.Exception -> view?.showErrorToast(result.exception.localizedMessage ?: "")
                 }
                 view?.showLoader(false)
             }

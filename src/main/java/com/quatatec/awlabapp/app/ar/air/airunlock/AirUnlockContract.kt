@@ -35,6 +35,7 @@ object AirUnlockContract {
                     is Result.Error -> {
                         getView()?.showErrorToast(result.error.description ?: "")
                     }
+                    is Result.Exception -> getView()?.showErrorToast(result.exception.localizedMessage ?: "")
                 }
                 getView()?.showLoader(false)
             }
