@@ -3,6 +3,7 @@ package com.quatatec.awlabapp.app.newecommerce.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.quatatec.awlabapp.data.models.EcommerceProduct
+import java.util.Date
 
 /**
  * Parcelable cart snapshot. Nested types are written inline inside the parent's parcel by their
@@ -47,7 +48,8 @@ data class Cart(
     val paymentInstruments: List<PaymentInstruments>?,
 
     /* ---------- miscellaneous ---------- */
-    val detailStatus: DetailStatus?
+    val detailStatus: DetailStatus?,
+    val creationDate: Date? = null
 ): Parcelable {
     // The accessor form the shop home calls
     @JvmName("productItemsOf") fun getProductItems() = productItems
@@ -119,7 +121,8 @@ data class Cart(
                     }
                 } else null,
                 if (parcel.readInt() != 0)
-                    DetailStatus.CREATOR.createFromParcel(parcel) else null
+                    DetailStatus.CREATOR.createFromParcel(parcel) else null,
+                parcel.readSerializable() as Date?
             )
             // Following the Parcelable.Creator contract, this returns an array of the requested
             // size filled with nulls.
@@ -239,6 +242,7 @@ data class Cart(
         } else {
             dest.writeInt(0)
         }
+        dest.writeSerializable(creationDate)
     }
 
     data class Shipment(

@@ -3,6 +3,10 @@ package com.quatatec.awlabapp.app.newecommerce.orderdetails
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.ILoaderView
 import com.quatatec.awlabapp.data.models.Badge
@@ -41,7 +45,14 @@ class OrderDetailsActivity : SMBaseActivity() , ILoaderView {
     }
 
     override fun showErrorToast(message: String) {
-
+        val layout = layoutInflater.inflate(R.layout.error_toast, findViewById<ViewGroup>(R.id.rootMain), false)
+        layout.findViewById<TextView>(R.id.txtToastErrorMessage).text = message
+        with(Toast(this)) {
+            duration = Toast.LENGTH_SHORT
+            setGravity(Gravity.FILL_HORIZONTAL or Gravity.TOP, 0, 0)
+            view = layout
+            show()
+        }
     }
 
 

@@ -5,6 +5,7 @@ import com.quatatec.awlabapp.app.newecommerce.model.Cart
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.Result
+import com.quatatec.awlabapp.app.ext.toString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -76,11 +77,12 @@ object OrderDetailsContract{
 
                                     setPaymentMethod("")
 
-                                    setOrderDate("Ordinato il 08/01/20")
+                                    cart.creationDate?.toString("dd/MM/yy")?.let { setOrderDate("Ordinato il $it") }
                         }
                             }
                         }
-                        is Result.Error -> {}
+                        is Result.Error -> view?.showErrorToast(it.error.description ?: "")
+                        is Result.Exception -> view?.showErrorToast(it.exception.localizedMessage ?: "")
                     }
                 }
             }

@@ -20,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailsTest {
@@ -37,11 +38,19 @@ class OrderDetailsTest {
         assertEquals("Ordine n. AW0900", activity.findViewById<TextView>(R.id.orderNumber).text)
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.products).adapter!!.itemCount)
         assertEquals("Totale (1 prodotti)", activity.findViewById<TextView>(R.id.total).text)
+        assertEquals("Ordinato il 10/02/24", activity.findViewById<TextView>(R.id.orderDate).text)
         val address = activity.findViewById<com.quatatec.awlabapp.app.newecommerce.utils.OrderDetailsRow>(R.id.shipmentAddress)
         assertTrue(address.findViewById<TextView>(R.id.description).text.startsWith("Via Torino 12, Milano, MI, 20123"))
 
         activity.findViewById<ImageView>(R.id.copyOrderNumber).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("AW0900", clipboard.primaryClip!!.getItemAt(0).text)
+
+        // with the network gone, the order's screen tells why it stays empty
+        backend.server.stop()
+        val toasts = ShadowToast.shownToastCount()
+        tapRow(orders, R.id.orderNumberValue, "AW0900")
+        started<OrderDetailsActivity>()
+        waitUntil("the error") { ShadowToast.shownToastCount() > toasts }
     }
 }
