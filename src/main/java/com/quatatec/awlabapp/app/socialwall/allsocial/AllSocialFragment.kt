@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quatatec.awlabapp.R
 import com.quatatec.awlabapp.app.base.BaseFragment
@@ -13,10 +14,13 @@ import com.belvadex.atlas.socialwall.SocialWall
 import kotlinx.android.synthetic.main.fragment_social_wall_list.view.*
 
 class AllSocialFragment(
-    var type: AllSocialAdapter.SocialTypes
+    type: AllSocialAdapter.SocialTypes = AllSocialAdapter.SocialTypes.ALL
 ) :
     BaseFragment<AllSocialContract.AllSocialView, AllSocialContract.AllSocialPresenter>(),
     AllSocialContract.AllSocialView, AllSocialAdapter.ItemClickListener {
+    // The type lives in the arguments, so a page that the pager restores (no-argument constructor) keeps its tab's
+    init { arguments = bundleOf("type" to type) }
+    val type get() = requireArguments().getSerializable("type") as AllSocialAdapter.SocialTypes
     private var allSocialAdapter: AllSocialAdapter? = null
 
     override fun createPresenter(): AllSocialContract.AllSocialPresenter {
