@@ -35,9 +35,12 @@ import kotlinx.android.synthetic.main.ecommerce_home_shopping_brand_preferences.
 import kotlinx.android.synthetic.main.ecommerce_home_shopping_gender_preferences.*
 import kotlinx.android.synthetic.main.ecommerce_home_shopping_preferences.*
 
-class EcommercePreferencesBottomSheet(private val showOnlyBrands: Boolean) :
+class EcommercePreferencesBottomSheet(showOnlyBrands: Boolean = false) :
     RoundedBottomSheetDialogFragment(),
     EcommercePreferencesBottomSheetContract.EcommercePreferencesBottomSheetView {
+    // The mode lives in the arguments, so a sheet that is restored (no-argument constructor) keeps it
+    init { arguments = bundleOf("showOnlyBrands" to showOnlyBrands) }
+    private val showOnlyBrands get() = requireArguments().getBoolean("showOnlyBrands")
 
     private val presenter by lazy { EcommercePreferencesBottomSheetContract.EcommercePreferencesBottomSheetPresenter() }
 
@@ -167,7 +170,7 @@ class EcommercePreferencesBottomSheet(private val showOnlyBrands: Boolean) :
     private class ShoppingPreferencesAdapter(
         fragmentManager: FragmentManager,
         private val showOnlyBrands: Boolean,
-        private val listener: PreferencesFragmentListener
+        val listener: PreferencesFragmentListener
     ) :
         FragmentStatePagerAdapter(fragmentManager) {
         /**
@@ -178,12 +181,12 @@ class EcommercePreferencesBottomSheet(private val showOnlyBrands: Boolean) :
             when (position) {
                 0 -> {
                     if (showOnlyBrands) {
-                        BrandPreferencesFragment(listener, showOnlyBrands)
+                        BrandPreferencesFragment()
                     } else {
-                        GenderPreferencesFragment(listener)
+                        GenderPreferencesFragment()
                     }
                 }
-                else -> BrandPreferencesFragment(listener, showOnlyBrands)
+                else -> BrandPreferencesFragment()
             }
 
         override fun getCount() = if (showOnlyBrands) 1 else 2
@@ -196,10 +199,10 @@ class EcommercePreferencesBottomSheet(private val showOnlyBrands: Boolean) :
     }
 
 
-    class BrandPreferencesFragment(
-        private val listener: PreferencesFragmentListener,
-        private val showOnlyBrands: Boolean
-    ) : BaseFragment<BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetView, BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetPresenter>(), BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetView {
+    class BrandPreferencesFragment : BaseFragment<BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetView, BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetPresenter>(), BrandPreferencesBottomSheetContract.BrandPreferencesBottomSheetView {
+        // Read from the sheet, so that a page the pager restores (no-argument constructor) reaches them too
+        private val listener get() = (parentFragment as EcommercePreferencesBottomSheet).adapter.listener
+        private val showOnlyBrands get() = (parentFragment as EcommercePreferencesBottomSheet).showOnlyBrands
 
         private val pagerAdapter by lazy { BrandsPagerAdapter() }
 
@@ -350,8 +353,10 @@ class EcommercePreferencesBottomSheet(private val showOnlyBrands: Boolean) :
         }
     }
 
-    class GenderPreferencesFragment(private val listener: PreferencesFragmentListener) :
+    class GenderPreferencesFragment :
         BaseFragment<ShoppingGenderPreferencesContract.ShoppingGenderPreferencesView, ShoppingGenderPreferencesContract.ShoppingGenderPreferencesPresenter>(), ShoppingGenderPreferencesContract.ShoppingGenderPreferencesView {
+        // Read from the sheet, so that a page the pager restores (no-argument constructor) reaches it too
+        private val listener get() = (parentFragment as EcommercePreferencesBottomSheet).adapter.listener
 
         override fun getLayoutResId() = R.layout.ecommerce_home_shopping_gender_preferences
 

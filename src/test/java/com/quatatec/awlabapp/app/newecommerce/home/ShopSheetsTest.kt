@@ -1,8 +1,10 @@
 package com.quatatec.awlabapp.app.newecommerce.home
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.belvadex.atlas.Atlas
 import com.belvadex.atlas.AuthApiClient
@@ -23,6 +25,9 @@ import com.quatatec.awlabapp.data.models.AWUser
 import com.quatatec.awlabapp.data.network.AWApiClient
 import com.quatatec.awlabapp.support.BackendRule
 import com.quatatec.awlabapp.support.click
+import com.quatatec.awlabapp.support.launchApp
+import com.quatatec.awlabapp.support.outerNav
+import com.quatatec.awlabapp.app.actions.find
 import com.quatatec.awlabapp.support.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -54,6 +59,22 @@ class ShopSheetsTest {
             runBlocking { AuthApiClient().me() }
             (Atlas.user as AWUser).firstName == "Marione"
         }
+    }
+
+    @Test
+    fun theFirstVisitsPreferencesSheetComesBackWithItsPagesWhenThePhoneIsTurned() {
+        signIn()
+        val launched = launchApp()
+        waitUntil("home") { launched.get().outerNav().currentDestination?.id == R.id.homeFragment }
+        launched.get().findViewById<View>(R.id.lottieAnimationView2).click()
+        waitUntil("the preferences") { launched.get().find<EcommercePreferencesBottomSheet.GenderPreferencesFragment>()?.view != null }
+        launched.recreate()
+        waitUntil("the preferences again") { launched.get().find<EcommercePreferencesBottomSheet.GenderPreferencesFragment>()?.view != null }
+        // the restored gender page still leads on to the brands
+        val gender = launched.get().find<EcommercePreferencesBottomSheet.GenderPreferencesFragment>()!!.requireView()
+        gender.findViewById<CompoundButton>(R.id.chMan).isChecked = true
+        gender.findViewById<View>(R.id.confirm).click()
+        waitUntil("the brands") { launched.get().find<EcommercePreferencesBottomSheet>()!!.requireView().findViewById<ViewPager>(R.id.vpShoppingPreferences).currentItem == 1 }
     }
 
     @Test
