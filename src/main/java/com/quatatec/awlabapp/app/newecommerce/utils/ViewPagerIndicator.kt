@@ -28,9 +28,9 @@ open class ViewPagerIndicator @JvmOverloads constructor(
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator).apply {
-            // Radius comes from the first styleable attribute; the fallback is a quarter of the
-            // height at construction time.
-            radius = getDimension(0, countDefaultHeight(height))
+            // Radius comes from the first styleable attribute; without it (-1) onDraw uses a quarter
+            // of the laid-out height.
+            radius = getDimension(0, -1f)
 
             recycle()
         }
@@ -60,6 +60,7 @@ open class ViewPagerIndicator @JvmOverloads constructor(
 
         // Dot centres are three radii apart and the row is centred in the padded width; radius 4,
         // 5 pages, width 200, no padding: dX 12, first centre 4 + 100 - 30 = 74.
+        val radius = if (radius < 0) countDefaultHeight(height) else radius
         val dX = radius * PRODUCT_RADIUS_TO_COUNT_SPACE_BETWEEN
         var cX = radius + paddingLeft + ((width - paddingLeft - paddingRight).toFloat() / 2f - (pageCount * dX) / 2f)
         val cY = height.toFloat() / 2
