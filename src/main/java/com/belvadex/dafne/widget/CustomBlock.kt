@@ -205,17 +205,18 @@ class CustomBlock: LinearSnapHelper() {
         rowItemsAdapter.row.let { row ->
             val totalItems = row.children?.size ?: 0
             if (forwardDirection) {
-                // Sums row child widths from 0 up to and including index.
+                // Sums the widths of the row's children before index: where the target starts in the row.
                 var itemWidth = 0
                 for (i in 0 until totalItems) {
-                    itemWidth += row.children?.get(i)?.width ?: 0 // itemWidth + currentItem.width
                     if (i == index) {
                         break
                     }
+                    itemWidth += row.children?.get(i)?.width ?: 0 // itemWidth + currentItem.width
                 }
                 // Integer division runs first. A width of 360 gives 30, and with summed widths of
-                // 3 the result is 90. A width under 12 yields 0.
-                return (recyclerView?.width ?: 1) / 12 * itemWidth
+                // 3 the target starts at 90; less what the row has scrolled, that is the distance. A
+                // width under 12 yields 0.
+                return (recyclerView?.width ?: 1) / 12 * itemWidth - (recyclerView?.computeHorizontalScrollOffset() ?: 0)
             }
         }
 
