@@ -18,7 +18,7 @@ class AllSocialFragment(
 ) :
     BaseFragment<AllSocialContract.AllSocialView, AllSocialContract.AllSocialPresenter>(),
     AllSocialContract.AllSocialView, AllSocialAdapter.ItemClickListener {
-    // The type lives in the arguments, so a page that the pager restores (no-argument constructor) keeps its tab's
+    // The type lives in the arguments, so a page that the pager restores (no-argument constructor) keeps its tab's type
     init { arguments = bundleOf("type" to type) }
     val type get() = requireArguments().getSerializable("type") as AllSocialAdapter.SocialTypes
     private var allSocialAdapter: AllSocialAdapter? = null
